@@ -1,0 +1,8 @@
+package com.alvabex.pk.model;
+
+/**
+ * Class with no members.
+ */
+public class Placeholder {
+
+}

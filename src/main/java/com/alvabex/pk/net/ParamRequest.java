@@ -1,0 +1,54 @@
+package com.alvabex.pk.net;
+
+import com.alvabex.Analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Collects string parameters and sends them with the given token through Analytics.request.
+ */
+public class ParamRequest {
+	private String token;
+	private Map<String, String> params;
+	
+	public ParamRequest(String token) {
+		params = new HashMap<String, String>();
+		this.token = token;
+	}
+	
+	/**
+	 * Pairs with a null key or value are dropped silently rather than stored.
+	 */
+	public void put(String key, String value) {
+		if(key != null && value != null) {
+			params.put(key, value);
+		}
+	}
+	
+	/**
+	 * Copies every entry as given, with no null filtering, and overwrites existing keys.
+	 */
+	public void putAll(Map<String, String> params) {
+		this.params.putAll(params);
+	}
+	
+	public void putInt(String key, int value) {
+		params.put(key, String.valueOf(value));
+	}
+	
+	public void send(com.alvabex.pk.net.Callbacks.SuccessListener listener) {
+		Analytics.request(token, params, listener);
+	}
+	
+	/**
+	 * Makes the same call as send(listener).
+	 */
+	public void sendAsync(com.alvabex.pk.net.Callbacks.SuccessListener listener) {
+		Analytics.request(token, params, listener);
+	}
+	
+	public void send() {
+		Analytics.request(token, params, null);
+	}
+}

@@ -1,0 +1,74 @@
+package com.alvabex.pk.ui.adapter.viewholder;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+
+import com.felipecsl.asymmetricgridview.library.widget.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alvabex.pk.R;
+import com.alvabex.pk.config.AppConfig;
+
+import java.util.List;
+
+/**
+ * Grid adapter of user pictures, each view tagged with its position and item.
+ */
+public class UserPicAdapter extends ArrayAdapter<UserPicItem> {
+    private final LayoutInflater inflater;
+
+
+    public UserPicAdapter(Context context) {
+        super(context, 0);
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2; // we have 2 types of views
+    }
+
+    /**
+     * Even positions get type 1 and odd get type 0. Both use the same layout, so the split affects
+     * only recycling.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        // simulate 2 types of views
+        return position % 2 == 0 ? 1 : 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Reuses convertView when possible and inflates only when there is nothing to recycle.
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.adapter_item, parent, false);
+        }
+
+        UserPicItem item = getItem(position);
+
+        ImageView imageview = (ImageView) convertView.findViewById(R.id.imageview);
+
+        ImageLoader.getInstance().displayImage(item.getImageUrl(), imageview,AppConfig.loadingOptions);
+
+        imageview.setTag(new f(position, item));
+        return convertView;
+    }
+
+    public void addItems(List<UserPicItem> packages) {
+        addAll(packages);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Clears first, so the list ends up holding exactly the given packages, followed by a single
+     * notify.
+     */
+    public void replaceItems(List<UserPicItem> packages) {
+        clear();
+        addItems(packages);
+    }
+}

@@ -1,0 +1,71 @@
+package com.alvabex.pk.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.view.View;
+
+import com.alvabex.pk.activity.SimpleWebViewActivity;
+
+public class UrlLinkSpan extends ClickableSpan {
+
+    private URLSpan urlSpan ;
+    public UrlLinkSpan(URLSpan urlSpan) {
+        this.urlSpan = urlSpan;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        ds.setColor(ds.linkColor);
+        ds.setFakeBoldText(true);
+        ds.setUnderlineText(false);
+    }
+
+    @Override
+    public void onClick(View widget) {
+
+        String url = urlSpan.getURL();
+        Uri uri = Uri.parse(url);
+        String schema = uri.getScheme();
+        Context context = widget.getContext();
+
+        if ("http".equalsIgnoreCase(schema) || "https".equalsIgnoreCase(schema)) {
+
+            Intent intent = new Intent(context, SimpleWebViewActivity.class);
+            intent.putExtra("key_url", url);
+            context.startActivity(intent);
+
+        } else if ("alvabex".equalsIgnoreCase(schema)) {
+
+            String host = uri.getHost();
+            try {
+                Class clazz = Class.forName(host);
+
+                if (clazz != null && Activity.class.isAssignableFrom(clazz)) {
+
+                    Intent intent = new Intent(context, clazz);
+
+                    for (String key: uri.getQueryParameterNames()) {
+                        
+                        String value = uri.getQueryParameter(key);
+                        
+                        if ("arenaid".equals(key)) {
+                            
+                            intent.putExtra(key, AppHelper.parseIntOrDefault(value, 0));
+                            
+                        } else {
+                            intent.putExtra(key, value);
+                        }
+                    }
+                    context.startActivity(intent);
+                }
+            } catch (ClassNotFoundException e) {
+
+            }
+        }
+    }
+}
