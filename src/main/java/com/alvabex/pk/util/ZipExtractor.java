@@ -48,6 +48,7 @@ public class ZipExtractor {
                     zipIn.closeEntry();
                     outStream.close();
                     outStream = null;
+                    entryFile.getParentFile().mkdirs();
                     outFile.renameTo(entryFile);
                     outFile = null;
                 }
