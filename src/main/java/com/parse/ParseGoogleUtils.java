@@ -116,10 +116,11 @@ public final class ParseGoogleUtils {
             authData.put("avatar", acct.getPhotoUrl().toString());
 
         authData.put("gid", acct.getId());
+        authData.put("id", acct.getId());
         authData.put("email", acct.getEmail());
         authData.put("username", acct.getDisplayName());
         authData.put("token", acct.getIdToken());
-        authData.put("deviceid", AppHelper.getAndroidId(Analytics.context));
+        authData.put("deviceid", AppHelper.getAndroidId(Analytics.AppContext));
 
         return authData;
     }

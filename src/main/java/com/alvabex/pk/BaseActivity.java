@@ -77,9 +77,9 @@ public abstract class BaseActivity extends com.alvabex.pk.activity.BaseActivity 
         asyncTasks.clear();
     }
 
-    protected abstract void clearCurrentActivity();
+    protected abstract void initEvents();
 
-    protected abstract void applyWindowStyle();
+    protected abstract void initViews();
 
 
     protected void showToast( String msg){

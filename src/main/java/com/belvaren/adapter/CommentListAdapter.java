@@ -22,7 +22,7 @@ import com.belvaren.utils.SPUtil;
 import com.belvaren.utils.SharePreferecesUtils;
 import com.alvabex.newskit.R;
 import com.alvabex.pk.ui.widget.CircleImageView;
-import com.alvabex.pk.utils.TimeUtils;
+import com.alvabex.pk.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 								null);
 						PopUpwindowLayout llayout_popupwindow = (PopUpwindowLayout) popupwindow_layout
 								.findViewById(R.id.llayout_popupwindow);
-						llayout_popupwindow.initViews(context, datas, false);
+						llayout_popupwindow.setTitles(context, datas, false);
 						final PopupWindow popupWindow = new PopupWindow(
 								popupwindow_layout,
 								LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -162,7 +162,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 								location[1] - popheight);
 
 						llayout_popupwindow
-								.setClickListener(new PopUpwindowLayout.OnItemClickListener() {
+								.setClickListener(new PopUpwindowLayout.PopUpItemClickListener() {
 									@Override
 									public void onItemClick(LinearLayout layout,
 														int parentPosition, int itemPosition) {
@@ -195,9 +195,10 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 					.equals("1")) {
 				holder.upIcon.setImageResource(R.drawable.details_icon_likeit);
 				holder.upIcon.setEnabled(false);
+			} else { // the holder is recycled: a row not liked gets the plain icon back
+				holder.upIcon.setImageResource(R.drawable.details_icon_like);
+				holder.upIcon.setEnabled(true);
 			}
-			// The view holder is recycled, so the liked state set above is not reset for rows that
-			// were not liked.
 			holder.upNum.setText(comment.getPraise());
 			holder.comment = comment;
 			// The shared click listener reads the holder, and its comment, back from this tag.

@@ -2,11 +2,11 @@ package com.belvaren.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-public class FragmentAdapter extends y {
+public class FragmentAdapter extends FragmentStatePagerAdapter {
 
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -15,7 +15,7 @@ public class FragmentAdapter extends y {
 	}
 
 	@Override
-	public Fragment a(int i) {
+	public Fragment getItem(int i) {
 		return fragments.get(i);
 	}
 

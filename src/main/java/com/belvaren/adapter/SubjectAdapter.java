@@ -16,7 +16,7 @@ import com.belvaren.ui.CacheDirs;
 import com.belvaren.utils.DisplayOptionFactory;
 import com.belvaren.utils.SPUtil;
 import com.alvabex.newskit.R;
-import com.alvabex.pk.utils.TimeUtils;
+import com.alvabex.pk.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -134,7 +134,8 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                 ret = holder;
                 break;
             }
-            case NEWS_LIST: {
+            case NEWS_LIST:
+            case NEWS_LIST_TOPIC: { // a topic row is a plain row; a tap opens the topic
                 View view = inflater.inflate(R.layout.news_list_item_layout, parent, false);
                 ret = new NewsListHolder(view);
                 break;
@@ -147,10 +148,6 @@ public class SubjectAdapter extends RecyclerView.Adapter {
             case NEWS_LIST_LARGE: {
                 View view = inflater.inflate(R.layout.news_large_item_layout, parent, false);
                 ret = new LargeNewsHolder(view);
-                break;
-            }
-            case NEWS_LIST_TOPIC: {
-                ret = null;
                 break;
             }
             default:
@@ -247,7 +244,8 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                     columnHolder.columnName.setText("" + obj.toString());
                     break;
                 }
-                case NEWS_LIST: {
+                case NEWS_LIST:
+                case NEWS_LIST_TOPIC: {
                     NewsBean bean = (NewsBean) getItem(position);
                     holder.itemView.setTag(bean);
                     NewsListHolder newsListHolder = (NewsListHolder) holder;

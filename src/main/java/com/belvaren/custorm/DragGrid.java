@@ -128,6 +128,7 @@ public class DragGrid extends GridView {
     public void init(Context context) {
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         spacingX = DisplayUtil.dip2px(context, spacingX);
+        spacingY = DisplayUtil.dip2px(context, spacingY);
     }
 
     @Override

@@ -1,11 +1,15 @@
 package com.belvaren.http;
 
-import a.d;
-import a.m;
+import okio.BufferedSink;
+import okio.Okio;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+
+import com.belvaren.ui.CacheDirs;
 
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
@@ -48,6 +52,24 @@ public class HttpManager {
 		}
 		return instance;
 	}
+	/**
+	 * The news server's address, ending in "/", that every news URL starts with: the system property
+	 * alvabex.news.url, else the manifest meta-data com.alvabex.newskit.NEWS_URL.
+	 */
+	public static String baseUrl() {
+		String url = System.getProperty("alvabex.news.url");
+		if (url != null) {
+			return url;
+		}
+		Context context = CacheDirs.getContext();
+		try {
+			return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData.getString("com.alvabex.newskit.NEWS_URL");
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
 	public static Object newTag(){
 		return new Object();
 	}
@@ -236,7 +258,7 @@ public class HttpManager {
 				
 				// Resuming opens the file for append, otherwise it is overwritten; this must match
 				// the Range offset sent above.
-				d sink = m.a(resume? m.c(file):m.b(file));
+				BufferedSink sink = Okio.buffer(resume? Okio.appendingSink(file):Okio.sink(file));
 				InputStream stream = response.body().byteStream();
 				byte[] buff = new byte[1024 * 2];
 				int len ;
@@ -259,7 +281,7 @@ public class HttpManager {
 				
 				while ((len = stream.read(buff)) !=-1) {
 					current += len;
-					sink.c(buff, 0, len);
+					sink.write(buff, 0, len);
 					// report progress at most every 300 ms
 					if(System.currentTimeMillis()-lastPostNanos > 300){
 						final int finalCurrent = current;

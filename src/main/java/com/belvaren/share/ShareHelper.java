@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.belvaren.http.HttpManager;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
@@ -33,7 +34,7 @@ public class ShareHelper {
 		ShareDialog ModuleShareDialog = new ShareDialog((Activity) context);
 		// The link is always non-empty, so the content URL is always set; an empty picture URL
 		// leaves the image unset.
-		String link = "http://news.example/api.php?s=/Public/photoview/id/" + pictureId;
+		String link = HttpManager.baseUrl() + "api.php?s=/Public/photoview/id/" + pictureId;
 		ShareLinkContent content = new ShareLinkContent.Builder()
 				.setContentTitle(title)
 				.setImageUrl(TextUtils.isEmpty(pictureUrl) ? null : Uri.parse(pictureUrl))

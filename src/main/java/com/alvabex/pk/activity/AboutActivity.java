@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.c;
+import com.countrypicker.CountryPicker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.parse.LogOutCallback;
 import com.parse.ParseException;
@@ -86,7 +86,7 @@ public class AboutActivity extends KXActivity {
             final EditTextDialog dialog) {
         // Reads the current Parse user, so this assumes a user is signed in; a null current user
         // throws here.
-        ParamRequest request = new ParamRequest(AppConfig.HostConfig.updateUserUrl);
+        ParamRequest request = new ParamRequest(AppConfig.ApiUrls.updateUserUrl);
 
         request.put("uid", ParseUser.getCurrentUser().getObjectId());
         request.put("prop", property);
@@ -118,7 +118,7 @@ public class AboutActivity extends KXActivity {
      * on screen.
      */
     private void updateProperty(final String property, final String value) {
-        ParamRequest request = new ParamRequest(AppConfig.HostConfig.updateUserUrl);
+        ParamRequest request = new ParamRequest(AppConfig.ApiUrls.updateUserUrl);
 
         request.put("uid", ParseUser.getCurrentUser().getObjectId());
         request.put("prop", property);
@@ -356,10 +356,10 @@ public class AboutActivity extends KXActivity {
         countryEditIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final c picker = com.b.c.a("Select Country");
-                picker.a(new com.b.d() {
+                final CountryPicker picker = CountryPicker.newInstance("Select Country");
+                picker.setListener(new com.countrypicker.CountryPickerListener() {
                     @Override
-                    public void a(String name, String code) {
+                    public void onSelectCountry(String name, String code) {
                         Log.d(TAG, "select country code: " + code);
                         // Country codes are stored lower-case, and the same lower-case code is
                         // used to look up the display name.
@@ -387,7 +387,7 @@ public class AboutActivity extends KXActivity {
 
         Map<String, String> params = new HashMap<String, String>();
 
-        ParamRequest request = new ParamRequest(AppConfig.HostConfig.userInfoUrl);
+        ParamRequest request = new ParamRequest(AppConfig.ApiUrls.userInfoUrl);
 
         request.put("uid", ParseUser.getCurrentUser().getObjectId());
         // Unlike the update calls this uses send rather than sendAsync.
@@ -449,7 +449,7 @@ public class AboutActivity extends KXActivity {
                     String uid = ParseUser.getCurrentUser().getObjectId();
                     params.put("uid", uid);
                     params.put("avatar", fileUrl);
-                    com.alvabex.Analytics.post(AppConfig.HostConfig.updateAvatarUrl,
+                    com.alvabex.Analytics.post(AppConfig.ApiUrls.updateAvatarUrl,
                             params, null);
 
                     // Subscribers receive the uid and new avatar URL so other screens can refresh

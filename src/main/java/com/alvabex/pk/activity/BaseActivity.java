@@ -1,6 +1,7 @@
 package com.alvabex.pk.activity;
 
 import android.annotation.TargetApi;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -9,7 +10,6 @@ import android.view.WindowManager;
 
 import com.chartboost.sdk.Chartboost;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.parse.ManifestInfo;
 import com.alvabex.Analytics;
 import com.alvabex.pk.R;
 import com.alvabex.pk.config.AppConfig;
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// the same flag.
 		if (AppConfig.FeatureFlags.enableAutoLogin) {
 			try {
-				Bundle metaData = ManifestInfo.getApplicationMetadata(getApplicationContext());
+				Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
 
 				Chartboost.startWithAppId(
 						this,
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends FragmentActivity {
         StatusBarHelper statusBar = new StatusBarHelper(this);
         statusBar.setStatusBarTintEnabled(true);
         statusBar.setNavigationBarTintEnabled(true);
-        statusBar.setTintColor(R.color.title_bar_main_bg);
+        statusBar.setTintColor(getResources().getColor(R.color.title_bar_main_bg));
     }
 
 	@TargetApi(19)  

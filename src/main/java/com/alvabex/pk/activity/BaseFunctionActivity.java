@@ -24,7 +24,7 @@ abstract public class BaseFunctionActivity extends BaseActivity {
 		// step is only printed, so the activity still opens.
 		try {
 			addContentFragment();
-			clearCurrentActivity();
+			initMenu();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -52,9 +52,9 @@ abstract public class BaseFunctionActivity extends BaseActivity {
 
 	abstract protected String getTitleText();
 
-	abstract protected BaseFragment applyWindowStyle();
+	abstract protected BaseFragment createFragment();
 
-	protected void clearCurrentActivity() {
+	protected void initMenu() {
 		try {
 			findViewById(R.id.title_bar_btn_back).setOnClickListener(new View.OnClickListener() {
 
@@ -72,9 +72,9 @@ abstract public class BaseFunctionActivity extends BaseActivity {
 
 	private void addContentFragment() {
 		try {
-			BaseFragment fragment = this.applyWindowStyle();
+			BaseFragment fragment = this.createFragment();
 			// The fragment's title doubles as its manager tag.
-			getSupportFragmentManager().a().b(R.id.fragment_placeholder, fragment, fragment.getTitle()).c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, fragment, fragment.getTitle()).commitAllowingStateLoss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

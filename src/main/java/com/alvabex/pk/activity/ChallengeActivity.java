@@ -92,7 +92,7 @@ public class ChallengeActivity extends KXActivity {
 		// plus one trailing add button.
 		this.friendList.removeAllViews();
 		final List<String> friendIds = new ArrayList<String>();
-		for (Map.Entry<String, Map<String, String>> entry : Analytics.friendsCache.entrySet()) {
+		for (Map.Entry<String, Map<String, String>> entry : Analytics.copyToFriends.entrySet()) {
 			ImageView imgView = this.createAvatarView();
 			Map<String, String> map = entry.getValue();
 			String avatar = map.get("avatar");
@@ -134,7 +134,7 @@ public class ChallengeActivity extends KXActivity {
 				// The button stays disabled after a failed response, so the user cannot retry
 				// without reopening the screen.
 				ChallengeActivity.this.sendButton.setClickable(false);
-				final ParamRequest request = new ParamRequest(AppConfig.Urls.createChallengeUrl);
+				final ParamRequest request = new ParamRequest(AppConfig.ApiUrls.createChallengeUrl);
 				request.put("gametag", ChallengeActivity.this.gameTag);
 				request.put("uid", ParseUser.getCurrentUser().getObjectId());
 				request.put("entry", entryText.getText().toString());
@@ -200,8 +200,8 @@ public class ChallengeActivity extends KXActivity {
 				dialog.setButton2(ChallengeActivity.this.getString(R.string.btn_confirm), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog2, int which) {
-						// Whatever initViews returns becomes the new entry text.
-						ChallengeActivity.this.entryText.setText(dialog.initViews());
+						// Whatever getText returns becomes the new entry text.
+						ChallengeActivity.this.entryText.setText(dialog.getText());
 						dialog.dismiss();
 					}
 				});
@@ -224,7 +224,7 @@ public class ChallengeActivity extends KXActivity {
 				dialog.setButton2(ChallengeActivity.this.getString(R.string.btn_confirm), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog2, int which) {
-						ChallengeActivity.this.potText.setText(dialog.initViews());
+						ChallengeActivity.this.potText.setText(dialog.getText());
 						dialog.dismiss();
 					}
 				});
@@ -269,7 +269,7 @@ public class ChallengeActivity extends KXActivity {
 	 * Fills in the game from the server and the preselected friend from the intent extras.
 	 */
 	private void loadChallengeInfo() {
-		final ParamRequest request = new ParamRequest(AppConfig.Urls.getMyGamesUrl);
+		final ParamRequest request = new ParamRequest(AppConfig.ApiUrls.getMyGamesUrl);
 		if (this.initialGameTag != null) {
 			request.put("gametag", this.initialGameTag);
 		} else {
@@ -309,7 +309,7 @@ public class ChallengeActivity extends KXActivity {
 			map.put("uid", uid);
 			map.put("name", name);
 			map.put("avatar", String.valueOf(avatar));
-			Analytics.friendsCache.put(uid, map);
+			Analytics.copyToFriends.put(uid, map);
 		}
 		this.refreshFriendAvatars();
 	}

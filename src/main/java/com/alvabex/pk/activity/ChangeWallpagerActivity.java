@@ -84,7 +84,7 @@ public class ChangeWallpagerActivity extends KXActivity {
 		// The list is fetched only while the static cache is null; once filled, later instances
 		// reuse it for the life of the process.
 		if (wallpapers == null) {
-			final ParamRequest request = new ParamRequest(AppConfig.Urls.getWallsUrl);
+			final ParamRequest request = new ParamRequest(AppConfig.ApiUrls.getWallsUrl);
 			request.send(new Callbacks.SuccessListener<JSONObject>(){
 
 				@Override

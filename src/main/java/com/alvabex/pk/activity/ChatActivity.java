@@ -53,6 +53,10 @@ public class ChatActivity extends BaseMessageActivity {
 	private String toUserId = null;
 	private String replyToUid = null;
 	private String chatType = null;
+	private ImageButton keyboardButton;
+	private View toUidArea;
+	private TextView toUidText;
+	private String imagePath;
 
 	private int pageIndex = 0;
 	
@@ -143,7 +147,7 @@ public class ChatActivity extends BaseMessageActivity {
 	}
 
 	@Override
-	protected void applyWindowStyle() {
+	protected void initViews() {
 		findViewById(R.id.title_bar_btn_back).setOnClickListener(
 				new View.OnClickListener() {
 
@@ -154,13 +158,13 @@ public class ChatActivity extends BaseMessageActivity {
 				});
 		((TextView) findViewById(R.id.title_bar_title))
 				.setText(getTitleText());
-		chatListView = (ChatListView) findViewById(R.id.chat_clv_list);
+		chatList = (ChatListView) findViewById(R.id.chat_clv_list);
 		scrollLayout = (ScrollLayout) findViewById(R.id.chat_slayout_scroll);
 		emoteInputView = (EmoteInputView) findViewById(R.id.chat_eiv_inputview);
 		keyboardButton = (ImageButton) findViewById(R.id.chat_textditor_ib_keyboard);
 		emoteButton = (ImageButton) findViewById(R.id.chat_textditor_ib_emote);
 		sendButton = (Button) findViewById(R.id.chat_textditor_btn_send);
-		editText = (EmoticonsEditText) findViewById(R.id.chat_textditor_eet_editer);
+		inputEditText = (EmoticonsEditText) findViewById(R.id.chat_textditor_eet_editer);
 		toUidArea = findViewById(R.id.area_touid);
 		toUidText = (TextView) findViewById(R.id.area_touid_text);
 	}
@@ -197,14 +201,14 @@ public class ChatActivity extends BaseMessageActivity {
 	}
 
 	@Override
-	protected void clearCurrentActivity() {
-		super.clearCurrentActivity();
+	protected void initEvents() {
+		super.initEvents();
 		scrollLayout.setOnScrollToScreen(this);
 		emoteButton.setOnClickListener(this);
 		keyboardButton.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
-		editText.setOnTouchListener(this);
-		editText.addTextChangedListener(new TextWatcher() {
+		inputEditText.setOnTouchListener(this);
+		inputEditText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -305,15 +309,15 @@ public class ChatActivity extends BaseMessageActivity {
 							// 10 messages, position 10 is selected.
 							int moveTo = messages.size() == 0 ? newMessages.size() : messages.size();
 							messages.addAll(0, newMessages);
-							chatAdapter.notifyDataSetChanged();
-							chatListView.setSelection(moveTo);
+							adapter.notifyDataSetChanged();
+							chatList.setSelection(moveTo);
 							// Moves to the next older page only when a page actually returned
 							// messages.
 							pageIndex++;
 						} else {
 							messages.addAll(newMessages);
-							chatAdapter.notifyDataSetChanged();
-							chatListView.setSelection(messages.size() - 1);
+							adapter.notifyDataSetChanged();
+							chatList.setSelection(messages.size() - 1);
 						}
 
 						// Takes the date of the last list entry, which is the value sent as "date"
@@ -349,10 +353,10 @@ public class ChatActivity extends BaseMessageActivity {
 	}
 	
 	@Override
-	public void refreshMessages() {
+	public void onRefresh() {
 		// The request runs from doInBackground. onPostExecute then ends the pull-to-refresh
 		// animation whatever the request returned.
-		executeAsyncTask(new AsyncTask<Void, Void, Boolean>() {
+		executeTask(new AsyncTask<Void, Void, Boolean>() {
 
 			@Override
 			protected void onPostExecute(Boolean result) {
@@ -367,7 +371,7 @@ public class ChatActivity extends BaseMessageActivity {
 
 			protected void onRefreshDone(Boolean result) {
 				super.onPostExecute(result);
-				chatListView.onRefreshComplete();
+				chatList.onRefreshComplete();
 			};
 		});
 	}
@@ -376,12 +380,12 @@ public class ChatActivity extends BaseMessageActivity {
 	private void initData() {
 		// The first page is requested before the adapter is attached. The adapter then wraps the
 		// same messages list that the callback fills.
-		emoteInputView.setEditText(editText);
+		emoteInputView.setEditText(inputEditText);
 		setStatusBarTranslucent(false);
 		
-		chatAdapter = new MessageListAdapter(app, this,
+		adapter = new MessageListAdapter(app, this,
 				messages);
-		chatListView.setAdapter(chatAdapter);
+		chatList.setAdapter(adapter);
 	}
 
 	@Override
@@ -406,7 +410,7 @@ public class ChatActivity extends BaseMessageActivity {
 		if (viewId == R.id.chat_textditor_ib_emote) {
 			keyboardButton.setVisibility(View.VISIBLE);
 			emoteButton.setVisibility(View.GONE);
-			editText.requestFocus();
+			inputEditText.requestFocus();
 			if (emoteInputView.isShown()) {
 				hideSoftInput();
 			} else {
@@ -420,10 +424,10 @@ public class ChatActivity extends BaseMessageActivity {
 		} else if (viewId == R.id.chat_textditor_btn_send) {
 			// Surrounding whitespace is trimmed, and a blank entry is ignored without clearing the
 			// field.
-			String text = editText.getText().toString().trim();
+			String text = inputEditText.getText().toString().trim();
 			if (TextUtils.isEmpty(text))
 				return;
-			editText.setText(null);
+			inputEditText.setText(null);
 			// The message direction is SEND.
 			Message2 msg = new Message2("nearby_people_other",
 					AppHelper.getCurrentTimestamp(this), "", text, Message2.MessageType.TEXT,
@@ -482,10 +486,10 @@ public class ChatActivity extends BaseMessageActivity {
 											.getCurrentTimestamp(this), "", path,
 									MessageType.IMAGE, Direction.SEND);
 							messages.add(msg);
-							chatAdapter.notifyDataSetChanged();
+							adapter.notifyDataSetChanged();
 							// These picked or captured images are only added to the local list.
 							// Nothing here sends them.
-							chatListView.setSelection(messages.size());
+							chatList.setSelection(messages.size());
 						}
 					}
 				}
@@ -494,7 +498,7 @@ public class ChatActivity extends BaseMessageActivity {
 		case 1:
 			if (resultCode == Activity.RESULT_OK) {
 				if (imagePath != null) {
-					imagePath = BitmapUtils.saveJpeg(BitmapUtils.scaleBitmap(scale,
+					imagePath = BitmapUtils.saveJpeg(BitmapUtils.scaleBitmap(screenWidth,
 							imagePath, 2));
 				}
 			}
@@ -510,8 +514,8 @@ public class ChatActivity extends BaseMessageActivity {
 							AppHelper.getCurrentTimestamp(this), "", path,
 							MessageType.IMAGE, Direction.SEND);
 					messages.add(msg);
-					chatAdapter.notifyDataSetChanged();
-					chatListView.setSelection(messages.size());
+					adapter.notifyDataSetChanged();
+					chatList.setSelection(messages.size());
 				}
 			}
 			break;
@@ -524,8 +528,8 @@ public class ChatActivity extends BaseMessageActivity {
 							AppHelper.getCurrentTimestamp(this), "", path,
 							MessageType.IMAGE, Direction.SEND);
 					messages.add(msg);
-					chatAdapter.notifyDataSetChanged();
-					chatListView.setSelection(messages.size());
+					adapter.notifyDataSetChanged();
+					chatList.setSelection(messages.size());
 				}
 			}
 			break;

@@ -35,9 +35,9 @@ public class EditSignatureActivity extends KXActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editsignature_activity);
-		// Views must be bound before clearCurrentActivity and initListeners use them.
+		// Views must be bound before initFacePopup and initListeners use them.
 		initViews();
-		clearCurrentActivity();
+		initFacePopup();
 		initListeners();
 		
 		trackScreen();

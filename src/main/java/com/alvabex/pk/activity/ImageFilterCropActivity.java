@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.alvabex.pk.R;
 import com.alvabex.pk.ui.widget.CropImageView;
-import com.alvabex.pk.ui.widget.ImageCropper;
+import com.alvabex.pk.ui.widget.CropImageHelper;
 import com.alvabex.pk.util.BitmapUtils;
 
 /**
@@ -33,12 +33,12 @@ public class ImageFilterCropActivity extends KXActivity
 
     private String imagePath;
 
-    private ImageCropper imageCropper;
+    private CropImageHelper imageCropper;
 
     private Bitmap bitmap;
 
     /**
-     * Shows or hides the progress bar when asked by the ImageCropper: what 0 shows it and what 1
+     * Shows or hides the progress bar when asked by the CropImageHelper: what 0 shows it and what 1
      * hides it.
      */
     Handler handler = new Handler()
@@ -168,9 +168,9 @@ public class ImageFilterCropActivity extends KXActivity
     {
         cropView.clear();
         cropView.setImageBitmap(bitmap);
-        cropView.resetBitmap(bitmap, true);
-        imageCropper = new ImageCropper(this, cropView, handler);
-        imageCropper.setBitmap(bitmap);
+        cropView.setBitmap(bitmap, true);
+        imageCropper = new CropImageHelper(this, cropView, handler);
+        imageCropper.setSourceBitmap(bitmap);
     }
 
     private void showCancelDialog()

@@ -18,9 +18,9 @@ public class ImagesBrowseActivity extends BaseActivity
         BaseFragment fragment = new ImageBrowseFragment();
         fragment.setArguments(getIntent().getExtras());
         // Adds the fragment into the root content view, tagged by its title, and commits.
-        getSupportFragmentManager().a()
-                .b(android.R.id.content, fragment, fragment.getTitle())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, fragment, fragment.getTitle())
+                .commit();
         trackScreen();
     }
 

@@ -2,6 +2,7 @@ package com.alvabex.pk.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -21,14 +22,13 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.inmobi.sdk.InMobiSdk;
 import com.parse.LogInCallback;
-import com.parse.ManifestInfo;
 import com.parse.ParseAnonymousUtils;
-import com.parse.ParseCallback1;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.alvabex.pk.R;
 import com.alvabex.pk.activity.login.LoginIntentBuilder;
 import com.alvabex.pk.config.AppConfig;
+import com.alvabex.pk.net.Callbacks;
 import com.alvabex.pk.util.AppHelper;
 import com.alvabex.pk.util.AppInitializer;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -67,7 +67,14 @@ public class LauncherActivity extends FragmentActivity
     {
         super.onCreate(savedInstanceState);
 
-        Bundle metaData = ManifestInfo.getApplicationMetadata(getApplicationContext());
+        Bundle metaData = null;
+        try
+        {
+            metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException e)
+        {
+            e.printStackTrace();
+        }
 
         String fbid = metaData.getString("com.facebook.sdk.ApplicationId");
 
@@ -81,7 +88,7 @@ public class LauncherActivity extends FragmentActivity
         if (!AppHelper.isNullOrEmpty(cbAppId) && !AppHelper.isNullOrEmpty(cbSignature))
         {
 
-            AppConfig.FeatureFlags.chartboostEnabled = true;
+            AppConfig.FeatureFlags.enableAutoLogin = true;
 
             Chartboost.startWithAppId(this, cbAppId, cbSignature);
             Chartboost.onCreate(this);
@@ -111,7 +118,7 @@ public class LauncherActivity extends FragmentActivity
 
         } else
         {
-            AppConfig.FeatureFlags.chartboostEnabled = false;
+            AppConfig.FeatureFlags.enableAutoLogin = false;
         }
 
         final String inmobi = metaData.getString("com.openkit.ads.inmobi.accountid");
@@ -119,13 +126,13 @@ public class LauncherActivity extends FragmentActivity
         if (!AppHelper.isNullOrEmpty(inmobi))
         {
 
-            AppConfig.FeatureFlags.inmobiEnabled = true;
+            AppConfig.FeatureFlags.enableDebug = true;
             InMobiSdk.init(this, inmobi);
 
         } else
         {
 
-            AppConfig.FeatureFlags.inmobiEnabled = false;
+            AppConfig.FeatureFlags.enableDebug = false;
 
         }
 
@@ -159,8 +166,8 @@ public class LauncherActivity extends FragmentActivity
 
         if (gameTag != null)
         {
-            AppConfig.EntryGame.gameTag = gameTag;
-            AppConfig.EntryGame.version = entryVersion;
+            AppConfig.SessionState.sessionKey = gameTag;
+            AppConfig.SessionState.sessionLevel = entryVersion;
         }
 
         ParseUser parseUser = ParseUser.getCurrentUser();
@@ -240,14 +247,14 @@ public class LauncherActivity extends FragmentActivity
                             LoginIntentBuilder builder = new LoginIntentBuilder(LauncherActivity.this);
                             // When the login screen returns, onActivityResult opens the entry
                             // unless it was cancelled.
-                            startActivityForResult(builder.build(), 0);
+                            startActivityForResult(builder.createIntent(), 0);
                         }
                     }
                 });
             } else
             {
                 LoginIntentBuilder builder = new LoginIntentBuilder(LauncherActivity.this);
-                startActivityForResult(builder.build(), 0);
+                startActivityForResult(builder.createIntent(), 0);
             }
 
         }
@@ -306,7 +313,7 @@ public class LauncherActivity extends FragmentActivity
                             AppHelper.showToast(LauncherActivity.this, getString(R.string.com_parse_ui_login_warning_parse_login_failed));
 
                             LoginIntentBuilder builder = new LoginIntentBuilder(LauncherActivity.this);
-                            startActivityForResult(builder.build(), 0);
+                            startActivityForResult(builder.createIntent(), 0);
                         }
                     }
                 });
@@ -361,7 +368,7 @@ public class LauncherActivity extends FragmentActivity
                 } else if ("user".equalsIgnoreCase(path1))
                 {
                     target = new Intent(this, UserProfileActivity.class);
-                    target.putExtra("oid", path2);
+                    target.putExtra("uid", path2);
                 } else if ("arena".equalsIgnoreCase(path1))
                 {
                     target = new Intent(this, TounamentActivity.class);
@@ -496,17 +503,17 @@ public class LauncherActivity extends FragmentActivity
                                         AppHelper.openGameProfileFromLaunch(LauncherActivity.this, gameTag);
                                     } else
                                     {
-                                        AppHelper.launchGameWithCallbacks(LauncherActivity.this, gameTag, new ParseCallback1()
+                                        AppHelper.launchGameWithCallbacks(LauncherActivity.this, gameTag, new Callbacks.ResultListener<Throwable>()
                                         {
                                             @Override
-                                            public void done(Throwable error)
+                                            public void onResult(Throwable error)
                                             {
                                                 LauncherActivity.this.finish();
                                             }
-                                        }, new ParseCallback1()
+                                        }, new Callbacks.ResultListener<Throwable>()
                                         {
                                             @Override
-                                            public void done(Throwable error)
+                                            public void onResult(Throwable error)
                                             {
                                                 AppHelper.openGameProfileFromLaunch(LauncherActivity.this, gameTag);
                                                 LauncherActivity.this.finish();

@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity {
 
 	private void addMainFragment() {
 		HomeFragment fragment = new HomeFragment();
-		getSupportFragmentManager().a().b(R.id.fragment_main, fragment, fragment.getTitle()).c();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_main, fragment, fragment.getTitle()).commitAllowingStateLoss();
 	}
 
 	private void updateNavDots() {
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(Money e) {
-		setSearchHint(e.text);
+		setTitleBarAlpha(e.progress);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

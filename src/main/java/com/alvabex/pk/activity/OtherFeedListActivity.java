@@ -24,7 +24,7 @@ public class OtherFeedListActivity extends BaseFunctionActivity {
 	}
 
 	@Override
-	protected BaseFragment applyWindowStyle() {
+	protected BaseFragment createFragment() {
 		feedFragment = new CommunityListFragment();
 		return feedFragment;
 	}
@@ -36,9 +36,9 @@ public class OtherFeedListActivity extends BaseFunctionActivity {
 	
 
 	@Override
-	protected void clearCurrentActivity() {
+	protected void initMenu() {
 		try{
-			super.clearCurrentActivity();
+			super.initMenu();
 			// Extras are captured at setup, and both must be present to be forwarded; if either is
 			// missing, the editor opens with neither.
 			final String category = getIntent().getStringExtra("category");

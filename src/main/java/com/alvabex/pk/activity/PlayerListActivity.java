@@ -12,13 +12,13 @@ import com.alvabex.pk.ui.fragment.PlayerFragment;
 public class PlayerListActivity extends  BaseFunctionActivity {
 
 	@Override
-	protected BaseFragment applyWindowStyle() {
+	protected BaseFragment createFragment() {
 		return new PlayerFragment();
 	}
 
 	@Override
-	protected void clearCurrentActivity(){
-		super.clearCurrentActivity();
+	protected void initMenu(){
+		super.initMenu();
 		findViewById(R.id.detail_menu_share).setVisibility(View.GONE);
 		findViewById(R.id.detail_menu_collect).setVisibility(View.GONE);
 	}

@@ -112,7 +112,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 	}
 
 	private void showResultFragment() {
-		getSupportFragmentManager().a().b(R.id.fragment_container, resultFragment).b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, resultFragment).commit();
 	}
 
 	@Override

@@ -195,7 +195,7 @@ public class SelectFriendsActivity extends KXActivity {
 			}
 		});
 		letterListView
-				.setOnTouchingLetterChangedListener(new MyLetterListView.LetterChangeListener() {
+				.setOnTouchingLetterChangedListener(new MyLetterListView.OnTouchingLetterChangedListener() {
 
 					@Override
 					public void onTouchingLetterChanged(String letter) {
@@ -278,7 +278,7 @@ public class SelectFriendsActivity extends KXActivity {
 		// When friends are already held, the lists are refilled at once and no request is sent.
 		// Otherwise the list stays empty until the callback fills it and notifies the adapter.
 		if (allFriends.isEmpty()) {
-			ParamRequest pr = new ParamRequest(AppConfig.Api.getBuddyUrl);
+			ParamRequest pr = new ParamRequest(AppConfig.ApiUrls.getBuddyUrl);
 			pr.put("uid", ParseUser.getCurrentUser().getObjectId());
 
 			pr.send(new Callbacks.SuccessListener<JSONObject>() {

@@ -87,7 +87,7 @@ public class SelectGameActivity extends KXActivity {
         bindViews();
         setListeners();
         initData();
-        afterCreate();
+        trackScreen();
     }
 
     private void bindViews() {

@@ -54,7 +54,7 @@ public class SelectGiftActivity extends KXActivity {
 		bindViews();
 		setListeners();
 		initialize();
-		afterCreate();
+		trackScreen();
 	}
 
 	private void bindViews() {

@@ -154,7 +154,7 @@ public class SendGiftActivity extends KXActivity {
         messageLine2.setVisibility(View.GONE);
 
         String defaultFriendUserId = getIntent().getStringExtra("uid");
-        String defaultFriendUserName = getIntent().getStringExtra("name");
+        String defaultFriendUserName = getIntent().getStringExtra("username");
         String defaultFriendUserAvatar = getIntent().getStringExtra("avatar");
         Map<String,String> defaultFriend = new HashMap<String, String>();
         if(defaultFriendUserId != null)

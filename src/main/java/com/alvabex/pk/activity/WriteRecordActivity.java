@@ -54,7 +54,7 @@ public class WriteRecordActivity extends KXActivity {
 		setContentView(R.layout.writerecord_activity);
 		
 
-		clearCurrentActivity();
+		initFacePopup();
 
 		initViews();
 		setListeners();
@@ -65,7 +65,7 @@ public class WriteRecordActivity extends KXActivity {
 		
 		
 		initData();
-		afterCreate();
+		trackScreen();
 	}
 
 

@@ -14,9 +14,11 @@ public class AppConfig {
          * Every endpoint is baseUrl plus a path, fixed when the class loads. Changing the
          * non-final baseUrl later does not change the final URLs already built from it. Example:
          * staticUrl is baseUrl + "static/", and gsUrl is then baseUrl + "static/g/s/".
+         * baseUrl is a setting (manifest meta-data com.alvabex.pk.API_URL, or the system property
+         * alvabex.api.url) that Analytics.init reads before any URL is used.
          */
         public static final class ApiUrls {
-                public static String baseUrl = "https://api.gamehub.example/";
+                public static String baseUrl = com.alvabex.Analytics.apiUrl;
                 /**
                  * staticUrl and langUrl are not final, but gsUrl and assetsUrl copy the value
                  * staticUrl has when the class loads.
@@ -101,8 +103,11 @@ public class AppConfig {
                 public static boolean enableLogging = true;
                 public static boolean enableCache = true;
                 public static boolean enableStatistics = true;
+                // The launcher sets enableAutoLogin for Chartboost and enableDebug for InMobi.
                 public static boolean enableAutoLogin = true; 
                 public static boolean enableDebug = true;
+                public static boolean facebookEnabled = true;
+                public static boolean vungleEnabled = true;
         }
 
         /**
@@ -131,6 +136,11 @@ public class AppConfig {
         public static final DisplayImageOptions placeholderOptions = new DisplayImageOptions.Builder()
                         .showImageForEmptyUri(R.drawable.icon_loading_placeholder).showImageOnFail(R.drawable.icon_loading_placeholder)
                         .showImageOnLoading(R.drawable.icon_loading_placeholder).resetViewBeforeLoading(true).cacheInMemory(true)
+                        .cacheOnDisk(true).build();
+        public static final DisplayImageOptions defaultImageOptions = placeholderOptions;
+        public static final DisplayImageOptions avatarImageOptions = new DisplayImageOptions.Builder()
+                        .showImageForEmptyUri(R.drawable.unknow_avatar).showImageOnFail(R.drawable.unknow_avatar)
+                        .showImageOnLoading(R.drawable.unknow_avatar).resetViewBeforeLoading(true).cacheInMemory(true)
                         .cacheOnDisk(true).build();
         public static final DisplayImageOptions loadingOptions = new DisplayImageOptions.Builder()
                         .showImageForEmptyUri(R.drawable.icon_loading_placeholder).showImageOnFail(R.drawable.icon_loading_placeholder)

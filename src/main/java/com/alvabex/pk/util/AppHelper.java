@@ -51,7 +51,7 @@ import android.widget.Toast;
 import bolts.Continuation;
 import bolts.Task;
 
-import cn.pedant.SweetAlert.widget.b_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.countrypicker.Country;
 import com.chartboost.sdk.Chartboost;
@@ -75,7 +75,6 @@ import com.inmobi.ads.InMobiNative;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
-import com.parse.ParseCallback1;
 import com.parse.ParseUser;
 import com.alvabex.Analytics;
 import com.alvabex.pk.R;
@@ -128,14 +127,14 @@ public class AppHelper {
     private static Map<String, Country> countryMap = null;
 
     public static void showToast(Context context, String message) {
-        NoticeToast.makeText(message, android.widget.Toast.LENGTH_LONG);
+        NoticeToast.makeText(message, android.widget.Toast.LENGTH_LONG).show();
     }
 
     public static void showAlert(Context context, String title, String message) {
-        new b_2(context)
-                .a(title)
-                .b(message)
-                .d(context.getString(R.string.btn_ok)).show();
+        new SweetAlertDialog(context)
+                .setTitleText(title)
+                .setContentText(message)
+                .setConfirmText(context.getString(R.string.btn_ok)).show();
     }
 
     public static final void playNotificationSound(Context context) {
@@ -161,6 +160,11 @@ public class AppHelper {
     }
 
     public static boolean showVungleVideo(Context context) {
+        return false;
+    }
+
+    // Video ads are stubs like showVungleVideo above, so no device counts as supporting them.
+    public static boolean isVideoAdSupported(Context context) {
         return false;
     }
 
@@ -637,7 +641,7 @@ public class AppHelper {
             intent.putExtra("uid", jsonAction.optString("uid"));
         } else if ("arenaprofile".equals(type) || "arena".equals(type)) {
             intent = new Intent(context, TounamentActivity.class);
-            intent.putExtra("arenaid", jsonAction.optString("arenaid"));
+            intent.putExtra("arenaid", jsonAction.optInt("arenaid"));
         } else if ("gameprofile".equals(type) || "game".equals(type)) {
             intent = new Intent(context, GameProfileActivity.class);
             intent.putExtra("gametag", jsonAction.optString("gametag"));
@@ -758,7 +762,7 @@ public class AppHelper {
         context.startActivity(i);
     }
 
-    public static void launchGameWithCallbacks(final Activity activity, String gametag, final ParseCallback1 successCallback, final ParseCallback1 failureCallback) {
+    public static void launchGameWithCallbacks(final Activity activity, String gametag, final Callbacks.ResultListener<Throwable> successCallback, final Callbacks.ResultListener<Throwable> failureCallback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", ParseUser.getCurrentUser().getObjectId());
         params.put("gametag", gametag);
@@ -768,10 +772,10 @@ public class AppHelper {
                 if (json.optInt("status") == 1) {
                     Game game = Game.fromJson(json.optJSONObject("game"));
                     startGame(activity, game, json.optInt("psid"), 0);
-                    successCallback.done(null);
+                    successCallback.onResult(null);
                 } else {
                     AppHelper.showMessage(activity, json.optJSONObject("message"));
-                    failureCallback.done(null);
+                    failureCallback.onResult(null);
                 }
             }
 
@@ -780,7 +784,7 @@ public class AppHelper {
             public void onResult(IOException ex) {
                 AppHelper.showToast(activity, activity.getString(R.string.toast_no_network_connect));
                 if (failureCallback != null) {
-                    failureCallback.done(ex);
+                    failureCallback.onResult(ex);
                 }
             }
         });
@@ -869,7 +873,7 @@ public class AppHelper {
             String url = json.optString("url");
             AppHelper.openLink(context, url);
         } else if ("market_store".equals(action)) {
-            AppHelper.openStoreLink(context, "market://" + context.getPackageName(), context.getPackageName());
+            AppHelper.openStoreLink(context, "market://details?id=" + context.getPackageName(), context.getPackageName());
         } else if ("alvabex".equals(action)) {
             String clazz = json.optString("clazz");
             JSONObject params = json.optJSONObject("params");
@@ -903,9 +907,9 @@ public class AppHelper {
             Intent intent = new Intent(context, Class.forName(clazz));
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.a(true).b(-1).a(System.currentTimeMillis()).a(R.drawable.icon).d(tickerTitle).a(title).b(message).b(5).a(pendingIntent).c(contentInfo);
+            builder.setAutoCancel(true).setDefaults(-1).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.icon).setTicker(tickerTitle).setContentTitle(title).setContentText(message).setDefaults(5).setContentIntent(pendingIntent).setContentInfo(contentInfo);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationId, builder.a());
+            notificationManager.notify(notificationId, builder.build());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -939,14 +943,14 @@ public class AppHelper {
                     NoticeToast.makeText(context, text, Toast.LENGTH_LONG).show();
                 } else {
                     final String action = message.optString("action");
-                    b_2 alertDialog = new b_2(context)
-                            .a(title)
-                            .b(text)
-                            .c(context.getString(R.string.btn_cancel))
-                            .d(context.getString(R.string.btn_ok));
-                    alertDialog.a(new b_2.a_2() {
+                    SweetAlertDialog alertDialog = new SweetAlertDialog(context)
+                            .setTitleText(title)
+                            .setContentText(text)
+                            .setCancelText(context.getString(R.string.btn_cancel))
+                            .setConfirmText(context.getString(R.string.btn_ok));
+                    alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(b_2 sweetAlertDialog) {
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                             AppHelper.handleAction(context, action, message);
                             sweetAlertDialog.dismiss();
                         }
@@ -956,10 +960,10 @@ public class AppHelper {
             } else if ("toast".equals(type)) {
                 AppHelper.showToast(context, text);
             } else if ("alert".equals(type)) {
-                b_2 alertDialog = new b_2(context)
-                        .a(title)
-                        .b(text)
-                        .d(context.getString(R.string.btn_ok));
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context)
+                        .setTitleText(title)
+                        .setContentText(text)
+                        .setConfirmText(context.getString(R.string.btn_ok));
                 alertDialog.setCanceledOnTouchOutside(true);
                 alertDialog.show();
             } else if ("notification".equals(type)) {
@@ -1007,14 +1011,14 @@ public class AppHelper {
                     gravity = Gravity.BOTTOM;
                 }
 
-                final DialogPlus dialog = DialogPlus.a(context)
-                        .a(viewHolder)
-                        .a(headerView)
-                        .b(gravity)
-                        .b(false)
-                        .a(R.color.transparent_background)
-                        .a(true)
-                        .a();
+                final DialogPlus dialog = DialogPlus.newDialog(context)
+                        .setContentHolder(viewHolder)
+                        .setHeader(headerView)
+                        .setGravity(gravity)
+                        .setExpanded(false)
+                        .setContentBackgroundResource(R.color.transparent_background)
+                        .setCancelable(true)
+                        .create();
 
                 contentView.findViewById(R.id.btn_action).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1022,18 +1026,18 @@ public class AppHelper {
                         if (action != null) {
                             AppHelper.handleAction(context, action, message);
                         }
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 });
 
                 contentView.findViewById(R.id.btn_dismiss).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 });
 
-                dialog.a();
+                dialog.show();
 
                 if (!message.isNull("auto_dismiss_delay")) {
                     long delay = message.optLong("auto_dismiss_delay");
@@ -1043,7 +1047,7 @@ public class AppHelper {
                             Task.call(new Callable<Void>() {
                                 @Override
                                 public Void call() throws Exception {
-                                    dialog.c();
+                                    dialog.dismiss();
                                     return null;
                                 }
                             }, Task.UI_THREAD_EXECUTOR);
@@ -1285,8 +1289,8 @@ public class AppHelper {
                             .setImageUrl(imageUri).setContentUrl(linkUri).build();
             ShareDialog.show(activity, shareContent);
         } else {
-            ShareCompat.IntentBuilder shareCompat = ShareCompat.IntentBuilder.a(activity);
-            Intent intentString = shareCompat.b();
+            ShareCompat.IntentBuilder shareCompat = ShareCompat.IntentBuilder.from(activity);
+            Intent intentString = shareCompat.getIntent();
             intentString.setType("text/plain");
             intentString.putExtra(Intent.EXTRA_SUBJECT, title);
             intentString.putExtra(Intent.EXTRA_TEXT, link);
@@ -1683,10 +1687,10 @@ public class AppHelper {
     public static void removeFragmentByTag(Activity activity, String fragmentTag) {
         if (activity != null && activity instanceof FragmentActivity) {
             FragmentActivity fragmentActivity = (FragmentActivity) activity;
-            Fragment fragment = fragmentActivity.getSupportFragmentManager().a(fragmentTag);
-            FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().a();
-            transaction.a(fragment);
-            transaction.b();
+            Fragment fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag(fragmentTag);
+            FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -1736,33 +1740,33 @@ public class AppHelper {
                             args.putString("extra_requesturl", ApiUrls.fragmentUrl);
                             args.putString("extra_tag", extraTag);
 
-                            final FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().a();
+                            final FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
                             if (type == 1) {
                                 fragment.setArguments(args);
                                 View contentView = LayoutInflater.from(fragmentActivity).inflate(R.layout.dialog_fragment, null);
-                                transaction.b(R.id.fragment_placeholder_in_dialog, fragment).b();
+                                transaction.replace(R.id.fragment_placeholder_in_dialog, fragment).commit();
                                 ViewHolder viewHolder = new ViewHolder(contentView);
 
                                 DisplayMetrics metrics = fragmentActivity.getResources().getDisplayMetrics();
                                 int widthPX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp, metrics);
                                 int heightPX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDp, metrics);
-                                final DialogPlus dialog = DialogPlus.a(fragmentActivity)
-                                        .a(viewHolder).b(gravity)
-                                        .d(widthPX).c(heightPX)
-                                        .a(R.color.transparent_background)
-                                        .a(true).a();
-                                dialog.a();
+                                final DialogPlus dialog = DialogPlus.newDialog(fragmentActivity)
+                                        .setContentHolder(viewHolder).setGravity(gravity)
+                                        .setContentWidth(widthPX).setContentHeight(heightPX)
+                                        .setContentBackgroundResource(R.color.transparent_background)
+                                        .setCancelable(true).create();
+                                dialog.show();
                                 contentView.findViewById(R.id.button_close).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        dialog.c();
+                                        dialog.dismiss();
                                     }
                                 });
                                 if (delay > 0) {
                                     Task.call(new Callable<Void>() {
                                         @Override
                                         public Void call() throws Exception {
-                                            dialog.c();
+                                            dialog.dismiss();
                                             return null;
                                         }
                                     }, Task.UI_THREAD_EXECUTOR);
@@ -1777,13 +1781,13 @@ public class AppHelper {
                                 args.putInt("gravity", gravity);
                                 fragment.setArguments(args);
                                 LayoutInflater.from(fragmentActivity).inflate(R.layout.include_dialog_fragment, container);
-                                transaction.a(R.id.fragment_placeholder_in_dialog, fragment).b();
+                                transaction.add(R.id.fragment_placeholder_in_dialog, fragment).commit();
 
                                 if (delay > 0) {
                                     Task.call(new Callable<Void>() {
                                         @Override
                                         public Void call() throws Exception {
-                                            transaction.a(fragment);
+                                            transaction.remove(fragment);
                                             return null;
                                         }
                                     }, Task.UI_THREAD_EXECUTOR);

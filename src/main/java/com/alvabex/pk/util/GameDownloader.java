@@ -38,7 +38,7 @@ public class GameDownloader {
 		Bundle param = new Bundle();
 
 		param.putString("gametag", game.getGameTag());
-		com.google.firebase.a.a_2.a(context).a("GameStartDownload", param);
+		com.google.firebase.analytics.FirebaseAnalytics.getInstance(context).logEvent("GameStartDownload", param);
 	}
 
 	private void enqueueApkDownload(Game game) {

@@ -34,6 +34,7 @@ import com.belvaren.utils.Log;
 import com.belvaren.utils.MyCommonUtil;
 import com.belvaren.utils.RequestParamsUtils;
 import com.belvaren.utils.SPUtil;
+import com.belvaren.utils.VariableUtils;
 import com.alvabex.newskit.R;
 import com.alvabex.pk.util.NoticeToast;
 import com.squareup.okhttp.Request;
@@ -90,6 +91,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
 
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.video_view);
+			videoItem = (VideoItemBean) getIntent().getSerializableExtra("video");
 			initViews();
 
 			// This tag ties every request from this screen to it, so onDestroy can cancel favorite
@@ -120,7 +122,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
 					return false;
 				}
 			});
-			videoView.setVideoURI(Uri.parse("http://video.newsportal.example/SampleVideo_720x480_10mb.mp4"));
+			videoView.setVideoURI(Uri.parse(HttpManager.baseUrl() + "SampleVideo_720x480_10mb.mp4"));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -181,7 +183,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
 			params.put("siteid", "1");
 			params.put("data", videoItem.getJson_url());
 			SPUtil.addParams(params);
-			HttpManager.post2(requestTag, "http://news.newsportal.example/api.php?s=/Favorite/setFavoritev3",
+			HttpManager.post2(requestTag, HttpManager.baseUrl() + "api.php?s=/Favorite/setFavoritev3",
 					new HttpManager.ResultCallback() {
 				@Override
 				public void onSuccess(Object response) {
@@ -189,6 +191,9 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
 					// A body that is not JSON counts as a failed favorite.
 					try {
 						object = JSONObject.parseObject(response.toString());
+						if (object == null) { // an empty body (any status >= 300) parses to null
+							throw new IllegalArgumentException("empty response");
+						}
 					} catch (Exception e) {
 						NoticeToast.show(getString(R.string.toast_collect_failed));
 						return;
@@ -255,7 +260,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
 				popupWindow.dismiss();
 				if (videoItem != null) {
 					ShareHelper.shareText(videoItem.getTitle(),
-							"http://news.newsportal.example/api.php?s=/Public/videoview/id/" + videoItem.getVid(),
+							HttpManager.baseUrl() + "api.php?s=/Public/videoview/id/" + videoItem.getVid(),
 							videoItem.getMainpic(), VideoPlayerActivity.this);
 				}
 			}

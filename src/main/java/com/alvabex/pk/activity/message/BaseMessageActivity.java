@@ -43,15 +43,15 @@ public abstract class BaseMessageActivity extends BaseActivity implements View.O
     protected List<Message2> messages = new ArrayList<Message2>();
 
     /**
-     * Sets the chat layout, then runs clearCurrentActivity, which uses chatList; chatList is never
+     * Sets the chat layout, then runs initEvents, which uses chatList; chatList is never
      * assigned in this class, so a subclass must bind it first or the call throws.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        applyWindowStyle();
-        clearCurrentActivity();
+        initViews();
+        initEvents();
     }
 
     /**
@@ -59,7 +59,7 @@ public abstract class BaseMessageActivity extends BaseActivity implements View.O
      * non-null.
      */
     @Override
-    protected void clearCurrentActivity() {
+    protected void initEvents() {
         chatList.setItemsCanFocus(false);
         chatList.setOnRefreshListener(this);
         chatList.setOnCancelListener(this);
@@ -70,9 +70,9 @@ public abstract class BaseMessageActivity extends BaseActivity implements View.O
      * a list that shows itself as idle.
      */
     @Override
-    public void onReload() {
+    public void onCancel() {
         cancelTasks();
-        chatList.finishRefresh();
+        chatList.onRefreshComplete();
     }
 
     /**

@@ -58,16 +58,16 @@ public class ImagePagerAdapter extends PagerAdapter {
         final WebView gif = (WebView) layout.findViewById(R.id.gif);
         final ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.loading);
 
-        imageView.setOnPhotoTapListener(new uk.co.senab.photoview.d.d_2() {
+        imageView.setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onPhotoTap(View view, float x, float y) {
                 if (itemClickListener != null) {
                     itemClickListener.onClick(view);
                 }
             }
 
             @Override
-            public void a() {
+            public void onOutsidePhotoTap() {
 
             }
         });

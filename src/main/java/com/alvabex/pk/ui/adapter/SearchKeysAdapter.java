@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alvabex.App;
+import com.alvabex.Analytics;
 import com.alvabex.pk.R;
-import com.alvabex.pk.event.ClearHistoryEvent;
+import com.alvabex.pk.model.Placeholder;
 import com.alvabex.pk.model.StringHolder;
 
 import java.util.ArrayList;
@@ -43,16 +43,16 @@ public class SearchKeysAdapter extends RecyclerView.Adapter implements View.OnCl
     };
 
     /**
-     * Read when the adapter is constructed, so App.AppContext must be set by then.
+     * Read when the adapter is constructed, so Analytics.AppContext must be set by then.
      */
-    int[] colors = App.AppContext.getResources().getIntArray(R.array.search_colors);
+    int[] colors = Analytics.AppContext.getResources().getIntArray(R.array.search_colors);
 
     @Override
     public void onClick(View v) {
         final int viewId = v.getId();
 
         if (viewId == R.id.history_head_clear) {
-            org.greenrobot.eventbus.c.a().c(new ClearHistoryEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
         }
     }
 
@@ -166,7 +166,7 @@ public class SearchKeysAdapter extends RecyclerView.Adapter implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     // Posts the tapped key's text as a StringHolder event.
-                    org.greenrobot.eventbus.c.a().c(new StringHolder("" + keyText.getText()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StringHolder("" + keyText.getText()));
                 }
             });
         }
@@ -179,7 +179,7 @@ public class SearchKeysAdapter extends RecyclerView.Adapter implements View.OnCl
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.history_head_title);
             clearButton = (TextView) itemView.findViewById(R.id.history_head_clear);
-            // Clear taps reach the adapter's onClick, which posts ClearHistoryEvent.
+            // Clear taps reach the adapter's onClick, which posts Placeholder.
             clearButton.setOnClickListener(SearchKeysAdapter.this);
         }
     }
@@ -193,7 +193,7 @@ public class SearchKeysAdapter extends RecyclerView.Adapter implements View.OnCl
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    org.greenrobot.eventbus.c.a().c(new StringHolder("" + text.getText()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StringHolder("" + text.getText()));
                 }
             });
         }

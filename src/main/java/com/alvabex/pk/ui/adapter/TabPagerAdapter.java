@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.alvabex.pk.R;
 import com.alvabex.pk.config.AppConfig;
@@ -18,12 +18,12 @@ import com.alvabex.pk.ui.fragment.ItemListFragment;
  * Supplies one list fragment per tab; the tab count comes from the title array picked for the
  * entity type.
  */
-public class TabPagerAdapter extends x {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private EntityType tabType;
     private String[] tabTitles;
     private String launchUid = null;
 
-    public TabPagerAdapter(Context context, u fm, EntityType type) {
+    public TabPagerAdapter(Context context, FragmentManager fm, EntityType type) {
         super(fm);
         tabType = type;
         // For SHOPITEM no titles are loaded, so getCount returns 0 and no page is ever requested.
@@ -46,7 +46,7 @@ public class TabPagerAdapter extends x {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Bundle args;
         AppTypeFragment fragment;
 

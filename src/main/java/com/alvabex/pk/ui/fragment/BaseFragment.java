@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment {
     public void trackEvent(String event, Map<String, String> params) {
         FragmentActivity activity = getActivity();
         if (activity != null && (activity instanceof BaseActivity)) {
-            ((BaseActivity) activity).trackEvent(event, params);
+            ((BaseActivity) activity).logEvent(event, params);
         }
     }
 

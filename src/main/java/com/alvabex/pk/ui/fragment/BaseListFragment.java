@@ -312,11 +312,11 @@ public abstract class BaseListFragment extends BaseFragment {
     }
 
     /**
-     * isRefreshing must be read before j() below, since j() presumably ends the refresh state.
+     * isRefreshing must be read before onRefreshComplete() below, which ends the refresh state.
      */
     protected void handleResponse(JSONObject response) {
-        boolean isRefreshing = refreshLayout.i();
-        refreshLayout.j();
+        boolean isRefreshing = refreshLayout.isRefreshing();
+        refreshLayout.onRefreshComplete();
         loading = false;
         final List<JSONObject> items = parseList(response);
         if (items != null && !items.isEmpty()) {
@@ -419,7 +419,7 @@ public abstract class BaseListFragment extends BaseFragment {
                 loadData();
             }
             else {
-                refreshView.j();
+                refreshView.onRefreshComplete();
             }
         }
     };
@@ -459,7 +459,7 @@ public abstract class BaseListFragment extends BaseFragment {
         @Override
         public void onResult(Object result) {
             if (!isActivityDestroyed()) {
-                refreshLayout.j();
+                refreshLayout.onRefreshComplete();
                 loading = false;
                 if (!isFirstPage()) {
                     // A failed later page rolls back the increment so the next pull-up retries the

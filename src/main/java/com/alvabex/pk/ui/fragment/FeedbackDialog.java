@@ -157,7 +157,7 @@ public class FeedbackDialog extends DialogFragment implements
 			ratingView.updateStars(Integer.valueOf(rate));
 			if (!TextUtils.isEmpty(tagJSONList)) {
 				parseTags(tagJSONList);
-				tagView.setTags(tagList);
+				tagView.setFeedbackTags(tagList);
 			}
 
 			// hint is set by parseTags, so it takes effect only when tag JSON is stored.

@@ -195,7 +195,7 @@ public class GameProfileFragment extends BaseListFragment2 {
                         }
 
                         AdapterItem item = new AdapterItem();
-                        item.viewType = 33;
+                        item.viewType = 36;
                         item.data = propsData;
                         // The adapter item for props gets the whole array, together with a
                         // tag-to-user-prop map used to look up each prop's user state.
@@ -322,7 +322,7 @@ public class GameProfileFragment extends BaseListFragment2 {
                     JSONArray arr = jsonObject.optJSONArray("friendranks");
                     if( arr != null && arr.length() > 0 ){
                         AdapterItem frItem = new AdapterItem();
-                        frItem.viewType = 36;
+                        frItem.viewType = 33;
                         frItem.data = arr;
                         data.add(frItem);
                     }else{

@@ -280,7 +280,7 @@ public class HomeFragment extends BaseListFragment2 {
 
 				onParseData(jsonObject);
 
-				Log.d(getLogTag(), "Data count:" + items.size() + ",hasNextPage:"
+				Log.d(getTitle(), "Data count:" + items.size() + ",hasNextPage:"
 						+ hasNextPage);
 
 				// pageIndex is reset only after a successful parse.
@@ -288,7 +288,7 @@ public class HomeFragment extends BaseListFragment2 {
 				return items;
 			} else {
 				String msg = jsonObject.optString("msg");
-				Log.e(getLogTag(), "Parse data failed, status code:" + status
+				Log.e(getTitle(), "Parse data failed, status code:" + status
 						+ ",msg:" + msg);
 			}
 		} catch (Exception e) {

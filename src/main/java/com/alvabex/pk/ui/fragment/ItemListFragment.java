@@ -62,7 +62,7 @@ public class ItemListFragment extends AppTypeFragment {
 					items.add(item);
 				}
 				AppHelper.loadAds(getActivity(), adapter2, jsonObject);
-				Log.d(getLogTag(), "Data count:" + length + ",hasNextPage:"
+				Log.d(getTitle(), "Data count:" + length + ",hasNextPage:"
 						+ hasNextPage);
 				loadCount = 0;
 				return items;
@@ -75,11 +75,11 @@ public class ItemListFragment extends AppTypeFragment {
 
 	@Override
 	protected void handleResponse(JSONObject jsonObject) {
-		Log.i(getLogTag(), "response json->" + jsonObject.toString());
+		Log.i(getTitle(), "response json->" + jsonObject.toString());
 		// The refresh state is read before refreshing is stopped. The delayed first-page display
 		// below is used only when the load was not a pull-to-refresh.
 		final boolean isRefreshing = refreshLayout.isRefreshing();
-		refreshLayout.stopRefreshing();
+		refreshLayout.onRefreshComplete();
 		loading = false;
 		final List<AdapterItem> items = parseItems(jsonObject);
 		if (items != null && !items.isEmpty()) {

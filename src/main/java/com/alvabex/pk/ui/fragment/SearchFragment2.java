@@ -86,7 +86,7 @@ public class SearchFragment2 extends BaseListFragment2 {
 		super.setupViews(contentView);
 		// The base class's status area is emptied and replaced by the search empty view, so it
 		// must run after super.setupViews.
-		ViewGroup statusContainer = (ViewGroup) holderProvider.getHolder().container;
+		ViewGroup statusContainer = (ViewGroup) emptyView2;
 		statusContainer.removeAllViews();
 		emptyView3 = new SearchEmptyView(getActivity());
 		emptyView3.setKey(searchKey);
@@ -135,7 +135,7 @@ public class SearchFragment2 extends BaseListFragment2 {
 	 * before the new key is loaded.
 	 */
 	public void search(String keywords) {
-		adapter.clear();
+		adapter.clearItems();
 		this.searchKey = keywords;
 		emptyView3.setKey(searchKey);
 		try {

@@ -75,7 +75,7 @@ public class TournamentFragment extends BaseListFragment2 {
 		} else if (Analytics.isDownloading(game.getGameTag())){
 			startButton.observeDownload(Analytics.getDownloadId(game.getGameTag()),R.string.btn_challenge);
 		} else {
-			long downloadid = AppHelper.downloadGame(getActivity(), game);
+			long downloadid = AppHelper.playGame(getActivity(), game);
 			// A download id of 0 or less is treated as not started, so the button does not observe
 			// it.
 			if (downloadid > 0){

@@ -17,13 +17,13 @@ import com.alvabex.pk.activity.ChallengeActivity;
 import com.alvabex.pk.activity.ShopActivity;
 import com.alvabex.pk.bean.HeaderItem;
 import com.alvabex.pk.bean.MenuItem;
-import com.alvabex.pk.config.ApiUrls;
-import com.alvabex.pk.net.ApiRequest;
-import com.alvabex.pk.net.ResponseCallbacks.SuccessListener;
+import com.alvabex.pk.config.AppConfig.ApiUrls;
+import com.alvabex.pk.net.ParamRequest;
+import com.alvabex.pk.net.Callbacks.SuccessListener;
 import com.alvabex.pk.ui.adapter.AdapterItem;
 import com.alvabex.pk.ui.adapter.BaseListAdapter;
 import com.alvabex.pk.ui.adapter.ViewTagClickListener;
-import com.alvabex.pk.util.ToastUtils;
+import com.alvabex.pk.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,13 +84,13 @@ public class UserProfileFragment extends BaseListFragment2 {
 				// flips between 2 and 3, so taps alternate follow and unfollow.
 				int index=(Integer) v.getTag(R.id.view_tag_index);
 				if (index==2){
-					ApiRequest request=new ApiRequest(ApiUrls.addBuddyUrl);
+					ParamRequest request=new ParamRequest(ApiUrls.addBuddyUrl);
 					request.put("uid", ParseUser.getCurrentUser().getObjectId());
 					request.put("buddyuid", profileUid);
 					request.sendAsync(new SuccessListener<JSONObject>() {
 						@Override
 						public void onSuccess(JSONObject ret) {
-							ToastUtils.showToast((Context)getActivity(), getString(R.string.tip_add_friend_ok));
+							AppHelper.showToast((Context)getActivity(), getString(R.string.tip_add_friend_ok));
 							actionButton.setTag(R.id.view_tag_index,3);
 							actionButton.setText(R.string.btn_sayhi);
 						}
@@ -99,7 +99,7 @@ public class UserProfileFragment extends BaseListFragment2 {
 					Context context=v.getContext();
 					context.startActivity(new Intent(context, ChallengeActivity.class));
 				}else if (index==3){
-					ApiRequest request=new ApiRequest(ApiUrls.addBuddyUrl);
+					ParamRequest request=new ParamRequest(ApiUrls.addBuddyUrl);
 					request.put("uid", ParseUser.getCurrentUser().getObjectId());
 					request.put("buddyuid", profileUid);
 					// Same endpoint as following; only the "action" field turns it into an
@@ -108,7 +108,7 @@ public class UserProfileFragment extends BaseListFragment2 {
 					request.sendAsync(new SuccessListener<JSONObject>() {
 						@Override
 						public void onSuccess(JSONObject ret) {
-							ToastUtils.showToast((Context)getActivity(), getString(R.string.tip_unfollow_friend_ok));
+							AppHelper.showToast((Context)getActivity(), getString(R.string.tip_unfollow_friend_ok));
 							actionButton.setTag(R.id.view_tag_index,2);
 							actionButton.setText(R.string.btn_addfriend);
 						}
@@ -246,7 +246,7 @@ public class UserProfileFragment extends BaseListFragment2 {
 				// News entries are fetched by a second request and appended after the list is
 				// built; profileUid is null on the own profile, so "owner" carries null in that
 				// case.
-				ApiRequest newsRequest=new ApiRequest(ApiUrls.getBlogsUrl);
+				ParamRequest newsRequest=new ParamRequest(ApiUrls.getBlogsUrl);
 				newsRequest.put("category","user");
 				newsRequest.put("owner",profileUid);
 				newsRequest.send(new SuccessListener<JSONObject>() {
@@ -265,13 +265,7 @@ public class UserProfileFragment extends BaseListFragment2 {
 									feedItemNews.data = item;
 									itemsNews.add(feedItemNews);
 								}
-								// items is the list returned below, so its size is the adapter
-								// position where news starts. Example: 9 profile rows and 3 posts
-								// insert positions 9 to 11. This holds only if the adapter
-								// contains exactly these items when the callback fires.
-								int index=items.size();
 								adapter.appendItems(itemsNews);
-								adapter.notifyItemRangeInserted(index,itemsNews.size());
 							}
 						}
 					}

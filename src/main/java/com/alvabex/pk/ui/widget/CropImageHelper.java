@@ -64,7 +64,7 @@ public class CropImageHelper {
                                         // A 90-degree rotation swaps the width and height.
                                         Bitmap newBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, false);
                                         sourceBitmap = newBitmap;
-                                        cropView.resetBitmap(newBitmap);
+                                        cropView.setBitmap(newBitmap, true);
                                         if (cropView.cropBoxes.size() > 0) {
                                             selectedCrop = cropView.cropBoxes.get(0);
                                             selectedCrop.setFocused(true);
@@ -102,13 +102,13 @@ public class CropImageHelper {
                             @Override
                             public void run() {
                                 if (snapshot != sourceBitmap && snapshot != null) {
-                                    cropView.replaceBitmap(snapshot, true);
+                                    cropView.setBitmap(snapshot, true);
                                     sourceBitmap.recycle();
                                     sourceBitmap = snapshot;
                                 }
                                 // The image is centered only when it is not zoomed.
                                 if (cropView.getScale() == 1) {
-                                    cropView.centerImage(true, true);
+                                    cropView.center(true, true);
                                 }
                                 latch.countDown();
                             }

@@ -74,7 +74,7 @@ public class AchievementViewHolder extends BaseViewHolder {
             String rewardStr = achieve.optString("reward");
             // With no reward string, the gold and star views keep whatever the recycled holder
             // showed before.
-            if (!AppHelper.isEmpty(rewardStr)) {
+            if (!AppHelper.isNullOrEmpty(rewardStr)) {
                 try {
                     JSONObject reward = new JSONObject(rewardStr);
 

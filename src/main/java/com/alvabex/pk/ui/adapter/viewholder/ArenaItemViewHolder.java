@@ -75,6 +75,7 @@ public class ArenaItemViewHolder extends BaseViewHolder implements OnClickListen
 
             arenaView.setTag(R.id.view_tag_arenaid, arenaItem.optInt("arenaid"));
             arenaView.setTag(R.id.view_tag_gametag, arenaItem.optString("gametag"));
+            arenaView.setTag(R.id.view_tag_uid, arenaItem.optString("uid"));
             avatarView.setTag(R.id.view_tag_gametag, arenaItem.optString("gametag"));
             ImageLoader.getInstance().displayImage(AppHelper.getGameIconUrl(arenaItem.optString("gametag")),
                     avatarView, AppConfig.defaultImageOptions);
@@ -98,8 +99,6 @@ public class ArenaItemViewHolder extends BaseViewHolder implements OnClickListen
         if (id == R.id.popup_item1) {
             AppHelper.openTournament(context, (Integer) arenaView.getTag(R.id.view_tag_arenaid));
         } else if (id == R.id.popup_item2) {
-            // bind never sets view_tag_uid on this holder, so the uid passed here is null unless
-            // something else has set it.
             AppHelper.openUserProfile(context, (String) arenaView.getTag(R.id.view_tag_uid));
         } else if (id == R.id.list_item_user_avatar) {
             AppHelper.openGameProfile(context, (String) v.getTag(R.id.view_tag_gametag));

@@ -55,7 +55,7 @@ public class ArenaViewHolder extends BaseViewHolder implements View.OnClickListe
             public void onClick(View v) {
                 // This is null if bind has not yet run with data, because only bind sets the tag.
                 Integer arenaid = (Integer) rootView.getTag(R.id.view_tag_arenaid);
-                AppHelper.openArena(v.getContext(), arenaid);
+                AppHelper.openTournament(v.getContext(), arenaid);
             }
         });
     }

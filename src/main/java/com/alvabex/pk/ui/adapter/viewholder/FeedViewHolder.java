@@ -136,7 +136,7 @@ public class FeedViewHolder extends BaseViewHolder implements ReportPopup.Action
             // The image is set only when present. A new Feed is made each time, so a missing image
             // stays at Feed's default.
             if (!json.isNull("image")) {
-                feed.setContent(json.optString("image"));
+                feed.setImage(json.optString("image"));
             }
             feed.setFeedId(json.optString("date"));
             feed.setAuthor(json.optString("uid"));
@@ -146,7 +146,7 @@ public class FeedViewHolder extends BaseViewHolder implements ReportPopup.Action
             feed.setLink(json.optString("country"));
             feed.setHeight(json.optInt("gender"));
             feed.setWidth(json.optInt("age"));
-            feed.setCommentCount(json.optInt("grade"));
+            feed.setGrade(json.optInt("grade"));
             feed.setShareCount(json.optInt("gold"));
             feed.setViewCount(json.optInt("star"));
             feed.setScore(json.optInt("gameplayed"));
@@ -162,7 +162,7 @@ public class FeedViewHolder extends BaseViewHolder implements ReportPopup.Action
             name.setText(feed.getCreatedAt());
             AppHelper.setHtmlText(content, feed.getTitle());
 
-            String contentImage = feed.getContent();
+            String contentImage = feed.getImage();
             // The image is hidden when the URL is null, empty or only whitespace.
             if (contentImage != null && !"".equals(contentImage.trim())) {
                 image.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class FeedViewHolder extends BaseViewHolder implements ReportPopup.Action
             int gender = feed.getHeight();
             ageText.setCompoundDrawablesWithIntrinsicBounds(AppHelper.getGenderIcon(gender), 0, 0, 0);
             ageText.setText(String.valueOf(feed.getWidth()));
-            AppHelper.setLevelBadge(levelText, feed.getCommentCount());
+            AppHelper.setLevelBadge(levelText, feed.getGrade());
             diamondText.setText(String.valueOf(feed.getShareCount()));
             starText.setText(String.valueOf(feed.getViewCount()));
             gamePlayedText.setText(String.valueOf(feed.getScore()));

@@ -127,7 +127,7 @@ public class PraiseViewHolder extends BaseViewHolder implements View.OnClickList
                     String uid = user.optString("uid");
                     String avatar = user.optString("avatar");
 
-                    avatars[i] = AppHelper.getAvatarUrl(avatar);
+                    avatars[i] = AppHelper.resolveUrl(avatar);
                     uids[i] = uid;
                 }
 
@@ -143,7 +143,7 @@ public class PraiseViewHolder extends BaseViewHolder implements View.OnClickList
 
                 view.setTag(R.id.view_tag_type, 0);
                 view.setTag(R.id.view_tag_uid, uid);
-                ImageLoader.getInstance().displayImage(AppHelper.getAvatarUrl(avatar), view, AppConfig.loadingOptions);
+                ImageLoader.getInstance().displayImage(AppHelper.resolveUrl(avatar), view, AppConfig.loadingOptions);
             } else {
                 // An empty array hides the icon, the same as a null or absent key.
                 view.setVisibility(View.GONE);

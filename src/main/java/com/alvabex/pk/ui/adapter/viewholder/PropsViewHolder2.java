@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.pedant.SweetAlert.widget.b_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.parse.ParseUser;
@@ -88,9 +88,9 @@ public class PropsViewHolder2 extends BaseViewHolder implements View.OnClickList
         final JSONObject prop = (JSONObject) v.getTag(R.id.view_tag_prop);
         if(prop!=null){
             // Builds a confirm dialog showing "name : desc", with cancel and buy buttons.
-            new b_2(context).a(context.getString(R.string.title_buy_prop)).b(prop.optString("name")+" : "+prop.optString("desc")).c(context.getString(R.string.btn_cancel)).d(context.getString(R.string.btn_buy)).a(new b_2.a_2() {
+            new SweetAlertDialog(context).setTitleText(context.getString(R.string.title_buy_prop)).setContentText(prop.optString("name")+" : "+prop.optString("desc")).setCancelText(context.getString(R.string.btn_cancel)).setConfirmText(context.getString(R.string.btn_buy)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(b_2 sDialog) {
+                public void onClick(SweetAlertDialog sDialog) {
                     sDialog.dismiss();
                     ParamRequest pr = new ParamRequest(AppConfig.ApiUrls.buyPropUrl);
                     pr.put("prop",prop.optString("proptag"));
@@ -107,7 +107,7 @@ public class PropsViewHolder2 extends BaseViewHolder implements View.OnClickList
                                 NoticeToast.show(context.getString(R.string.message_buy_prop_success),Toast.LENGTH_SHORT);
                             }else{
                                 String message= jsonObject.optString("message","");
-                                new b_2(context).a(context.getString(R.string.message_buy_prop_fail)).b(message).d(context.getString(R.string.btn_ok)).show();
+                                new SweetAlertDialog(context).setTitleText(context.getString(R.string.message_buy_prop_fail)).setContentText(message).setConfirmText(context.getString(R.string.btn_ok)).show();
                             }
                         }
                     });

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.felipecsl.asymmetricgridview.library.widget.f;
+import com.felipecsl.asymmetricgridview.library.widget.RowItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvabex.pk.R;
 import com.alvabex.pk.config.AppConfig;
@@ -54,7 +54,7 @@ public class UserPicAdapter extends ArrayAdapter<UserPicItem> {
 
         ImageLoader.getInstance().displayImage(item.getImageUrl(), imageview,AppConfig.loadingOptions);
 
-        imageview.setTag(new f(position, item));
+        imageview.setTag(new RowItem(position, item));
         return convertView;
     }
 

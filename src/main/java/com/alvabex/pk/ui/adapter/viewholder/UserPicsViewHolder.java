@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridView;
-import com.felipecsl.asymmetricgridview.library.widget.b_2;
-import com.felipecsl.asymmetricgridview.library.widget.f;
+import com.felipecsl.asymmetricgridview.library.widget.AsymmetricGridViewAdapter;
+import com.felipecsl.asymmetricgridview.library.widget.RowItem;
 import com.alvabex.pk.R;
 import com.alvabex.pk.activity.UserProfileActivity;
 import com.alvabex.pk.ui.adapter.AdapterItem;
@@ -32,7 +32,7 @@ public class UserPicsViewHolder extends BaseViewHolder implements AdapterView.On
         gridView = (AsymmetricGridView) itemView.findViewById(R.id.listView);
         gridAdapter = new UserPicAdapter(itemView.getContext());
         // The wrapper takes both the grid and gridAdapter, so item changes go through gridAdapter.
-        gridView.setAdapter(new b_2(itemView.getContext(), gridView, gridAdapter));
+        gridView.setAdapter(new AsymmetricGridViewAdapter(itemView.getContext(), gridView, gridAdapter));
         gridView.setRequestedColumnCount(5);
         gridView.setOnItemClickListener(this);
     }
@@ -61,9 +61,9 @@ public class UserPicsViewHolder extends BaseViewHolder implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Each grid cell's tag holds the library's holder; a() returns the bound UserPicItem.
-        f viewHolder = (f) view.getTag();
-        UserPicItem picItem = (UserPicItem) viewHolder.a();
+        // Each grid cell's tag holds the library's holder; getItem() returns the bound UserPicItem.
+        RowItem viewHolder = (RowItem) view.getTag();
+        UserPicItem picItem = (UserPicItem) viewHolder.getItem();
         String uid = picItem.getUid();
         Context context = view.getContext();
         Intent intent = new Intent(context, UserProfileActivity.class);

@@ -75,8 +75,8 @@ public class UserViewHolder extends BaseViewHolder implements View.OnClickListen
 
                 // getString throws when "avatar" is absent; the remaining fields then keep the
                 // previous row's values.
-                ImageLoader.getInstance().displayImage(AppHelper.getAvatarUrl(user.getString("avatar")), avatar, AppConfig.placeholderOptions);
-                AppHelper.setUsername(usernameText, user.optInt("vip") == 1, user.optString("username"));
+                ImageLoader.getInstance().displayImage(AppHelper.resolveUrl(user.getString("avatar")), avatar, AppConfig.placeholderOptions);
+                AppHelper.setColoredText(usernameText, user.optInt("vip") == 1, user.optString("username"));
 
                 diamondNum.setText(String.valueOf(user.optInt("gold", 0)));
                 starNum.setText(String.valueOf(user.optInt("star", 0)));
@@ -95,7 +95,7 @@ public class UserViewHolder extends BaseViewHolder implements View.OnClickListen
 
                 // Users without "grade" show as level 1.
                 int lv = user.optInt("grade", 1);
-                AppHelper.setLevel(levelText, lv);
+                AppHelper.setLevelBadge(levelText, lv);
 
                 // Overwrites the numeric text set above with the raw strings, so a missing "gold"
                 // or "star" shows empty, not 0.

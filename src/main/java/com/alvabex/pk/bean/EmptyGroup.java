@@ -1,0 +1,7 @@
+package com.alvabex.pk.bean;
+
+/**
+ * EventBus event: the home list has left its top.
+ */
+public class EmptyGroup {
+}

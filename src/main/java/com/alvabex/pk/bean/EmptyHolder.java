@@ -1,0 +1,7 @@
+package com.alvabex.pk.bean;
+
+/**
+ * EventBus event: the home list has scrolled back to its top.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,8 @@
+package com.alvabex.pk.bean;
+
+/**
+ * EventBus event: scroll progress of the home list while it is at its top, 0..1.
+ */
+public class Money {
+    public double progress;
+}

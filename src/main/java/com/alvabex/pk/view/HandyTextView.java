@@ -1,0 +1,23 @@
+package com.alvabex.pk.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * The plain text view of dialogs, toasts, popups and list rows; layouts name it by class.
+ */
+public class HandyTextView extends TextView {
+
+    public HandyTextView(Context context) {
+        super(context);
+    }
+
+    public HandyTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HandyTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

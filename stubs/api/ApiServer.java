@@ -1,0 +1,265 @@
+// Stand-in for the app's game server (AppConfig.ApiUrls): a plain JDK HTTP server that answers the
+// endpoints the app calls with the JSON fields the app reads. Its state is seeded from data.json
+// and kept in memory while it runs: what a request writes, a later read returns.
+// Run: java -cp fastjson.jar ApiServer.java [port] [data.json]
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class ApiServer {
+    static final int PAGE_SIZE = 10;
+    static JSONObject state;
+
+    interface Endpoint {
+        JSONObject answer(Map<String, String> p);
+    }
+
+    static final Map<String, Endpoint> endpoints = new HashMap<>();
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8088;
+        String data = args.length > 1 ? args[1] : "stubs/api/data.json";
+        state = JSON.parseObject(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8));
+        register();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", ApiServer::handle);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.start();
+        System.out.println("api stand-in on http://localhost:" + port + "/");
+    }
+
+    static void handle(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        Map<String, String> p = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), p);
+        parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+        Endpoint endpoint = endpoints.get(name);
+        int code = 200;
+        JSONObject reply;
+        if (endpoint == null) {
+            code = 404;
+            reply = fail("unknown endpoint " + name);
+        } else {
+            synchronized (ApiServer.class) {
+                seen(p);
+                reply = endpoint.answer(p);
+            }
+        }
+        byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    static JSONObject ok() {
+        JSONObject o = new JSONObject(true);
+        o.put("status", 1);
+        return o;
+    }
+
+    static JSONObject fail(String msg) {
+        JSONObject o = new JSONObject(true);
+        o.put("status", 0);
+        o.put("msg", msg);
+        return o;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static int page(Map<String, String> p) {
+        try {
+            return Integer.parseInt(p.getOrDefault("p", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static JSONObject users() {
+        return state.getJSONObject("users");
+    }
+
+    /** Every request that names a signed-in user makes that user known and marks the visit. */
+    static void seen(Map<String, String> p) {
+        String uid = p.get("uid");
+        if (uid == null || uid.isEmpty()) {
+            return;
+        }
+        JSONObject user = users().getJSONObject(uid);
+        if (user == null) {
+            user = new JSONObject(true);
+            user.put("uid", uid);
+            user.put("username", p.getOrDefault("username", uid));
+            user.put("avatar", "");
+            user.put("bio", "");
+            user.put("country", p.getOrDefault("country", "us").toLowerCase());
+            for (String key : new String[] {"age", "gender", "gameplayed", "grade", "star", "vip", "todaymoney"}) {
+                user.put(key, 0);
+            }
+            user.put("gold", 100);
+            user.put("wid", "");
+            user.put("regdate", now());
+            users().put(uid, user);
+        } else if (p.containsKey("username")) {
+            user.put("username", p.get("username"));
+        }
+        user.put("lastvisitdate", now());
+    }
+
+    static JSONArray pick(JSONArray from, String... keys) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < from.size(); i++) {
+            JSONObject src = from.getJSONObject(i);
+            JSONObject row = new JSONObject(true);
+            for (String key : keys) {
+                if (src.containsKey(key)) {
+                    row.put(key, src.get(key));
+                }
+            }
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** An arena row carries its game's name and the owner's name and avatar. */
+    static JSONObject arenaRow(JSONObject arena) {
+        JSONObject row = new JSONObject(true);
+        row.putAll(arena);
+        JSONObject game = game(arena.getString("gametag"));
+        if (game != null) {
+            row.put("gamename", game.getString("gamename"));
+        }
+        JSONObject owner = users().getJSONObject(arena.getString("uid"));
+        if (owner != null) {
+            row.put("username", owner.getString("username"));
+            row.put("avatar", owner.getString("avatar"));
+            row.put("vip", owner.get("vip"));
+        }
+        return row;
+    }
+
+    static JSONArray arenas(int arenatype) {
+        JSONArray out = new JSONArray();
+        JSONArray all = state.getJSONArray("arenas");
+        for (int i = 0; i < all.size(); i++) {
+            if (all.getJSONObject(i).getIntValue("arenatype") == arenatype) {
+                out.add(arenaRow(all.getJSONObject(i)));
+            }
+        }
+        return out;
+    }
+
+    static JSONObject game(String tag) {
+        JSONArray games = state.getJSONArray("games");
+        for (int i = 0; i < games.size(); i++) {
+            if (games.getJSONObject(i).getString("gametag").equals(tag)) {
+                return games.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A blog row carries its writer's profile fields, as the feed rows show them. */
+    static JSONArray blogs(String category, String owner) {
+        JSONArray out = new JSONArray();
+        JSONArray all = state.getJSONArray("blogs");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject blog = all.getJSONObject(i);
+            if ((category == null || category.equals(blog.getString("category")))
+                    && (owner == null || owner.equals(blog.getString("uid")))) {
+                JSONObject row = new JSONObject(true);
+                JSONObject user = users().getJSONObject(blog.getString("uid"));
+                if (user != null) {
+                    row.putAll(user);
+                }
+                row.putAll(blog);
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    static void register() {
+        endpoints.put("index", p -> {
+            JSONObject r = ok();
+            int page = page(p);
+            JSONArray games = state.getJSONArray("games");
+            int from = page * PAGE_SIZE;
+            JSONArray pageGames = new JSONArray();
+            for (int i = from; i < Math.min(games.size(), from + PAGE_SIZE); i++) {
+                pageGames.add(games.get(i));
+            }
+            r.put("hasNextPage", games.size() > from + PAGE_SIZE);
+            if (page == 0) {
+                r.put("timezone", state.getString("timezone"));
+                r.put("defaultSearchWord", state.getString("defaultSearchWord"));
+                if (p.containsKey("uid")) {
+                    r.put("userprofile", users().getJSONObject(p.get("uid")));
+                }
+                r.put("hotgames", pick(games, "gamename", "gametag", "vip"));
+                JSONArray online = new JSONArray();
+                JSONArray today = new JSONArray();
+                String day = now().substring(0, 10);
+                for (Object o : users().values()) {
+                    JSONObject user = (JSONObject) o;
+                    if (!user.getString("uid").equals(p.get("uid"))) {
+                        online.add(user);
+                    }
+                    if (user.getString("lastvisitdate") != null && user.getString("lastvisitdate").startsWith(day)) {
+                        today.add(user);
+                    }
+                }
+                r.put("onlineusers", pick(online, "avatar", "uid"));
+                r.put("playerpks", arenas(0));
+                r.put("limitpositionpks", arenas(1));
+                r.put("limittimepks", arenas(2));
+                r.put("todayusers", pick(today, "avatar", "todaymoney", "uid", "username", "vip"));
+                JSONArray blogs = blogs(null, null);
+                r.put("blogs", new JSONArray(blogs.subList(0, Math.min(3, blogs.size()))));
+            }
+            r.put("games", pick(pageGames, "gamename", "gameplayed", "gametag", "help", "vip"));
+            return r;
+        });
+        endpoints.put("get_gifts", p -> {
+            JSONObject r = ok();
+            r.put("gifts", state.getJSONArray("gifts"));
+            return r;
+        });
+        endpoints.put("get_recommend_quests", p -> {
+            JSONObject r = ok();
+            r.put("data", state.getJSONObject("recommend"));
+            return r;
+        });
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google Mobile Ads (play-services-ads, not served by any registry): only what this project calls.
+package com.google.android.gms.ads;
+
+/**
+ * An ad request. The stand-in sends no request, so the request carries nothing.
+ */
+public final class AdRequest {
+
+    /** Test device id that stands for any emulator. */
+    public static final String DEVICE_ID_EMULATOR = "emulator";
+
+    /** Error code that the stand-in ads report: the ad server had no ad to give. */
+    static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

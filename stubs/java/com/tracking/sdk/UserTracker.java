@@ -1,0 +1,22 @@
+// Stand-in for the com.tracking.sdk user tracker (not served by any registry): only what this project calls.
+package com.tracking.sdk;
+
+import android.util.Log;
+
+/**
+ * Tags tracking with the current user. Nothing is sent anywhere: the id is kept and logged.
+ */
+public final class UserTracker {
+
+    private static final String TAG = "UserTracker";
+
+    private static String userId;
+
+    private UserTracker() {
+    }
+
+    public static synchronized void setUserId(String id) {
+        userId = id;
+        Log.d(TAG, "user id " + userId);
+    }
+}
