@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alvabex.pk.R;
@@ -97,5 +98,28 @@ public class LoginFlowTest {
         assertTrue(Screens.waitFor(() -> ShadowToast.getLatestToast() != null, 15000));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Invalid username/password"));
         assertNull(ParseUser.getCurrentUser());
+    }
+
+    @Test
+    public void googleSignInLogsInThroughParse() throws Exception {
+        String email = "g" + System.nanoTime() + "@example.com";
+        Activity login = Screens.start(loginIntent);
+        login.findViewById(R.id.login_google_button).performClick();
+        Intent signInIntent = Screens.nextStarted(login, 5000);
+        Activity google = Screens.start(signInIntent);
+        EditText[] fields = {null, null};
+        ViewGroup form = (ViewGroup) ((ViewGroup) google.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0, f = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i) instanceof EditText) {
+                fields[f++] = (EditText) form.getChildAt(i);
+            }
+        }
+        fields[0].setText("Gina");
+        fields[1].setText(email);
+        form.getChildAt(form.getChildCount() - 1).performClick();
+
+        shadowOf(login).receiveResult(signInIntent, shadowOf(google).getResultCode(), shadowOf(google).getResultIntent());
+        assertTrue(Screens.waitFor(login::isFinishing, 15000));
+        assertTrue(ParseUser.getCurrentUser().isLinked("google"));
     }
 }
