@@ -1,7 +1,9 @@
 // Stand-in for the app's game server (AppConfig.ApiUrls): a plain JDK HTTP server that answers the
 // endpoints the app calls with the JSON fields the app reads. Its state is seeded from data.json
 // and kept in memory while it runs: what a request writes, a later read returns.
-// Run: java -cp fastjson.jar ApiServer.java [port] [data.json]
+// Each part of the app has its endpoints in a class of its own (GameApi, SocialApi, ...) and its seed
+// data in data/<part>.json; all the seed files are merged into one state.
+// Run (see start.sh): java -cp classes:fastjson.jar ApiServer [port] [data folder]
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -13,7 +15,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,11 +35,27 @@ public class ApiServer {
 
     static final Map<String, Endpoint> endpoints = new HashMap<>();
 
+    /** Serves files below a path prefix (e.g. "static/"); null when there is none. */
+    interface FileEndpoint {
+        byte[] file(String path) throws IOException;
+    }
+
+    static final Map<String, FileEndpoint> files = new HashMap<>();
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8088;
-        String data = args.length > 1 ? args[1] : "stubs/api/data.json";
-        state = JSON.parseObject(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8));
+        String data = args.length > 1 ? args[1] : "stubs/api/data";
+        state = new JSONObject(true);
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(data), "*.json")) {
+            for (Path file : files) {
+                state.putAll(JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)));
+            }
+        }
         register();
+        ListApi.register();
+        SocialApi.register();
+        GameApi.register();
+        NewsApi.register();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", ApiServer::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -45,6 +65,18 @@ public class ApiServer {
 
     static void handle(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        for (Map.Entry<String, FileEndpoint> prefix : files.entrySet()) {
+            if (name.startsWith(prefix.getKey())) {
+                byte[] file = prefix.getValue().file(name.substring(prefix.getKey().length()));
+                ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    if (file != null) {
+                        out.write(file);
+                    }
+                }
+                return;
+            }
+        }
         Map<String, String> p = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), p);
         parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
