@@ -54,7 +54,7 @@ public class ApiServer {
         register();
         ListApi.register();
         SocialApi.register();
-        GameApi.register();
+        GameApi.register(port, data);
         NewsApi.register();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", ApiServer::handle);

@@ -70,6 +70,8 @@ public class WebViewActivity extends BaseActivity {
         if (!hardwareAccelerated) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
+        // Type 1 games are local files, which a WebView refuses since API 30 unless allowed.
+        webView.getSettings().setAllowFileAccess(true);
         webView.addJavascriptInterface(new GameApi(), "AppActivity");
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -5,11 +5,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
+import com.alvabex.Analytics;
 import com.alvabex.pk.config.AppConfig;
-import com.alvabex.pk.net.ParamRequest;
+import com.alvabex.pk.net.Callbacks;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 public class AppCocos2dxGLSurfaceView extends Cocos2dxGLSurfaceView {
 
@@ -22,7 +28,7 @@ public class AppCocos2dxGLSurfaceView extends Cocos2dxGLSurfaceView {
 	}
 	
 	/**
-	 * The back key sends a cancel-score request and ends the game process.
+	 * The back key sends a cancel-score request and ends the game process when it is done.
 	 */
 	@Override
 	public boolean onKeyDown(final int keyCode, KeyEvent event) {
@@ -37,12 +43,21 @@ public class AppCocos2dxGLSurfaceView extends Cocos2dxGLSurfaceView {
 					Activity activity = Cocos2dxHelper.getActivity();
 					int psid = activity.getIntent().getIntExtra("psid", 0);
 					
-					// The cancel URL is used here as the request token.
-					ParamRequest p = new ParamRequest(AppConfig.ApiUrls.cancelScoreUrl);
-					p.put("psid", String.valueOf(psid));
-					p.send();
-					
-					Cocos2dxHelper.terminateProcess();
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("psid", String.valueOf(psid));
+					// The process ends once the request is answered or has failed: ending it at
+					// once would drop the queued request.
+					Analytics.post(AppConfig.ApiUrls.cancelScoreUrl, params, new Callbacks.SuccessListener<JSONObject>() {
+						@Override
+						public void onSuccess(JSONObject reply) {
+							Cocos2dxHelper.terminateProcess();
+						}
+					}, new Callbacks.ResultListener<IOException>() {
+						@Override
+						public void onResult(IOException e) {
+							Cocos2dxHelper.terminateProcess();
+						}
+					});
 				}
 			});
 

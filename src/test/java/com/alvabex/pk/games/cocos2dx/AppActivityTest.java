@@ -1,0 +1,89 @@
+package com.alvabex.pk.games.cocos2dx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Process;
+import android.view.KeyEvent;
+
+import com.alvabex.Analytics;
+import com.alvabex.pk.APIService;
+import com.alvabex.pk.Screens;
+import com.alvabex.pk.config.AppConfig;
+import com.alvabex.pk.net.Callbacks;
+import com.alvabex.pk.util.AppHelper;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The cocos2d-x host and the calls its native game makes, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AppActivityTest {
+    private Activity game;
+
+    /** Starts the cocos2d-x game "pixel" as the app does (startgame, then AppActivity). */
+    @Before
+    public void startGame() throws Exception {
+        ParseUser user = new ParseUser();
+        user.setUsername("cocos" + System.nanoTime());
+        user.setPassword("secret77");
+        user.signUp();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppHelper.launchGame(host, "pixel");
+        Intent play = Screens.nextStarted(host, 15000);
+        assertEquals(AppActivity.class.getName(), play.getComponent().getClassName());
+        game = Screens.start(play);
+    }
+
+    @Test
+    public void finishedQuestsAndAchievementsComeBackAsNewsOnTheNextPull() throws Exception {
+        AppActivity.incrementQuest("collect_coins", 5);
+        AppActivity.completeQuest("collect_coins");
+        AppActivity.unlockAchievement("first_hop");
+
+        Bundle params = new Bundle();
+        params.putString("uid", ParseUser.getCurrentUser().getObjectId());
+        Intent pull = new Intent(RuntimeEnvironment.getApplication(), APIService.class)
+                .putExtra("api", AppConfig.ApiUrls.pullUrl).putExtra("params", params);
+        // The game's calls are sent without waiting, so the news may take more than one pull.
+        for (int i = 0; i < 20 && ShadowToast.shownToastCount() < 2; i++) {
+            Robolectric.buildService(APIService.class, pull).create().startCommand(0, i);
+            Screens.waitFor(() -> false, 300);
+        }
+        assertTrue(ShadowToast.showedToast("Quest completed in Pixel Hop: collect_coins"));
+        assertTrue(ShadowToast.showedToast("Achievement unlocked in Pixel Hop: first_hop"));
+    }
+
+    @Test
+    public void backKeyCancelsThePlayBeforeTheGameEnds() throws Exception {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(Screens.waitFor(() -> ShadowProcess.wasKilled(Process.myPid()), 10000));
+
+        Map<String, String> score = new HashMap<String, String>();
+        score.put("psid", String.valueOf(game.getIntent().getIntExtra("psid", 0)));
+        score.put("score", "10");
+        JSONObject[] reply = new JSONObject[1];
+        Analytics.request(AppConfig.ApiUrls.scoreUrl, score, new Callbacks.SuccessListener<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                reply[0] = json;
+            }
+        });
+        assertTrue(Screens.waitFor(() -> reply[0] != null, 10000));
+        assertEquals(0, reply[0].optInt("status"));
+    }
+}

@@ -1,0 +1,43 @@
+package com.alvabex.pk.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.widget.TextView;
+
+import com.alvabex.pk.activity.SimpleWebViewActivity;
+import com.alvabex.pk.activity.TounamentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Links in server text (AppHelper.setHtmlText): web pages, and alvabex://<Activity>?k=v screens. */
+@RunWith(RobolectricTestRunner.class)
+public class UrlLinkSpanTest {
+
+    @Test
+    public void linksOpenTheirScreenOrPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView text = new TextView(host);
+        AppHelper.setHtmlText(text, "Join <a href=\"alvabex://com.alvabex.pk.activity.TounamentActivity?arenaid=2&from=chat\">"
+                + "the cup</a> or <a href=\"https://games.example/help\">read the rules</a>");
+        Spanned shown = (Spanned) text.getText();
+        UrlLinkSpan[] links = shown.getSpans(0, shown.length(), UrlLinkSpan.class);
+
+        links[0].onClick(text);
+        Intent arena = shadowOf(host).getNextStartedActivity();
+        assertEquals(TounamentActivity.class.getName(), arena.getComponent().getClassName());
+        assertEquals(2, arena.getIntExtra("arenaid", 0));
+        assertEquals("chat", arena.getStringExtra("from"));
+
+        links[1].onClick(text);
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(SimpleWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://games.example/help", page.getStringExtra("key_url"));
+    }
+}
