@@ -273,7 +273,7 @@ public class ApiServer {
                     }
                 }
                 r.put("onlineusers", pick(online, "avatar", "uid"));
-                r.put("playerpks", arenas(0));
+                r.put("playerpks", new JSONArray(arenas(0).subList(Math.max(0, arenas(0).size() - 3), arenas(0).size()))); // home shows three, the newest
                 r.put("limitpositionpks", arenas(1));
                 r.put("limittimepks", arenas(2));
                 r.put("todayusers", pick(today, "avatar", "todaymoney", "uid", "username", "vip"));

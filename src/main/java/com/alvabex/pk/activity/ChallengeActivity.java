@@ -101,8 +101,7 @@ public class ChallengeActivity extends KXActivity {
 			this.friendList.invalidate();
 			friendIds.add(map.get("uid"));
 		}
-		// The friend id list is stored on the row view as a tag rather than sent with the
-		// challenge request.
+		// The friend id list is kept on the row view as a tag; the challenge request sends it.
 		this.friendList.setTag(R.id.view_tag_friendids, friendIds);
 		// Trailing "add friend" button.
 		ImageView addFriend = this.createAvatarView();
@@ -144,6 +143,7 @@ public class ChallengeActivity extends KXActivity {
 				request.put("score", String.valueOf(bestScore));
 				request.put("trynum", trynumText.getText().toString());
 				request.put("time", String.valueOf(timeLimit));
+				request.put("fids", android.text.TextUtils.join(",", (List<String>) friendList.getTag(R.id.view_tag_friendids)));
 				request.sendAsync(new Callbacks.SuccessListener<JSONObject>() {
 
 					@Override

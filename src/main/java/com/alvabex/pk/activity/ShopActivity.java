@@ -476,6 +476,7 @@ public class ShopActivity extends KXActivity {
                         {
                             if(interstitialAd !=null&&interstitialAd.isReady())
                             {
+                                pendingItem = product;
                                 interstitialAd.show();
                                 requested = true;
                             }
