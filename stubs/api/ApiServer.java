@@ -79,6 +79,7 @@ public class ApiServer {
         }
         Map<String, String> p = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), p);
+        p.put("?", String.valueOf(ex.getRequestURI().getRawQuery())); // the query string alone: "?q=my&uid=..." names another uid than the form's
         parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
         Endpoint endpoint = endpoints.get(name);
         int code = 200;
@@ -163,7 +164,7 @@ public class ApiServer {
             user.put("wid", "");
             user.put("regdate", now());
             users().put(uid, user);
-        } else if (p.containsKey("username")) {
+        } else if (p.containsKey("username") && uid.equals(user.getString("username"))) { // named once: usergamescore sends the shown player's uid with the viewer's name
             user.put("username", p.get("username"));
         }
         user.put("lastvisitdate", now());

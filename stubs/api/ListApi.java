@@ -1,5 +1,611 @@
 // Endpoints of the API stand-in for the list and profile screens (ui/fragment): game, user and tournament profiles, score results, lists of players, games and arenas, community, search, generic fragments.
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 class ListApi {
+    static JSONObject state() {
+        return ApiServer.state;
+    }
+
+    /** The uid of the address's query string (lists "?q=my&uid=..."), else the signed-in user's. */
+    static String queryUid(Map<String, String> p) {
+        Map<String, String> q = new HashMap<>();
+        ApiServer.parseForm(p.get("?"), q);
+        return q.getOrDefault("uid", p.get("uid"));
+    }
+
+    static JSONObject user(String uid) {
+        return uid == null ? null : ApiServer.users().getJSONObject(uid);
+    }
+
+    /** A row of the user's public fields under the keys the holders read. */
+    static JSONObject userRow(String uid) {
+        JSONObject row = new JSONObject(true);
+        JSONObject user = user(uid);
+        if (user != null) {
+            row.putAll(user);
+        }
+        row.put("uid", uid);
+        return row;
+    }
+
+    /** A page of rows; the reply says whether more follow. */
+    static JSONArray page(JSONArray all, Map<String, String> p, JSONObject reply) {
+        int from = ApiServer.page(p) * ApiServer.PAGE_SIZE;
+        JSONArray out = new JSONArray();
+        for (int i = from; i < Math.min(all.size(), from + ApiServer.PAGE_SIZE); i++) {
+            out.add(all.get(i));
+        }
+        reply.put("hasNextPage", all.size() > from + ApiServer.PAGE_SIZE);
+        return out;
+    }
+
+    static JSONArray first(JSONArray all, int n) {
+        return new JSONArray(new ArrayList<>(all.subList(0, Math.min(n, all.size()))));
+    }
+
+    static JSONArray scores() {
+        return state().getJSONArray("scores");
+    }
+
+    /** Each user's best score in a game (outside arenas), best first, with its rank. */
+    static JSONArray ranks(String gametag) {
+        Map<String, JSONObject> best = new LinkedHashMap<>();
+        for (int i = 0; i < scores().size(); i++) {
+            JSONObject s = scores().getJSONObject(i);
+            if (gametag.equals(s.getString("gametag")) && s.get("arenaid") == null) {
+                JSONObject old = best.get(s.getString("uid"));
+                if (old == null || s.getIntValue("score") > old.getIntValue("score")) {
+                    best.put(s.getString("uid"), s);
+                }
+            }
+        }
+        return ranked(new ArrayList<>(best.values()));
+    }
+
+    static JSONArray ranked(List<JSONObject> list) {
+        list.sort(Comparator.comparingInt((JSONObject s) -> s.getIntValue("score")).reversed());
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject row = userRow(list.get(i).getString("uid"));
+            row.put("score", list.get(i).getIntValue("score"));
+            row.put("commitdate", list.get(i).getString("commitdate"));
+            row.put("rank", i + 1);
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** Games the user has a score in, most recently played first. */
+    static JSONArray playedGames(String uid) {
+        JSONArray out = new JSONArray();
+        List<String> tags = new ArrayList<>();
+        for (int i = scores().size() - 1; i >= 0; i--) {
+            JSONObject s = scores().getJSONObject(i);
+            if (s.getString("uid").equals(uid) && !tags.contains(s.getString("gametag"))
+                    && ApiServer.game(s.getString("gametag")) != null) {
+                tags.add(s.getString("gametag"));
+                out.add(ApiServer.game(s.getString("gametag")));
+            }
+        }
+        return out;
+    }
+
+    /** The game with its best player and the user's own rank (the type-22 row). */
+    static JSONObject gameProfile(String gametag, String uid) {
+        JSONObject game = ApiServer.game(gametag);
+        if (game == null) {
+            return null;
+        }
+        JSONObject row = new JSONObject(true);
+        row.putAll(game);
+        row.put("pop", game.getIntValue("gameplayed"));
+        JSONArray ranks = ranks(gametag);
+        row.put("bestscoreinfo", ranks.isEmpty() ? new JSONObject() : ranks.getJSONObject(0));
+        JSONObject mine = userRow(uid);
+        mine.put("score", 0);
+        mine.put("rank", 0);
+        for (int i = 0; i < ranks.size(); i++) {
+            if (ranks.getJSONObject(i).getString("uid").equals(uid)) {
+                mine = new JSONObject(true);
+                mine.putAll(ranks.getJSONObject(i));
+            }
+        }
+        row.put("myrank", mine);
+        return row;
+    }
+
+    static JSONArray ofGame(String key, String gametag) {
+        JSONArray out = new JSONArray();
+        JSONArray all = state().getJSONArray(key);
+        for (int i = 0; i < all.size(); i++) {
+            if (gametag.equals(all.getJSONObject(i).getString("gametag"))) {
+                out.add(all.get(i));
+            }
+        }
+        return out;
+    }
+
+    static JSONArray ofUser(String key, String uid) {
+        JSONArray list = state().getJSONObject(key).getJSONArray(uid);
+        return list == null ? new JSONArray() : list;
+    }
+
+    static JSONObject praise(String gametag, String uid) {
+        JSONObject votes = state().getJSONObject("praises").getJSONObject(gametag);
+        JSONObject r = ApiServer.ok();
+        JSONArray praiseUsers = new JSONArray();
+        JSONArray treadUsers = new JSONArray();
+        if (votes != null) {
+            for (String voter : votes.keySet()) {
+                JSONObject u = new JSONObject(true);
+                u.put("uid", voter);
+                u.put("avatar", user(voter) == null ? "" : user(voter).getString("avatar"));
+                (votes.getIntValue(voter) == 1 ? praiseUsers : treadUsers).add(u);
+            }
+        }
+        r.put("gametag", gametag);
+        r.put("praise", praiseUsers.size());
+        r.put("tread", treadUsers.size());
+        r.put("me", votes == null ? 0 : votes.getIntValue(uid));
+        r.put("praise_user", praiseUsers);
+        r.put("tread_user", treadUsers);
+        return r;
+    }
+
+    static JSONArray buddies(String uid) {
+        JSONArray list = state().getJSONObject("buddies").getJSONArray(uid);
+        if (list == null) {
+            list = new JSONArray();
+            state().getJSONObject("buddies").put(uid, list);
+        }
+        return list;
+    }
+
+    static JSONArray arenasOf(int arenatype, String gametag, String owner, int max) {
+        JSONArray out = new JSONArray();
+        JSONArray all = state().getJSONArray("arenas");
+        for (int i = 0; i < all.size() && out.size() < max; i++) {
+            JSONObject a = all.getJSONObject(i);
+            if ((arenatype < 0 || a.getIntValue("arenatype") == arenatype)
+                    && (gametag == null || gametag.equals(a.getString("gametag")))
+                    && (owner == null || owner.equals(a.getString("uid")))) {
+                out.add(ApiServer.arenaRow(a));
+            }
+        }
+        return out;
+    }
+
+    /** Blogs that name the game (its name or tag), newest first. */
+    static JSONArray gameBlogs(JSONObject game) {
+        JSONArray out = new JSONArray();
+        JSONArray all = ApiServer.blogs(null, null);
+        for (int i = 0; i < all.size(); i++) {
+            String content = String.valueOf(all.getJSONObject(i).getString("content")).toLowerCase();
+            if (content.contains(game.getString("gamename").toLowerCase())
+                    || content.contains(game.getString("gametag").toLowerCase())) {
+                out.add(all.get(i));
+            }
+        }
+        return out;
+    }
+
     static void register() {
+        Map<String, ApiServer.Endpoint> e = ApiServer.endpoints;
+
+        e.put("gamelist", p -> {
+            JSONObject r = ApiServer.ok();
+            JSONArray games = "my".equals(p.get("q")) ? playedGames(queryUid(p)) : state().getJSONArray("games");
+            r.put("data", ApiServer.pick(page(games, p, r), "gamename", "gameplayed", "gametag", "help", "vip"));
+            return r;
+        });
+
+        e.put("playerlist", p -> {
+            JSONObject r = ApiServer.ok();
+            List<JSONObject> users = new ArrayList<>();
+            for (Object o : ApiServer.users().values()) {
+                users.add((JSONObject) o);
+            }
+            String q = p.getOrDefault("q", "online");
+            if ("online".equals(q)) {
+                users.sort(Comparator.comparing((JSONObject u) -> String.valueOf(u.getString("lastvisitdate"))).reversed());
+            } else {
+                String key = "exp".equals(q) ? "grade" : "coin".equals(q) ? "gold" : "star";
+                users.sort(Comparator.comparingInt((JSONObject u) -> u.getIntValue(key)).reversed());
+            }
+            r.put("data", page(new JSONArray(new ArrayList<>(users)), p, r));
+            return r;
+        });
+
+        e.put("arenalist", p -> {
+            JSONObject r = ApiServer.ok();
+            String q = p.getOrDefault("q", "pk");
+            JSONArray arenas = "my".equals(q) ? arenasOf(-1, null, queryUid(p), Integer.MAX_VALUE)
+                    : arenasOf("pk".equals(q) ? 0 : "limitposition".equals(q) ? 1 : 2, null, null, Integer.MAX_VALUE);
+            r.put("data", page(arenas, p, r));
+            return r;
+        });
+
+        e.put("gameprofile", p -> {
+            String gametag = p.get("gametag");
+            JSONObject game = ApiServer.game(gametag);
+            if (game == null) {
+                return ApiServer.fail("no game " + gametag);
+            }
+            String uid = p.get("uid");
+            JSONObject r = ApiServer.ok();
+            if (ApiServer.page(p) == 0) {
+                r.put("gameprofile", gameProfile(gametag, uid));
+                JSONObject praise = praise(gametag, uid);
+                praise.remove("status");
+                r.put("praise", praise);
+                JSONArray newUsers = new JSONArray();
+                JSONArray ranks = ranks(gametag);
+                for (int i = 0; i < ranks.size() && i < 10; i++) {
+                    newUsers.add(ranks.getJSONObject(i));
+                }
+                newUsers.sort(Comparator.comparing((Object o) -> ((JSONObject) o).getString("commitdate")).reversed());
+                r.put("newusers", ApiServer.pick(newUsers, "uid", "avatar"));
+                r.put("game_props", ofGame("props", gametag));
+                JSONArray userProps = new JSONArray();
+                JSONObject owned = state().getJSONObject("user_props").getJSONObject(uid);
+                if (owned != null) {
+                    for (String tag : owned.keySet()) {
+                        JSONObject up = new JSONObject(true);
+                        up.put("proptag", tag);
+                        up.put("num", owned.getIntValue(tag));
+                        userProps.add(up);
+                    }
+                }
+                r.put("user_game_props", userProps);
+                r.put("quests", ofGame("quests", gametag));
+                r.put("user_quests", ofUser("user_quests", uid));
+                r.put("achievements", ofGame("achievements", gametag));
+                r.put("user_achievements", ofUser("user_achievements", uid));
+                r.put("playerpks", arenasOf(0, gametag, null, 3));
+                r.put("limitpositionpks", arenasOf(1, gametag, null, 3));
+                r.put("limittimepks", arenasOf(2, gametag, null, 3));
+                JSONArray friendRanks = new JSONArray();
+                for (int i = 0; i < ranks.size(); i++) {
+                    JSONObject rank = ranks.getJSONObject(i);
+                    if (buddies(uid).contains(rank.getString("uid"))) {
+                        JSONObject row = new JSONObject(true);
+                        row.putAll(rank);
+                        row.put("bestscore", rank.getIntValue("score"));
+                        friendRanks.add(row);
+                    }
+                }
+                r.put("friendranks", friendRanks);
+                r.put("blogs", first(gameBlogs(game), 3));
+            }
+            r.put("ranks", page(ranks(gametag), p, r));
+            return r;
+        });
+
+        e.put("praise", p -> {
+            JSONObject praises = state().getJSONObject("praises");
+            String gametag = p.get("gametag");
+            if (ApiServer.game(gametag) == null || p.get("uid") == null) {
+                return ApiServer.fail("no game " + gametag);
+            }
+            if (praises.getJSONObject(gametag) == null) {
+                praises.put(gametag, new JSONObject(true));
+            }
+            praises.getJSONObject(gametag).put(p.get("uid"), "2".equals(p.get("praise")) ? 2 : 1);
+            return praise(gametag, p.get("uid"));
+        });
+
+        e.put("buyprop", p -> {
+            JSONObject prop = null;
+            JSONArray props = state().getJSONArray("props");
+            for (int i = 0; i < props.size(); i++) {
+                if (props.getJSONObject(i).getString("proptag").equals(p.get("prop"))) {
+                    prop = props.getJSONObject(i);
+                }
+            }
+            JSONObject buyer = user(p.get("uid"));
+            if (prop == null || buyer == null) {
+                return ApiServer.fail("no such prop");
+            }
+            if (buyer.getIntValue("gold") < prop.getIntValue("price")) {
+                JSONObject r = ApiServer.fail("not enough gold");
+                r.put("message", "Not enough gold: " + prop.getString("name") + " costs " + prop.getIntValue("price"));
+                return r;
+            }
+            buyer.put("gold", buyer.getIntValue("gold") - prop.getIntValue("price"));
+            JSONObject owned = state().getJSONObject("user_props").getJSONObject(p.get("uid"));
+            if (owned == null) {
+                owned = new JSONObject(true);
+                state().getJSONObject("user_props").put(p.get("uid"), owned);
+            }
+            owned.put(prop.getString("proptag"), owned.getIntValue(prop.getString("proptag")) + 1);
+            JSONObject r = ApiServer.ok();
+            r.put("num", owned.getIntValue(prop.getString("proptag")));
+            r.put("gold", buyer.getIntValue("gold"));
+            return r;
+        });
+
+        e.put("userprofile", p -> {
+            String uid = p.get("uid");
+            String oid = p.getOrDefault("oid", uid);
+            if (user(oid) == null) {
+                return ApiServer.fail("no user " + oid);
+            }
+            if (uid != null && !uid.equals(oid)) {
+                JSONArray visitors = ofUser("visitors", oid);
+                visitors.remove(uid);
+                visitors.add(0, uid);
+                state().getJSONObject("visitors").put(oid, visitors);
+            }
+            JSONObject r = ApiServer.ok();
+            r.put("userprofile", userRow(oid));
+            r.put("is_friend", uid != null && buddies(uid).contains(oid));
+            r.put("shop", oid.equals(uid));
+            JSONArray gifts = new JSONArray();
+            JSONArray received = ofUser("user_gifts", oid);
+            for (int i = received.size() - 1; i >= 0; i--) {
+                JSONObject gift = received.getJSONObject(i);
+                JSONObject row = userRow(gift.getString("senduid"));
+                row.put("gid", gift.getString("gid"));
+                row.put("senduid", gift.getString("senduid"));
+                gifts.add(row);
+            }
+            r.put("gifts", gifts);
+            JSONArray friends = new JSONArray();
+            for (Object f : buddies(oid)) {
+                friends.add(userRow((String) f));
+            }
+            r.put("friends", ApiServer.pick(friends, "avatar", "todaymoney", "uid", "username", "vip"));
+            r.put("games", ApiServer.pick(playedGames(oid), "gamename", "gametag", "vip"));
+            JSONArray visitors = new JSONArray();
+            for (Object v : ofUser("visitors", oid)) {
+                visitors.add(userRow((String) v));
+            }
+            r.put("visitors", ApiServer.pick(visitors, "avatar", "todaymoney", "uid", "username", "vip"));
+            r.put("arenas", arenasOf(-1, null, oid, 3));
+            return r;
+        });
+
+        e.put("add_buddy", p -> {
+            String uid = p.get("uid");
+            String buddy = p.get("buddyuid");
+            if (uid == null || user(buddy) == null || buddy.equals(uid)) {
+                return ApiServer.fail("no user " + buddy);
+            }
+            buddies(uid).remove(buddy);
+            if (!"unfollow".equals(p.get("action"))) {
+                buddies(uid).add(buddy);
+            }
+            JSONObject r = ApiServer.ok();
+            r.put("is_friend", buddies(uid).contains(buddy));
+            return r;
+        });
+
+        e.put("get_blogs", p -> {
+            JSONObject r = ApiServer.ok();
+            r.put("data", page(ApiServer.blogs(p.get("category"), p.get("owner")), p, r));
+            return r;
+        });
+
+        // post_blog belongs to the posts of SocialApi, whose register() runs later and replaces this
+        // plain one; it is here so that a user's own post can be shown and deleted in this part.
+        e.put("post_blog", p -> {
+            JSONArray all = state().getJSONArray("blogs");
+            int id = 0;
+            for (int i = 0; i < all.size(); i++) {
+                id = Math.max(id, all.getJSONObject(i).getIntValue("id"));
+            }
+            JSONObject blog = new JSONObject(true);
+            blog.put("id", id + 1);
+            blog.put("uid", p.get("uid"));
+            blog.put("category", p.get("category"));
+            blog.put("owner", p.get("owner"));
+            blog.put("content", p.getOrDefault("content", ""));
+            blog.put("image", p.getOrDefault("image", ""));
+            blog.put("date", ApiServer.now());
+            blog.put("commentcount", 0);
+            blog.put("status", 0);
+            all.add(blog);
+            JSONObject r = ApiServer.ok();
+            JSONObject row = userRow(p.get("uid"));
+            row.putAll(blog);
+            r.put("blog", row);
+            return r;
+        });
+
+        e.put("del_blog", p -> {
+            JSONArray all = state().getJSONArray("blogs");
+            for (int i = 0; i < all.size(); i++) {
+                JSONObject blog = all.getJSONObject(i);
+                if (String.valueOf(blog.get("id")).equals(p.get("blogid"))) {
+                    if (!blog.getString("uid").equals(p.get("uid"))) {
+                        return ApiServer.fail("not the writer");
+                    }
+                    all.remove(i);
+                    return ApiServer.ok();
+                }
+            }
+            return ApiServer.fail("no blog " + p.get("blogid"));
+        });
+
+        e.put("feedback", p -> {
+            JSONObject entry = new JSONObject(true);
+            entry.put("uid", p.get("uid"));
+            entry.put("feedback", p.get("feedback"));
+            entry.put("rating", p.get("rating"));
+            entry.put("date", ApiServer.now());
+            state().getJSONArray("feedback").add(entry);
+            return ApiServer.ok();
+        });
+
+        // Not called by the app: what the feedback endpoint stored for a user, for checking.
+        e.put("get_feedback", p -> {
+            JSONObject r = ApiServer.ok();
+            JSONArray mine = new JSONArray();
+            JSONArray all = state().getJSONArray("feedback");
+            for (int i = 0; i < all.size(); i++) {
+                if (String.valueOf(all.getJSONObject(i).get("uid")).equals(p.get("uid"))) {
+                    mine.add(all.get(i));
+                }
+            }
+            r.put("data", mine);
+            return r;
+        });
+
+        e.put("get_keywords", p -> {
+            JSONObject counts = state().getJSONObject("keywords");
+            List<String> words = new ArrayList<>(counts.keySet());
+            words.sort(Comparator.comparingInt(counts::getIntValue).reversed());
+            JSONArray data = new JSONArray();
+            for (String word : words.subList(0, Math.min(9, words.size()))) {
+                JSONObject row = new JSONObject(true);
+                row.put("keyword", word);
+                data.add(row);
+            }
+            JSONObject r = ApiServer.ok();
+            r.put("data", data);
+            return r;
+        });
+
+        e.put("search", p -> {
+            String key = p.getOrDefault("keywords", "").trim().toLowerCase();
+            JSONArray found = new JSONArray();
+            if (!key.isEmpty()) {
+                JSONArray games = state().getJSONArray("games");
+                for (int i = 0; i < games.size(); i++) {
+                    JSONObject g = games.getJSONObject(i);
+                    if (g.getString("gamename").toLowerCase().contains(key) || g.getString("gametag").toLowerCase().contains(key)) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("itemtype", 18);
+                        row.putAll(g);
+                        found.add(row);
+                    }
+                }
+                for (Object o : ApiServer.users().values()) {
+                    JSONObject u = (JSONObject) o;
+                    if (String.valueOf(u.getString("username")).toLowerCase().contains(key)) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("itemtype", 17);
+                        row.putAll(u);
+                        found.add(row);
+                    }
+                }
+            }
+            // A search that finds something makes its key hotter. SearchFragment2 sends no "p",
+            // so every result comes on the one page.
+            if (!found.isEmpty()) {
+                JSONObject counts = state().getJSONObject("keywords");
+                counts.put(key, counts.getIntValue(key) + 1);
+            }
+            JSONObject r = ApiServer.ok();
+            r.put("hasNextPage", false);
+            r.put("data", found);
+            return r;
+        });
+
+        e.put("tounament", p -> {
+            int arenaid;
+            try {
+                arenaid = Integer.parseInt(p.getOrDefault("arenaid", "0"));
+            } catch (NumberFormatException ex) {
+                arenaid = 0;
+            }
+            JSONObject arena = null;
+            JSONArray all = state().getJSONArray("arenas");
+            for (int i = 0; i < all.size(); i++) {
+                if (all.getJSONObject(i).getIntValue("arenaid") == arenaid) {
+                    arena = all.getJSONObject(i);
+                }
+            }
+            if (arena == null) {
+                return ApiServer.fail("no arena " + arenaid);
+            }
+            JSONObject row = new JSONObject(true);
+            JSONObject game = ApiServer.game(arena.getString("gametag"));
+            if (game != null) {
+                row.putAll(game);
+            }
+            row.putAll(ApiServer.arenaRow(arena));
+            row.put("owner", userRow(arena.getString("uid")));
+            List<JSONObject> entries = new ArrayList<>();
+            for (int i = 0; i < scores().size(); i++) {
+                if (scores().getJSONObject(i).getIntValue("arenaid") == arenaid) {
+                    entries.add(scores().getJSONObject(i));
+                }
+            }
+            JSONArray records = ranked(entries);
+            for (int i = 0; i < records.size(); i++) {
+                records.getJSONObject(i).put("reward", i == 0 ? arena.getIntValue("reward") : 0);
+            }
+            JSONObject r = ApiServer.ok();
+            r.put("arena", row);
+            r.put("records", records);
+            return r;
+        });
+
+        e.put("usergamescore", p -> {
+            String gametag = p.get("gametag");
+            String uid = p.get("uid");
+            if (ApiServer.game(gametag) == null) {
+                return ApiServer.fail("no game " + gametag);
+            }
+            JSONArray history = new JSONArray();
+            for (int i = 0; i < scores().size(); i++) {
+                JSONObject s = scores().getJSONObject(i);
+                if (s.getString("uid").equals(uid) && gametag.equals(s.getString("gametag")) && s.get("arenaid") == null) {
+                    JSONObject row = userRow(uid);
+                    row.put("score", s.getIntValue("score"));
+                    row.put("commitdate", s.getString("commitdate"));
+                    history.add(row);
+                }
+            }
+            JSONObject r = ApiServer.ok();
+            r.put("userprofile", userRow(uid));
+            r.put("gameprofile", gameProfile(gametag, uid));
+            r.put("userscores", history);
+            return r;
+        });
+
+        e.put("request_fragment", p -> {
+            JSONObject panel = state().getJSONObject("panels").getJSONObject(p.get("extra_tag"));
+            JSONObject r = ApiServer.ok();
+            if (panel != null && ApiServer.game(p.get("gametag")) != null) {
+                r.putAll(panel);
+                r.remove("title");
+            }
+            return r;
+        });
+
+        e.put("fragment", p -> {
+            JSONObject panel = state().getJSONObject("panels").getJSONObject(p.get("extra_tag"));
+            String gametag = p.get("gametag");
+            if (panel == null || ApiServer.game(gametag) == null) {
+                return ApiServer.fail("no panel " + p.get("extra_tag"));
+            }
+            JSONArray data = new JSONArray();
+            JSONObject header = new JSONObject(true);
+            header.put("type", 2);
+            JSONObject title = new JSONObject(true);
+            title.put("title", panel.getString("title"));
+            header.put("data", title);
+            data.add(header);
+            JSONArray ranks = ranks(gametag);
+            for (int i = 0; i < ranks.size() && i < 3; i++) {
+                JSONObject row = new JSONObject(true);
+                row.put("type", 26);
+                row.put("data", ranks.get(i));
+                data.add(row);
+            }
+            JSONObject r = ApiServer.ok();
+            r.put("data", data);
+            return r;
+        });
     }
 }

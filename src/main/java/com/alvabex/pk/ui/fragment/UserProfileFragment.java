@@ -244,11 +244,10 @@ public class UserProfileFragment extends BaseListFragment2 {
 				headerAdapterItem.data =headerItem;
 				items.add(headerAdapterItem);
 				// News entries are fetched by a second request and appended after the list is
-				// built; profileUid is null on the own profile, so "owner" carries null in that
-				// case.
+				// built; on the own profile the owner is the current user, as for the games strip.
 				ParamRequest newsRequest=new ParamRequest(ApiUrls.getBlogsUrl);
 				newsRequest.put("category","user");
-				newsRequest.put("owner",profileUid);
+				newsRequest.put("owner",profileUid!=null?profileUid:ParseUser.getCurrentUser().getObjectId());
 				newsRequest.send(new SuccessListener<JSONObject>() {
 					@Override
 					public void onSuccess(JSONObject ret) {

@@ -1,0 +1,63 @@
+package com.alvabex.pk.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alvabex.pk.R;
+import com.alvabex.pk.Screens;
+import com.alvabex.pk.activity.GameProfileActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A game's profile as AppHelper.openGameProfile starts it: the game, its ranks, praise and props. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1800dp")
+public class GameProfileTest {
+
+    @Before
+    public void signIn() throws Exception {
+        Ui.signIn();
+    }
+
+    private static Activity open() throws Exception {
+        return Ui.open(Ui.intent(GameProfileActivity.class).putExtra("gametag", "tetris"), "Ranking");
+    }
+
+    @Test
+    public void profileShowsTheGameItsPropsAndRanks() throws Exception {
+        Activity profile = open();
+        assertEquals("Block Drop", ((TextView) profile.findViewById(R.id.title_bar_title)).getText().toString());
+        assertTrue(Screens.visibleText(profile).contains("Clear 20 lines"));
+        RecyclerView list = ((PullToRefreshRecyclerView) profile.findViewById(R.id.ptr_recyclerview_common)).getRefreshableView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(Ui.shows(profile, "Ranking\n1\n"));
+        String ranks = Screens.visibleText(profile).split("Ranking\n")[1];
+        assertTrue(ranks, ranks.contains("\nbo\n") && ranks.indexOf("\nbo\n") < ranks.indexOf("\nann\n"));
+    }
+
+    @Test
+    public void praiseAndABoughtPropAreThereOnTheNextVisit() throws Exception {
+        Activity profile = open();
+        TextView praise = (TextView) profile.findViewById(R.id.detail_app_praise);
+        String praised = String.valueOf(Integer.parseInt(praise.getText().toString()) + 1);
+        profile.findViewById(R.id.detail_app_praise_view).performClick();
+        assertTrue(Screens.waitFor(() -> praised.equals(praise.getText().toString()), 5000));
+
+        Ui.click(profile.getWindow().getDecorView(), "20");
+        assertNotNull(Ui.dialog());
+        Ui.click(Ui.dialog(), profile.getString(R.string.btn_buy));
+
+        Activity again = Ui.open(Ui.intent(GameProfileActivity.class).putExtra("gametag", "tetris"), "X1");
+        assertEquals(praised, ((TextView) again.findViewById(R.id.detail_app_praise)).getText().toString());
+    }
+}

@@ -1,0 +1,79 @@
+package com.alvabex.pk.ui.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alvabex.pk.Screens;
+import com.alvabex.pk.activity.ArenaListActivity;
+import com.alvabex.pk.activity.GameListActivity;
+import com.alvabex.pk.activity.PlayerListActivity;
+import com.alvabex.pk.activity.TounamentActivity;
+import com.alvabex.pk.activity.UserGameScoreActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The tabbed lists of games, players and arenas, an arena's challengers and a player's scores. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1800dp")
+public class ListScreensTest {
+
+    @Before
+    public void signIn() throws Exception {
+        Ui.signIn();
+    }
+
+    @Test
+    public void gameListShowsAllGamesAndTheGamesAPlayerPlayed() throws Exception {
+        // "More" on the home screen's games opens the "all" tab; a profile's games header the "my" tab.
+        Activity all = Ui.open(Ui.intent(GameListActivity.class).putExtra("position", 1), "Number Grid");
+        assertTrue(Screens.visibleText(all).contains("Block Drop"));
+
+        Activity mine = Ui.open(Ui.intent(GameListActivity.class).putExtra("uid", "seed-ann").putExtra("position", 0),
+                "Tile Merge");
+        String text = Screens.visibleText(mine);
+        assertTrue(text.contains("Block Drop"));
+        assertFalse(text.contains("Snake Run"));
+    }
+
+    @Test
+    public void playerListByCoinShowsTheRichestFirst() throws Exception {
+        Activity players = Ui.open(Ui.intent(PlayerListActivity.class).putExtra("position", 2), "ann");
+        String text = Screens.visibleText(players);
+        assertTrue(text.contains("\nbo\n") && text.indexOf("\nbo\n") < text.indexOf("\nann\n"));
+        assertTrue(text.contains("900"));
+    }
+
+    @Test
+    public void arenaListShowsPkArenasAndAPlayersOwnArenas() throws Exception {
+        Activity pk = Ui.open(Ui.intent(ArenaListActivity.class).putExtra("position", 1), "Block Drop");
+        assertTrue(Screens.visibleText(pk).contains("bo"));
+
+        Activity mine = Ui.open(Ui.intent(ArenaListActivity.class).putExtra("uid", "seed-ann").putExtra("position", 0),
+                "Tile Merge");
+        assertFalse(Screens.visibleText(mine).contains("Block Drop"));
+    }
+
+    @Test
+    public void tournamentShowsTheArenaAndItsChallengers() throws Exception {
+        Activity arena = Ui.open(Ui.intent(TounamentActivity.class).putExtra("arenaid", 1), "1100");
+        String text = Screens.visibleText(arena);
+        assertTrue(text.contains("Block Drop"));
+        assertTrue(text.contains("ann"));
+    }
+
+    @Test
+    public void scoreHistoryShowsAPlayersScoresNewestFirst() throws Exception {
+        Activity scores = Ui.open(Ui.intent(UserGameScoreActivity.class).putExtra("gametag", "tetris")
+                .putExtra("uid", "seed-ann"), "640");
+        String text = Screens.visibleText(scores);
+        assertTrue(text.contains("Block Drop"));
+        assertTrue(text.contains("900") && text.indexOf("900") < text.indexOf("640"));
+        assertFalse(text.contains("1100"));
+    }
+}
