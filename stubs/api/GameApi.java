@@ -21,7 +21,7 @@ import java.util.zip.ZipOutputStream;
  * arena's entry; the game's calls (ingame, useprop, quest, completequest, achieve, unlockachieve,
  * cancelscore) name only the psid. A session keeps one score, its best reported one, in state
  * "scores"; score answers with the player's best and the ranks. Quests and achievements go to
- * "user_quests" and "user_achievements", props are taken from "user_game_props", and what the
+ * "user_quests" and "user_achievements", props are taken from "user_props", and what the
  * player should be told later waits in "messages" until the app pulls it (pull, by APIService).
  * Game packages are zips made on request from the page game.html beside this file.
  */
@@ -60,11 +60,11 @@ class GameApi {
         });
         ApiServer.endpoints.put("useprop", p -> {
             JSONObject play = play(p);
-            JSONObject prop = play == null ? null : entry("user_game_props", play, "proptag", p.get("prop"), false);
-            if (prop == null || prop.getIntValue("num") <= 0) {
+            JSONObject owned = play == null ? null : state("user_props", JSONObject.class).getJSONObject(play.getString("uid"));
+            if (owned == null || owned.getIntValue(p.get("prop")) <= 0) {
                 return ApiServer.fail("no such prop");
             }
-            prop.put("num", prop.getIntValue("num") - 1);
+            owned.put(p.get("prop"), owned.getIntValue(p.get("prop")) - 1);
             play.getJSONArray("props").add(p.get("prop"));
             return ApiServer.ok();
         });
@@ -84,15 +84,6 @@ class GameApi {
                 notification.add(row);
             }
             r.put("notification", notification);
-            return r;
-        });
-        ApiServer.endpoints.put("request_fragment", p -> {
-            JSONObject r = ApiServer.ok();
-            JSONObject panel = state("remote_panels", JSONObject.class).getJSONObject(p.get("extra_tag"));
-            if (panel != null && (!panel.containsKey("gametag") || panel.getString("gametag").equals(p.get("gametag")))) {
-                r.putAll(panel);
-                r.remove("gametag");
-            }
             return r;
         });
     }
@@ -219,11 +210,15 @@ class GameApi {
 
     /** The row of a player's quest, achievement or prop in that list, made when missing if asked to. */
     static JSONObject entry(String list, JSONObject play, String tagKey, String tag, boolean make) {
-        JSONArray rows = state(list, JSONArray.class);
+        JSONObject byUser = state(list, JSONObject.class);
+        JSONArray rows = byUser.getJSONArray(play.getString("uid"));
+        if (rows == null) {
+            rows = new JSONArray();
+            byUser.put(play.getString("uid"), rows);
+        }
         for (int i = 0; i < rows.size(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            if (play.getString("uid").equals(row.getString("uid")) && play.getString("gametag").equals(row.getString("gametag"))
-                    && String.valueOf(tag).equals(row.getString(tagKey))) {
+            if (String.valueOf(tag).equals(row.getString(tagKey))) {
                 return row;
             }
         }
@@ -231,9 +226,8 @@ class GameApi {
             return null;
         }
         JSONObject row = new JSONObject(true);
-        row.put("uid", play.getString("uid"));
-        row.put("gametag", play.getString("gametag"));
         row.put(tagKey, tag);
+        row.put("gametag", play.getString("gametag"));
         row.put("status", 0);
         rows.add(row);
         return row;

@@ -394,31 +394,6 @@ class ListApi {
             return r;
         });
 
-        // post_blog belongs to the posts of SocialApi, whose register() runs later and replaces this
-        // plain one; it is here so that a user's own post can be shown and deleted in this part.
-        e.put("post_blog", p -> {
-            JSONArray all = state().getJSONArray("blogs");
-            int id = 0;
-            for (int i = 0; i < all.size(); i++) {
-                id = Math.max(id, all.getJSONObject(i).getIntValue("id"));
-            }
-            JSONObject blog = new JSONObject(true);
-            blog.put("id", id + 1);
-            blog.put("uid", p.get("uid"));
-            blog.put("category", p.get("category"));
-            blog.put("owner", p.get("owner"));
-            blog.put("content", p.getOrDefault("content", ""));
-            blog.put("image", p.getOrDefault("image", ""));
-            blog.put("date", ApiServer.now());
-            blog.put("commentcount", 0);
-            blog.put("status", 0);
-            all.add(blog);
-            JSONObject r = ApiServer.ok();
-            JSONObject row = userRow(p.get("uid"));
-            row.putAll(blog);
-            r.put("blog", row);
-            return r;
-        });
 
         e.put("del_blog", p -> {
             JSONArray all = state().getJSONArray("blogs");

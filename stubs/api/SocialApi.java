@@ -363,23 +363,6 @@ class SocialApi {
             return r;
         });
 
-        // Following belongs to the profile screen (ListApi); served here only where that part does
-        // not serve it, on the same "buddies" lists, so that the friend pickers have friends.
-        e.putIfAbsent("add_buddy", p -> {
-            String uid = p.get("uid");
-            String buddy = p.get("buddyuid");
-            if (user(uid) == null || user(buddy) == null || buddy.equals(uid)) {
-                return ApiServer.fail("no user " + buddy);
-            }
-            ofUser("buddies", uid).remove(buddy);
-            if (!"unfollow".equals(p.get("action"))) {
-                ofUser("buddies", uid).add(buddy);
-            }
-            JSONObject r = ApiServer.ok();
-            r.put("is_friend", ofUser("buddies", uid).contains(buddy));
-            return r;
-        });
-
         // "gametag": that game (score 0 when never played); "q"=last: the last played; else all played.
         e.put("get_my_games", p -> {
             String uid = p.get("uid");
