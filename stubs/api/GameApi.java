@@ -164,7 +164,7 @@ class GameApi {
         int arenaid = number(p.get("arenaid"));
         if (arenaid != 0) {
             JSONObject arena = findArena(arenaid);
-            if (arena == null || arena.getIntValue("arenastatus") != 1 || !game.equals(findGame(arena.getString("gametag")))) {
+            if (arena == null || arena.getIntValue("arenastatus") == 1 || !game.equals(findGame(arena.getString("gametag")))) {
                 return message("alert", "This arena is closed.");
             }
             int tries = 0;

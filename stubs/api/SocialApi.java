@@ -419,7 +419,7 @@ class SocialApi {
             arena.put("score", leadingInt(p.get("score"), 0));
             // "3 tries" is 3; "Unlimited tries" is 0, no limit.
             arena.put("trynum", Math.max(0, leadingInt(p.get("trynum"), 0)));
-            arena.put("arenastatus", 1);
+            arena.put("arenastatus", 0);
             arena.put("remaintime", leadingInt(p.get("time"), 86400));
             arena.put("playnum", 0);
             arena.put("limitposition", 0);
