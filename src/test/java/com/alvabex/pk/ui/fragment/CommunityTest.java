@@ -38,16 +38,18 @@ public class CommunityTest {
     public void ownPostDeletedIsGoneOnReloadAndAReportReachesTheServer() throws Exception {
         ParseUser me = Ui.signIn();
         String mine = "Mine " + System.nanoTime();
+        String theirs = "Theirs " + System.nanoTime();
+        Ui.post("post_blog", "uid=seed-bo&content=" + theirs.replace(' ', '+'));
         Ui.post("post_blog", "uid=" + me.getObjectId() + "&content=" + mine.replace(' ', '+'));
 
         Activity feed = Ui.open(Ui.intent(OtherFeedListActivity.class), mine);
         menu(feed, mine, R.id.dialog_otherfeedlist_htv_delete);
         assertTrue(Screens.waitFor(() -> "Post deleted".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-        menu(feed, "New snake record today.", R.id.dialog_otherfeedlist_htv_report);
-        assertTrue(Ui.serverHolds("get_feedback", "uid=" + me.getObjectId(), "New snake record today."));
+        menu(feed, theirs, R.id.dialog_otherfeedlist_htv_report);
+        assertTrue(Ui.serverHolds("get_feedback", "uid=" + me.getObjectId(), theirs));
 
-        Activity again = Ui.open(Ui.intent(OtherFeedListActivity.class), "New snake record today.");
+        Activity again = Ui.open(Ui.intent(OtherFeedListActivity.class), theirs);
         assertFalse(Screens.visibleText(again).contains(mine));
     }
 }

@@ -30,14 +30,13 @@ public class GameProfileTest {
     }
 
     private static Activity open() throws Exception {
-        return Ui.open(Ui.intent(GameProfileActivity.class).putExtra("gametag", "tetris"), "Ranking");
+        return Ui.open(Ui.intent(GameProfileActivity.class).putExtra("gametag", "tetris"), "Clear 20 lines");
     }
 
     @Test
     public void profileShowsTheGameItsPropsAndRanks() throws Exception {
         Activity profile = open();
         assertEquals("Block Drop", ((TextView) profile.findViewById(R.id.title_bar_title)).getText().toString());
-        assertTrue(Screens.visibleText(profile).contains("Clear 20 lines"));
         RecyclerView list = ((PullToRefreshRecyclerView) profile.findViewById(R.id.ptr_recyclerview_common)).getRefreshableView();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(Ui.shows(profile, "Ranking\n1\n"));
