@@ -1,5 +1,5 @@
 // Stand-in for the app's game server (AppConfig.ApiUrls): a plain JDK HTTP server that answers the
-// endpoints the app calls with the JSON fields the app reads. Its state is seeded from data.json
+// endpoints the app calls with the JSON fields the app reads. Its state is seeded from data/*.json
 // and kept in memory while it runs: what a request writes, a later read returns.
 // Each part of the app has its endpoints in a class of its own (GameApi, SocialApi, ...) and its seed
 // data in data/<part>.json; all the seed files are merged into one state.
@@ -28,6 +28,8 @@ import java.util.concurrent.Executors;
 public class ApiServer {
     static final int PAGE_SIZE = 10;
     static JSONObject state;
+    /** This server's address as the app reached it, for the addresses that replies carry. */
+    static String base;
 
     interface Endpoint {
         JSONObject answer(Map<String, String> p);
@@ -54,7 +56,7 @@ public class ApiServer {
         register();
         ListApi.register();
         SocialApi.register();
-        GameApi.register(port, data);
+        GameApi.register(data);
         NewsApi.register();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", ApiServer::handle);
@@ -89,6 +91,7 @@ public class ApiServer {
             reply = fail("unknown endpoint " + name);
         } else {
             synchronized (ApiServer.class) {
+                base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
                 seen(p);
                 reply = endpoint.answer(p);
             }

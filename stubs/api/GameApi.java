@@ -26,11 +26,9 @@ import java.util.zip.ZipOutputStream;
  * Game packages are zips made on request from the page game.html beside this file.
  */
 class GameApi {
-    static String base;
     static Path page;
 
-    static void register(int port, String data) {
-        base = "http://localhost:" + port + "/";
+    static void register(String data) {
         page = Paths.get(data).toAbsolutePath().getParent().resolve("game.html");
         ApiServer.files.put("static/g/z/", GameApi::pack);
         ApiServer.files.put("static/g/w/", GameApi::webPage);
@@ -139,7 +137,7 @@ class GameApi {
         for (String key : new String[] {"url", "packagename"}) {
             String path = game.getString(key);
             if (path != null && path.startsWith("static/")) {
-                out.put(key, base + path);
+                out.put(key, ApiServer.base + path);
             }
         }
         return out;
@@ -335,6 +333,9 @@ class GameApi {
         play.put("status", "scored");
         play.put("score", mine.getIntValue("score"));
         score = mine.getIntValue("score");
+        if ("1".equals(p.get("record"))) {
+            return ApiServer.ok();
+        }
         for (int i = 0; i < scores.size(); i++) {
             JSONObject row = scores.getJSONObject(i);
             if (row.getString("gametag").equals(gametag)) {
@@ -343,9 +344,6 @@ class GameApi {
             if (arenaid != 0 && row.getIntValue("arenaid") == arenaid) {
                 arenaRows.add(row);
             }
-        }
-        if ("1".equals(p.get("record"))) {
-            return ApiServer.ok();
         }
 
         JSONObject arena = arenaid == 0 ? null : findArena(arenaid);

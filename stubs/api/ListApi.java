@@ -60,7 +60,7 @@ class ListApi {
         Map<String, JSONObject> best = new LinkedHashMap<>();
         for (int i = 0; i < scores().size(); i++) {
             JSONObject s = scores().getJSONObject(i);
-            if (gametag.equals(s.getString("gametag")) && s.get("arenaid") == null) {
+            if (gametag.equals(s.getString("gametag")) && s.getIntValue("arenaid") == 0) {
                 JSONObject old = best.get(s.getString("uid"));
                 if (old == null || s.getIntValue("score") > old.getIntValue("score")) {
                     best.put(s.getString("uid"), s);
@@ -534,7 +534,7 @@ class ListApi {
             JSONArray history = new JSONArray();
             for (int i = 0; i < scores().size(); i++) {
                 JSONObject s = scores().getJSONObject(i);
-                if (s.getString("uid").equals(uid) && gametag.equals(s.getString("gametag")) && s.get("arenaid") == null) {
+                if (s.getString("uid").equals(uid) && gametag.equals(s.getString("gametag")) && s.getIntValue("arenaid") == 0) {
                     JSONObject row = userRow(uid);
                     row.put("score", s.getIntValue("score"));
                     row.put("commitdate", s.getString("commitdate"));

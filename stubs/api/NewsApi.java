@@ -25,7 +25,6 @@ class NewsApi {
             Action action = actions.get(p.getOrDefault("s", ""));
             return action == null ? answer(404, "unknown action " + p.get("s")) : action.answer(p);
         });
-        ApiServer.files.put("SampleVideo_", path -> null);
 
         actions.put("/Channel/getList", p -> {
             JSONObject r = answer(200, "ok");

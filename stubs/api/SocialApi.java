@@ -25,7 +25,8 @@ class SocialApi {
 
     /**
      * The list of one user under a key of the state: "buddies" (whom the user follows), "visitors"
-     * (who looked at the profile, latest first), "user_gifts" (gifts received, {gid, senduid, date}).
+     * (who looked at the profile, latest first), "user_gifts" (gifts received, {gid, senduid, date});
+     * or of one post by its id: "comments" ({uid, content, date}, oldest first).
      */
     static JSONArray ofUser(String key, String uid) {
         JSONObject all = state().getJSONObject(key);
@@ -496,6 +497,39 @@ class SocialApi {
             JSONObject r = ApiServer.ok();
             r.put("blog", row);
             return r;
+        });
+
+        // A post's comments, oldest first, each with its writer's profile fields (name, avatar).
+        e.put("get_comments", p -> {
+            if (find(state().getJSONArray("blogs"), "id", p.get("blogid")) == null) {
+                return ApiServer.fail("no post " + p.get("blogid"));
+            }
+            JSONArray data = new JSONArray();
+            for (Object o : ofUser("comments", p.get("blogid"))) {
+                JSONObject comment = (JSONObject) o;
+                JSONObject row = userRow(comment.getString("uid"));
+                row.putAll(comment);
+                data.add(row);
+            }
+            JSONObject r = ApiServer.ok();
+            r.put("data", data);
+            return r;
+        });
+
+        // A comment is kept under its post, and the post's "commentcount" in the shared "blogs" rises.
+        e.put("post_comment", p -> {
+            JSONObject blog = find(state().getJSONArray("blogs"), "id", p.get("blogid"));
+            String content = p.getOrDefault("content", "").trim();
+            if (user(p.get("uid")) == null || blog == null || content.isEmpty()) {
+                return ApiServer.fail("nothing to post");
+            }
+            JSONObject comment = new JSONObject(true);
+            comment.put("uid", p.get("uid"));
+            comment.put("content", content);
+            comment.put("date", ApiServer.now());
+            ofUser("comments", p.get("blogid")).add(comment);
+            blog.put("commentcount", blog.getIntValue("commentcount") + 1);
+            return ApiServer.ok();
         });
     }
 }

@@ -17,10 +17,6 @@ public class SuperscriptView extends View {
     private final Path path = new Path();
     private String text = "";
 
-    public SuperscriptView(Context context) {
-        this(context, null);
-    }
-
     public SuperscriptView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -2,8 +2,6 @@
 package com.inmobi.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import java.util.Map;
@@ -41,14 +39,9 @@ public final class InMobiInterstitial {
     }
 
     public void load() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdLoadFailed(InMobiInterstitial.this, new InMobiAdRequestStatus("No fill"));
-                }
-            }
-        });
+        if (listener != null) {
+            InMobiAdRequestStatus.postNoFill(status -> listener.onAdLoadFailed(this, status));
+        }
     }
 
     public boolean isReady() {

@@ -1,8 +1,6 @@
 // Stand-in for the InMobi SDK (not served by any registry): only what this project calls.
 package com.inmobi.ads;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.Map;
@@ -25,23 +23,16 @@ public final class InMobiNative {
         void onUserLeftApplication(InMobiNative ad);
     }
 
-    private final long placementId;
     private final NativeAdListener listener;
 
     public InMobiNative(long placementId, NativeAdListener listener) {
-        this.placementId = placementId;
         this.listener = listener;
     }
 
     public void load() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdLoadFailed(InMobiNative.this, new InMobiAdRequestStatus("No fill"));
-                }
-            }
-        });
+        if (listener != null) {
+            InMobiAdRequestStatus.postNoFill(status -> listener.onAdLoadFailed(this, status));
+        }
     }
 
     /** The ad's content; null, as no ad is ever loaded. */

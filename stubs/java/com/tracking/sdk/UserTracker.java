@@ -4,19 +4,16 @@ package com.tracking.sdk;
 import android.util.Log;
 
 /**
- * Tags tracking with the current user. Nothing is sent anywhere: the id is kept and logged.
+ * Tags tracking with the current user. Nothing is sent anywhere: the id is only logged.
  */
 public final class UserTracker {
 
     private static final String TAG = "UserTracker";
 
-    private static String userId;
-
     private UserTracker() {
     }
 
-    public static synchronized void setUserId(String id) {
-        userId = id;
-        Log.d(TAG, "user id " + userId);
+    public static void setUserId(String id) {
+        Log.d(TAG, "user id " + id);
     }
 }

@@ -48,13 +48,10 @@ public class Cocos2dxActivity extends Activity {
         return glSurfaceView;
     }
 
-    /** Picks the GL configuration from the context attributes; the stand-in surface only keeps them. */
+    /** Picks the GL configuration from the context attributes; the stand-in has no GL, so it picks none. */
     public static class Cocos2dxEGLConfigChooser {
 
-        private final int[] configAttributes;
-
         public Cocos2dxEGLConfigChooser(int[] attributes) {
-            configAttributes = attributes.clone();
         }
     }
 }

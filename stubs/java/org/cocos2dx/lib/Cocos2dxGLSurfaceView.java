@@ -24,8 +24,6 @@ public class Cocos2dxGLSurfaceView extends SurfaceView {
         }
     });
 
-    private Cocos2dxActivity.Cocos2dxEGLConfigChooser configChooser;
-
     public Cocos2dxGLSurfaceView(Context context) {
         super(context);
         setFocusableInTouchMode(true);
@@ -37,7 +35,6 @@ public class Cocos2dxGLSurfaceView extends SurfaceView {
     }
 
     public void setEGLConfigChooser(Cocos2dxActivity.Cocos2dxEGLConfigChooser chooser) {
-        configChooser = chooser;
     }
 
     public void queueEvent(Runnable r) {

@@ -3,16 +3,14 @@ package com.facebook.share.model;
 
 import android.net.Uri;
 
-/** A link to share, with a title and an image. */
+/** A link to share, with a title; the stand-in share sends no image, so the image is not kept. */
 public final class ShareLinkContent extends ShareContent {
 
     private final String contentTitle;
-    private final Uri imageUrl;
     private final Uri contentUrl;
 
-    private ShareLinkContent(String contentTitle, Uri imageUrl, Uri contentUrl) {
+    private ShareLinkContent(String contentTitle, Uri contentUrl) {
         this.contentTitle = contentTitle;
-        this.imageUrl = imageUrl;
         this.contentUrl = contentUrl;
     }
 
@@ -27,7 +25,6 @@ public final class ShareLinkContent extends ShareContent {
     public static final class Builder {
 
         private String contentTitle;
-        private Uri imageUrl;
         private Uri contentUrl;
 
         public Builder setContentTitle(String contentTitle) {
@@ -36,7 +33,6 @@ public final class ShareLinkContent extends ShareContent {
         }
 
         public Builder setImageUrl(Uri imageUrl) {
-            this.imageUrl = imageUrl;
             return this;
         }
 
@@ -46,7 +42,7 @@ public final class ShareLinkContent extends ShareContent {
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent(contentTitle, imageUrl, contentUrl);
+            return new ShareLinkContent(contentTitle, contentUrl);
         }
     }
 }

@@ -10,10 +10,6 @@ import com.alvabex.pk.ui.widget.MyRecyclerView;
 
 public class PullToRefreshRecyclerView extends PullToRefreshBase<MyRecyclerView> {
 
-    public PullToRefreshRecyclerView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

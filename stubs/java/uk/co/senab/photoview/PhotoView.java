@@ -16,10 +16,6 @@ public class PhotoView extends ImageView {
     private PhotoViewAttacher.OnPhotoTapListener photoTapListener;
     private final GestureDetector gestureDetector;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -1,5 +1,7 @@
 package com.alvabex.pk.bean;
 
+import org.json.JSONObject;
+
 /**
  * A comment on a community post, as FeedCommentListAdapter shows it.
  */
@@ -9,6 +11,19 @@ public class Card extends BaseBean {
     private String name;
     private String content;
     private String time;
+
+    /**
+     * Reads a comment object of the API (get_comments).
+     */
+    public static Card fromJson(JSONObject json) {
+        Card card = new Card();
+        card.userId = json.optString("uid");
+        card.avatar = json.optString("avatar");
+        card.name = json.optString("username");
+        card.content = json.optString("content");
+        card.time = json.optString("date");
+        return card;
+    }
 
     public String getUserId() {
         return userId;

@@ -1,8 +1,7 @@
 // Stand-in for AsymmetricGridViewAdapter (felipecsl AsymmetricGridView, not served by any
 // registry): only what this project calls. Wraps a ListAdapter of cells and lays them out in rows
-// of the grid's column count; an AsymmetricItem takes its column span (row spans are not laid
-// out), any other item one column. Each cell is tagged with a RowItem and reports clicks to the
-// grid.
+// of the grid's column count, one column each. Each cell is tagged with a RowItem and reports
+// clicks to the grid.
 package com.felipecsl.asymmetricgridview.library.widget;
 
 import android.content.Context;
@@ -12,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-
-import com.felipecsl.asymmetricgridview.library.model.AsymmetricItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,28 +44,17 @@ public class AsymmetricGridViewAdapter extends BaseAdapter {
         rows.clear();
         int columns = Math.max(1, listView.getNumColumns());
         List<Integer> row = new ArrayList<>();
-        int used = 0;
         for (int i = 0; i < wrappedAdapter.getCount(); i++) {
-            int span = Math.min(columns, columnSpan(wrappedAdapter.getItem(i)));
-            if (used + span > columns) {
+            if (row.size() == columns) {
                 rows.add(row);
                 row = new ArrayList<>();
-                used = 0;
             }
             row.add(i);
-            used += span;
         }
         if (!row.isEmpty()) {
             rows.add(row);
         }
         notifyDataSetChanged();
-    }
-
-    private static int columnSpan(Object item) {
-        if (item instanceof AsymmetricItem) {
-            return Math.max(1, ((AsymmetricItem) item).getColumnSpan());
-        }
-        return 1;
     }
 
     @Override
@@ -103,7 +89,7 @@ public class AsymmetricGridViewAdapter extends BaseAdapter {
             View cell = wrappedAdapter.getView(index, null, rowLayout);
             ViewGroup.LayoutParams given = cell.getLayoutParams();
             int height = given != null ? given.height : ViewGroup.LayoutParams.WRAP_CONTENT;
-            rowLayout.addView(cell, new LinearLayout.LayoutParams(0, height, columnSpan(item)));
+            rowLayout.addView(cell, new LinearLayout.LayoutParams(0, height, 1));
             cell.setTag(new RowItem(index, item));
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,12 +9,10 @@ import android.net.Uri;
 public final class Thing {
 
     private final String name;
-    private final String description;
     private final Uri url;
 
-    private Thing(String name, String description, Uri url) {
+    private Thing(String name, Uri url) {
         this.name = name;
-        this.description = description;
         this.url = url;
     }
 
@@ -26,7 +24,6 @@ public final class Thing {
     public static final class Builder {
 
         private String name;
-        private String description;
         private Uri url;
 
         public Builder setName(String name) {
@@ -35,7 +32,6 @@ public final class Thing {
         }
 
         public Builder setDescription(String description) {
-            this.description = description;
             return this;
         }
 
@@ -45,7 +41,7 @@ public final class Thing {
         }
 
         public Thing build() {
-            return new Thing(name, description, url);
+            return new Thing(name, url);
         }
     }
 }

@@ -17,10 +17,6 @@ public class PullingProgressLayout extends View {
     private final RectF oval = new RectF();
     private int percent;
 
-    public PullingProgressLayout(Context context) {
-        this(context, null);
-    }
-
     public PullingProgressLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
