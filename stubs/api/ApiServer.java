@@ -20,8 +20,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -134,16 +138,95 @@ public class ApiServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    static int page(Map<String, String> p) {
+    /** The whole number of a text; 0 when there is none. */
+    static int number(String s) {
         try {
-            return Integer.parseInt(p.getOrDefault("p", "0"));
+            return Integer.parseInt(s);
         } catch (NumberFormatException e) {
             return 0;
         }
     }
 
+    /** The page "p" (from 0) of rows; the reply says whether more follow. */
+    static JSONArray page(List<?> all, Map<String, String> p, JSONObject reply) {
+        int from = number(p.get("p")) * PAGE_SIZE;
+        JSONArray out = new JSONArray();
+        for (int i = from; i < Math.min(all.size(), from + PAGE_SIZE); i++) {
+            out.add(all.get(i));
+        }
+        reply.put("hasNextPage", all.size() > from + PAGE_SIZE);
+        return out;
+    }
+
+    /** The first row whose key holds the value (compared as text); null when none or no value. */
+    static JSONObject find(JSONArray list, String key, Object value) {
+        for (int i = 0; value != null && i < list.size(); i++) {
+            if (value.toString().equals(String.valueOf(list.getJSONObject(i).get(key)))) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     static JSONObject users() {
         return state.getJSONObject("users");
+    }
+
+    static JSONObject user(String uid) {
+        return uid == null ? null : users().getJSONObject(uid);
+    }
+
+    /** A row of the user's public fields under the keys the holders read. */
+    static JSONObject userRow(String uid) {
+        JSONObject row = new JSONObject(true);
+        JSONObject user = user(uid);
+        if (user != null) {
+            row.putAll(user);
+        }
+        row.put("uid", uid);
+        return row;
+    }
+
+    /** The uid of the address's query string (lists "?q=my&uid=..." name another user), else the form's. */
+    static String queryUid(Map<String, String> p) {
+        Map<String, String> q = new HashMap<>();
+        parseForm(p.get("?"), q);
+        return q.getOrDefault("uid", p.get("uid"));
+    }
+
+    /**
+     * The list of one user (or of one post, "comments") under a key of the state, made and kept when
+     * missing: "buddies" (whom the user follows), "visitors" (latest first), "user_gifts" ({gid, senduid,
+     * date}), "user_quests", "user_achievements", "messages" (waiting for pull), "comments" ({uid,
+     * content, date}, oldest first).
+     */
+    static JSONArray ofUser(String key, String id) {
+        JSONObject all = state.getJSONObject(key);
+        if (all == null) { // "comments" has no seed
+            all = new JSONObject(true);
+            state.put(key, all);
+        }
+        JSONArray list = all.getJSONArray(id);
+        if (list == null) {
+            list = new JSONArray();
+            all.put(id, list);
+        }
+        return list;
+    }
+
+    /** The best score row of each player among these score rows, best first. */
+    static List<JSONObject> bests(JSONArray rows) {
+        Map<String, JSONObject> best = new LinkedHashMap<>();
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            JSONObject old = best.get(row.getString("uid"));
+            if (old == null || row.getIntValue("score") > old.getIntValue("score")) {
+                best.put(row.getString("uid"), row);
+            }
+        }
+        List<JSONObject> out = new ArrayList<>(best.values());
+        out.sort(Comparator.comparingInt((JSONObject row) -> row.getIntValue("score")).reversed());
+        return out;
     }
 
     /** Every request that names a signed-in user makes that user known and marks the visit. */
@@ -205,25 +288,23 @@ public class ApiServer {
         return row;
     }
 
-    static JSONArray arenas(int arenatype) {
+    /** Up to max arena rows of a type (any when below 0), of a game and of an owner (any when null). */
+    static JSONArray arenasOf(int arenatype, String gametag, String owner, int max) {
         JSONArray out = new JSONArray();
         JSONArray all = state.getJSONArray("arenas");
-        for (int i = 0; i < all.size(); i++) {
-            if (all.getJSONObject(i).getIntValue("arenatype") == arenatype) {
-                out.add(arenaRow(all.getJSONObject(i)));
+        for (int i = 0; i < all.size() && out.size() < max; i++) {
+            JSONObject a = all.getJSONObject(i);
+            if ((arenatype < 0 || a.getIntValue("arenatype") == arenatype)
+                    && (gametag == null || gametag.equals(a.getString("gametag")))
+                    && (owner == null || owner.equals(a.getString("uid")))) {
+                out.add(arenaRow(a));
             }
         }
         return out;
     }
 
     static JSONObject game(String tag) {
-        JSONArray games = state.getJSONArray("games");
-        for (int i = 0; i < games.size(); i++) {
-            if (games.getJSONObject(i).getString("gametag").equals(tag)) {
-                return games.getJSONObject(i);
-            }
-        }
-        return null;
+        return find(state.getJSONArray("games"), "gametag", tag);
     }
 
     /** A blog row carries its writer's profile fields, as the feed rows show them. */
@@ -249,15 +330,9 @@ public class ApiServer {
     static void register() {
         endpoints.put("index", p -> {
             JSONObject r = ok();
-            int page = page(p);
             JSONArray games = state.getJSONArray("games");
-            int from = page * PAGE_SIZE;
-            JSONArray pageGames = new JSONArray();
-            for (int i = from; i < Math.min(games.size(), from + PAGE_SIZE); i++) {
-                pageGames.add(games.get(i));
-            }
-            r.put("hasNextPage", games.size() > from + PAGE_SIZE);
-            if (page == 0) {
+            JSONArray pageGames = page(games, p, r);
+            if (number(p.get("p")) == 0) {
                 r.put("timezone", state.getString("timezone"));
                 r.put("defaultSearchWord", state.getString("defaultSearchWord"));
                 if (p.containsKey("uid")) {
@@ -277,9 +352,10 @@ public class ApiServer {
                     }
                 }
                 r.put("onlineusers", pick(online, "avatar", "uid"));
-                r.put("playerpks", new JSONArray(arenas(0).subList(Math.max(0, arenas(0).size() - 3), arenas(0).size()))); // home shows three, the newest
-                r.put("limitpositionpks", arenas(1));
-                r.put("limittimepks", arenas(2));
+                JSONArray pks = arenasOf(0, null, null, Integer.MAX_VALUE);
+                r.put("playerpks", new JSONArray(pks.subList(Math.max(0, pks.size() - 3), pks.size()))); // home shows three, the newest
+                r.put("limitpositionpks", arenasOf(1, null, null, Integer.MAX_VALUE));
+                r.put("limittimepks", arenasOf(2, null, null, Integer.MAX_VALUE));
                 r.put("todayusers", pick(today, "avatar", "todaymoney", "uid", "username", "vip"));
                 JSONArray blogs = blogs(null, null);
                 r.put("blogs", new JSONArray(blogs.subList(0, Math.min(3, blogs.size()))));

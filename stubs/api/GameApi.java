@@ -10,7 +10,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -51,14 +50,14 @@ class GameApi {
             }
             JSONObject event = new JSONObject(true);
             event.put("tag", p.getOrDefault("tag", ""));
-            event.put("score", number(p.get("score")));
+            event.put("score", ApiServer.number(p.get("score")));
             event.put("date", ApiServer.now());
             play.getJSONArray("ingame").add(event);
             return ApiServer.ok();
         });
         ApiServer.endpoints.put("useprop", p -> {
             JSONObject play = play(p);
-            JSONObject owned = play == null ? null : state("user_props", JSONObject.class).getJSONObject(play.getString("uid"));
+            JSONObject owned = play == null ? null : ApiServer.state.getJSONObject("user_props").getJSONObject(play.getString("uid"));
             if (owned == null || owned.getIntValue(p.get("prop")) <= 0) {
                 return ApiServer.fail("no such prop");
             }
@@ -75,7 +74,7 @@ class GameApi {
         ApiServer.endpoints.put("pull", p -> {
             JSONObject r = ApiServer.ok();
             JSONArray notification = new JSONArray();
-            JSONArray waiting = (JSONArray) state("messages", JSONObject.class).remove(p.getOrDefault("uid", ""));
+            JSONArray waiting = (JSONArray) ApiServer.state.getJSONObject("messages").remove(p.getOrDefault("uid", ""));
             for (int i = 0; waiting != null && i < waiting.size(); i++) {
                 JSONObject row = new JSONObject(true);
                 row.put("message", waiting.getJSONObject(i).toJSONString());
@@ -86,48 +85,10 @@ class GameApi {
         });
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T state(String key, Class<T> type) {
-        Object value = ApiServer.state.get(key);
-        if (value == null) {
-            try {
-                value = type.getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            ApiServer.state.put(key, value);
-        }
-        return (T) value;
-    }
-
-    static int number(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** A game of home.json's "games" or of this part's "extra_games" (game types the home list lacks). */
     static JSONObject findGame(String tag) {
-        JSONObject game = tag == null ? null : ApiServer.game(tag);
-        JSONArray extra = state("extra_games", JSONArray.class);
-        for (int i = 0; game == null && i < extra.size(); i++) {
-            if (extra.getJSONObject(i).getString("gametag").equals(tag)) {
-                game = extra.getJSONObject(i);
-            }
-        }
-        return game;
-    }
-
-    static JSONObject findArena(int arenaid) {
-        JSONArray arenas = state("arenas", JSONArray.class);
-        for (int i = 0; i < arenas.size(); i++) {
-            if (arenas.getJSONObject(i).getIntValue("arenaid") == arenaid) {
-                return arenas.getJSONObject(i);
-            }
-        }
-        return null;
+        JSONObject game = ApiServer.game(tag);
+        return game != null ? game : ApiServer.find(ApiServer.state.getJSONArray("extra_games"), "gametag", tag);
     }
 
     /** Server paths in the game (url, and packagename of web games) become addresses of this server. */
@@ -144,12 +105,9 @@ class GameApi {
     }
 
     static JSONObject message(String type, String text) {
-        JSONObject r = ApiServer.fail(text);
-        JSONObject message = new JSONObject(true);
-        message.put("type", type);
-        message.put("title", "Cannot start");
-        message.put("message", text);
-        r.put("message", message);
+        JSONObject r = SocialApi.failWithMessage(text);
+        r.getJSONObject("message").put("type", type);
+        r.getJSONObject("message").put("title", "Cannot start");
         return r;
     }
 
@@ -159,14 +117,14 @@ class GameApi {
         if (user == null || game == null) {
             return message("toast", "This game is not available.");
         }
-        int arenaid = number(p.get("arenaid"));
+        int arenaid = ApiServer.number(p.get("arenaid"));
         if (arenaid != 0) {
-            JSONObject arena = findArena(arenaid);
+            JSONObject arena = ApiServer.find(ApiServer.state.getJSONArray("arenas"), "arenaid", arenaid);
             if (arena == null || arena.getIntValue("arenastatus") == 1 || !game.equals(findGame(arena.getString("gametag")))) {
                 return message("alert", "This arena is closed.");
             }
             int tries = 0;
-            for (Object o : state("plays", JSONObject.class).values()) {
+            for (Object o : ApiServer.state.getJSONObject("plays").values()) {
                 JSONObject play = (JSONObject) o;
                 if (play.getIntValue("arenaid") == arenaid && play.getString("uid").equals(user.getString("uid"))) {
                     tries++;
@@ -193,7 +151,7 @@ class GameApi {
         play.put("status", "started");
         play.put("ingame", new JSONArray());
         play.put("props", new JSONArray());
-        state("plays", JSONObject.class).put(String.valueOf(psid), play);
+        ApiServer.state.getJSONObject("plays").put(String.valueOf(psid), play);
         game.put("gameplayed", game.getIntValue("gameplayed") + 1);
         user.put("gameplayed", user.getIntValue("gameplayed") + 1);
         JSONObject r = ApiServer.ok();
@@ -203,17 +161,12 @@ class GameApi {
     }
 
     static JSONObject play(Map<String, String> p) {
-        return state("plays", JSONObject.class).getJSONObject(String.valueOf(number(p.get("psid"))));
+        return ApiServer.state.getJSONObject("plays").getJSONObject(String.valueOf(ApiServer.number(p.get("psid"))));
     }
 
     /** The row of a player's quest, achievement or prop in that list, made when missing if asked to. */
     static JSONObject entry(String list, JSONObject play, String tagKey, String tag, boolean make) {
-        JSONObject byUser = state(list, JSONObject.class);
-        JSONArray rows = byUser.getJSONArray(play.getString("uid"));
-        if (rows == null) {
-            rows = new JSONArray();
-            byUser.put(play.getString("uid"), rows);
-        }
+        JSONArray rows = ApiServer.ofUser(list, play.getString("uid"));
         for (int i = 0; i < rows.size(); i++) {
             JSONObject row = rows.getJSONObject(i);
             if (String.valueOf(tag).equals(row.getString(tagKey))) {
@@ -237,7 +190,7 @@ class GameApi {
             return ApiServer.fail("no such play");
         }
         JSONObject row = entry(list, play, tagKey, tag, true);
-        row.put(countKey, row.getIntValue(countKey) + number(p.get("point")));
+        row.put(countKey, row.getIntValue(countKey) + ApiServer.number(p.get("point")));
         row.put("date", ApiServer.now());
         return ApiServer.ok();
     }
@@ -255,28 +208,9 @@ class GameApi {
             JSONObject message = new JSONObject(true);
             message.put("type", "toast");
             message.put("message", what + " in " + findGame(play.getString("gametag")).getString("gamename") + ": " + tag);
-            JSONObject messages = state("messages", JSONObject.class);
-            if (!messages.containsKey(play.getString("uid"))) {
-                messages.put(play.getString("uid"), new JSONArray());
-            }
-            messages.getJSONArray(play.getString("uid")).add(message);
+            ApiServer.ofUser("messages", play.getString("uid")).add(message);
         }
         return ApiServer.ok();
-    }
-
-    /** The best score of each player among these score rows, best first, with its date. */
-    static List<JSONObject> bests(JSONArray rows) {
-        Map<String, JSONObject> best = new LinkedHashMap<>();
-        for (int i = 0; i < rows.size(); i++) {
-            JSONObject row = rows.getJSONObject(i);
-            JSONObject old = best.get(row.getString("uid"));
-            if (old == null || row.getIntValue("score") > old.getIntValue("score")) {
-                best.put(row.getString("uid"), row);
-            }
-        }
-        List<JSONObject> out = new ArrayList<>(best.values());
-        out.sort(Comparator.comparingInt((JSONObject row) -> row.getIntValue("score")).reversed());
-        return out;
     }
 
     static JSONObject player(String uid, int score) {
@@ -303,7 +237,7 @@ class GameApi {
         String uid = play.getString("uid");
         String gametag = play.getString("gametag");
         int arenaid = play.getIntValue("arenaid");
-        JSONArray scores = state("scores", JSONArray.class);
+        JSONArray scores = ApiServer.state.getJSONArray("scores");
         JSONArray gameRows = new JSONArray();
         JSONArray arenaRows = new JSONArray();
         JSONObject mine = null;
@@ -316,7 +250,7 @@ class GameApi {
                 lastBest = Math.max(lastBest, row.getIntValue("score"));
             }
         }
-        int score = number(p.get("score"));
+        int score = ApiServer.number(p.get("score"));
         boolean first = mine == null;
         if (first) {
             mine = new JSONObject(true);
@@ -346,11 +280,11 @@ class GameApi {
             }
         }
 
-        JSONObject arena = arenaid == 0 ? null : findArena(arenaid);
+        JSONObject arena = arenaid == 0 ? null : ApiServer.find(ApiServer.state.getJSONArray("arenas"), "arenaid", arenaid);
         JSONObject info = new JSONObject(true);
         List<JSONObject> ranks;
         if (arena == null) {
-            ranks = bests(gameRows);
+            ranks = ApiServer.bests(gameRows);
             int best = Math.max(lastBest, score);
             info.put("score", score);
             info.put("bestscore", best);
@@ -379,7 +313,7 @@ class GameApi {
             info.put("my", player(uid, score));
             info.put("arena_owner", player(arena.getString("uid"), arena.getIntValue("score")));
         } else {
-            ranks = bests(arenaRows);
+            ranks = ApiServer.bests(arenaRows);
             int rank = 1;
             while (!ranks.get(rank - 1).getString("uid").equals(uid)) {
                 rank++;
@@ -392,7 +326,7 @@ class GameApi {
         }
 
         JSONObject r = ApiServer.ok();
-        int page = ApiServer.page(p);
+        int page = ApiServer.number(p.get("p"));
         if (page == 0) {
             r.put("scoretype", arena == null ? 9 : arena.getIntValue("arenatype"));
             JSONObject result = new JSONObject(true);
@@ -401,18 +335,18 @@ class GameApi {
             result.put("info", info);
             r.put("score", result);
             r.put("gameprofile", gameJson(findGame(gametag)));
-            r.put("hotgames", ApiServer.pick(state("games", JSONArray.class), "gamename", "gametag", "vip"));
+            r.put("hotgames", ApiServer.pick(ApiServer.state.getJSONArray("games"), "gamename", "gametag", "vip"));
         }
-        JSONArray records = new JSONArray();
-        for (int i = page * ApiServer.PAGE_SIZE; i < Math.min(ranks.size(), (page + 1) * ApiServer.PAGE_SIZE); i++) {
-            JSONObject record = player(ranks.get(i).getString("uid"), ranks.get(i).getIntValue("score"));
-            record.put("rank", i + 1);
-            record.put("commitdate", ranks.get(i).getString("commitdate"));
+        JSONArray records = ApiServer.page(ranks, p, r);
+        for (int i = 0; i < records.size(); i++) {
+            JSONObject best = records.getJSONObject(i);
+            JSONObject record = player(best.getString("uid"), best.getIntValue("score"));
+            record.put("rank", page * ApiServer.PAGE_SIZE + i + 1);
+            record.put("commitdate", best.getString("commitdate"));
             record.put("reward", 0);
-            records.add(record);
+            records.set(i, record);
         }
         r.put("records", records);
-        r.put("hasNextPage", ranks.size() > (page + 1) * ApiServer.PAGE_SIZE);
         return r;
     }
 

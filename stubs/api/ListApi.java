@@ -4,77 +4,35 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 class ListApi {
-    static JSONObject state() {
-        return ApiServer.state;
-    }
-
-    /** The uid of the address's query string (lists "?q=my&uid=..."), else the signed-in user's. */
-    static String queryUid(Map<String, String> p) {
-        Map<String, String> q = new HashMap<>();
-        ApiServer.parseForm(p.get("?"), q);
-        return q.getOrDefault("uid", p.get("uid"));
-    }
-
-    static JSONObject user(String uid) {
-        return uid == null ? null : ApiServer.users().getJSONObject(uid);
-    }
-
-    /** A row of the user's public fields under the keys the holders read. */
-    static JSONObject userRow(String uid) {
-        JSONObject row = new JSONObject(true);
-        JSONObject user = user(uid);
-        if (user != null) {
-            row.putAll(user);
-        }
-        row.put("uid", uid);
-        return row;
-    }
-
-    /** A page of rows; the reply says whether more follow. */
-    static JSONArray page(JSONArray all, Map<String, String> p, JSONObject reply) {
-        int from = ApiServer.page(p) * ApiServer.PAGE_SIZE;
-        JSONArray out = new JSONArray();
-        for (int i = from; i < Math.min(all.size(), from + ApiServer.PAGE_SIZE); i++) {
-            out.add(all.get(i));
-        }
-        reply.put("hasNextPage", all.size() > from + ApiServer.PAGE_SIZE);
-        return out;
-    }
-
     static JSONArray first(JSONArray all, int n) {
         return new JSONArray(new ArrayList<>(all.subList(0, Math.min(n, all.size()))));
     }
 
     static JSONArray scores() {
-        return state().getJSONArray("scores");
+        return ApiServer.state.getJSONArray("scores");
     }
 
     /** Each user's best score in a game (outside arenas), best first, with its rank. */
     static JSONArray ranks(String gametag) {
-        Map<String, JSONObject> best = new LinkedHashMap<>();
+        JSONArray rows = new JSONArray();
         for (int i = 0; i < scores().size(); i++) {
             JSONObject s = scores().getJSONObject(i);
             if (gametag.equals(s.getString("gametag")) && s.getIntValue("arenaid") == 0) {
-                JSONObject old = best.get(s.getString("uid"));
-                if (old == null || s.getIntValue("score") > old.getIntValue("score")) {
-                    best.put(s.getString("uid"), s);
-                }
+                rows.add(s);
             }
         }
-        return ranked(new ArrayList<>(best.values()));
+        return ranked(ApiServer.bests(rows));
     }
 
     static JSONArray ranked(List<JSONObject> list) {
         list.sort(Comparator.comparingInt((JSONObject s) -> s.getIntValue("score")).reversed());
         JSONArray out = new JSONArray();
         for (int i = 0; i < list.size(); i++) {
-            JSONObject row = userRow(list.get(i).getString("uid"));
+            JSONObject row = ApiServer.userRow(list.get(i).getString("uid"));
             row.put("score", list.get(i).getIntValue("score"));
             row.put("commitdate", list.get(i).getString("commitdate"));
             row.put("rank", i + 1);
@@ -109,7 +67,7 @@ class ListApi {
         row.put("pop", game.getIntValue("gameplayed"));
         JSONArray ranks = ranks(gametag);
         row.put("bestscoreinfo", ranks.isEmpty() ? new JSONObject() : ranks.getJSONObject(0));
-        JSONObject mine = userRow(uid);
+        JSONObject mine = ApiServer.userRow(uid);
         mine.put("score", 0);
         mine.put("rank", 0);
         for (int i = 0; i < ranks.size(); i++) {
@@ -124,7 +82,7 @@ class ListApi {
 
     static JSONArray ofGame(String key, String gametag) {
         JSONArray out = new JSONArray();
-        JSONArray all = state().getJSONArray(key);
+        JSONArray all = ApiServer.state.getJSONArray(key);
         for (int i = 0; i < all.size(); i++) {
             if (gametag.equals(all.getJSONObject(i).getString("gametag"))) {
                 out.add(all.get(i));
@@ -133,13 +91,8 @@ class ListApi {
         return out;
     }
 
-    static JSONArray ofUser(String key, String uid) {
-        JSONArray list = state().getJSONObject(key).getJSONArray(uid);
-        return list == null ? new JSONArray() : list;
-    }
-
     static JSONObject praise(String gametag, String uid) {
-        JSONObject votes = state().getJSONObject("praises").getJSONObject(gametag);
+        JSONObject votes = ApiServer.state.getJSONObject("praises").getJSONObject(gametag);
         JSONObject r = ApiServer.ok();
         JSONArray praiseUsers = new JSONArray();
         JSONArray treadUsers = new JSONArray();
@@ -147,7 +100,7 @@ class ListApi {
             for (String voter : votes.keySet()) {
                 JSONObject u = new JSONObject(true);
                 u.put("uid", voter);
-                u.put("avatar", user(voter) == null ? "" : user(voter).getString("avatar"));
+                u.put("avatar", ApiServer.user(voter) == null ? "" : ApiServer.user(voter).getString("avatar"));
                 (votes.getIntValue(voter) == 1 ? praiseUsers : treadUsers).add(u);
             }
         }
@@ -158,29 +111,6 @@ class ListApi {
         r.put("praise_user", praiseUsers);
         r.put("tread_user", treadUsers);
         return r;
-    }
-
-    static JSONArray buddies(String uid) {
-        JSONArray list = state().getJSONObject("buddies").getJSONArray(uid);
-        if (list == null) {
-            list = new JSONArray();
-            state().getJSONObject("buddies").put(uid, list);
-        }
-        return list;
-    }
-
-    static JSONArray arenasOf(int arenatype, String gametag, String owner, int max) {
-        JSONArray out = new JSONArray();
-        JSONArray all = state().getJSONArray("arenas");
-        for (int i = 0; i < all.size() && out.size() < max; i++) {
-            JSONObject a = all.getJSONObject(i);
-            if ((arenatype < 0 || a.getIntValue("arenatype") == arenatype)
-                    && (gametag == null || gametag.equals(a.getString("gametag")))
-                    && (owner == null || owner.equals(a.getString("uid")))) {
-                out.add(ApiServer.arenaRow(a));
-            }
-        }
-        return out;
     }
 
     /** Blogs that name the game (its name or tag), newest first. */
@@ -202,8 +132,8 @@ class ListApi {
 
         e.put("gamelist", p -> {
             JSONObject r = ApiServer.ok();
-            JSONArray games = "my".equals(p.get("q")) ? playedGames(queryUid(p)) : state().getJSONArray("games");
-            r.put("data", ApiServer.pick(page(games, p, r), "gamename", "gameplayed", "gametag", "help", "vip"));
+            JSONArray games = "my".equals(p.get("q")) ? playedGames(ApiServer.queryUid(p)) : ApiServer.state.getJSONArray("games");
+            r.put("data", ApiServer.pick(ApiServer.page(games, p, r), "gamename", "gameplayed", "gametag", "help", "vip"));
             return r;
         });
 
@@ -220,16 +150,16 @@ class ListApi {
                 String key = "exp".equals(q) ? "grade" : "coin".equals(q) ? "gold" : "star";
                 users.sort(Comparator.comparingInt((JSONObject u) -> u.getIntValue(key)).reversed());
             }
-            r.put("data", page(new JSONArray(new ArrayList<>(users)), p, r));
+            r.put("data", ApiServer.page(new JSONArray(new ArrayList<>(users)), p, r));
             return r;
         });
 
         e.put("arenalist", p -> {
             JSONObject r = ApiServer.ok();
             String q = p.getOrDefault("q", "pk");
-            JSONArray arenas = "my".equals(q) ? arenasOf(-1, null, queryUid(p), Integer.MAX_VALUE)
-                    : arenasOf("pk".equals(q) ? 0 : "limitposition".equals(q) ? 1 : 2, null, null, Integer.MAX_VALUE);
-            r.put("data", page(arenas, p, r));
+            JSONArray arenas = "my".equals(q) ? ApiServer.arenasOf(-1, null, ApiServer.queryUid(p), Integer.MAX_VALUE)
+                    : ApiServer.arenasOf("pk".equals(q) ? 0 : "limitposition".equals(q) ? 1 : 2, null, null, Integer.MAX_VALUE);
+            r.put("data", ApiServer.page(arenas, p, r));
             return r;
         });
 
@@ -241,7 +171,7 @@ class ListApi {
             }
             String uid = p.get("uid");
             JSONObject r = ApiServer.ok();
-            if (ApiServer.page(p) == 0) {
+            if (ApiServer.number(p.get("p")) == 0) {
                 r.put("gameprofile", gameProfile(gametag, uid));
                 JSONObject praise = praise(gametag, uid);
                 praise.remove("status");
@@ -255,7 +185,7 @@ class ListApi {
                 r.put("newusers", ApiServer.pick(newUsers, "uid", "avatar"));
                 r.put("game_props", ofGame("props", gametag));
                 JSONArray userProps = new JSONArray();
-                JSONObject owned = state().getJSONObject("user_props").getJSONObject(uid);
+                JSONObject owned = ApiServer.state.getJSONObject("user_props").getJSONObject(uid);
                 if (owned != null) {
                     for (String tag : owned.keySet()) {
                         JSONObject up = new JSONObject(true);
@@ -266,16 +196,16 @@ class ListApi {
                 }
                 r.put("user_game_props", userProps);
                 r.put("quests", ofGame("quests", gametag));
-                r.put("user_quests", ofUser("user_quests", uid));
+                r.put("user_quests", ApiServer.ofUser("user_quests", uid));
                 r.put("achievements", ofGame("achievements", gametag));
-                r.put("user_achievements", ofUser("user_achievements", uid));
-                r.put("playerpks", arenasOf(0, gametag, null, 3));
-                r.put("limitpositionpks", arenasOf(1, gametag, null, 3));
-                r.put("limittimepks", arenasOf(2, gametag, null, 3));
+                r.put("user_achievements", ApiServer.ofUser("user_achievements", uid));
+                r.put("playerpks", ApiServer.arenasOf(0, gametag, null, 3));
+                r.put("limitpositionpks", ApiServer.arenasOf(1, gametag, null, 3));
+                r.put("limittimepks", ApiServer.arenasOf(2, gametag, null, 3));
                 JSONArray friendRanks = new JSONArray();
                 for (int i = 0; i < ranks.size(); i++) {
                     JSONObject rank = ranks.getJSONObject(i);
-                    if (buddies(uid).contains(rank.getString("uid"))) {
+                    if (ApiServer.ofUser("buddies", uid).contains(rank.getString("uid"))) {
                         JSONObject row = new JSONObject(true);
                         row.putAll(rank);
                         row.put("bestscore", rank.getIntValue("score"));
@@ -285,12 +215,12 @@ class ListApi {
                 r.put("friendranks", friendRanks);
                 r.put("blogs", first(gameBlogs(game), 3));
             }
-            r.put("ranks", page(ranks(gametag), p, r));
+            r.put("ranks", ApiServer.page(ranks(gametag), p, r));
             return r;
         });
 
         e.put("praise", p -> {
-            JSONObject praises = state().getJSONObject("praises");
+            JSONObject praises = ApiServer.state.getJSONObject("praises");
             String gametag = p.get("gametag");
             if (ApiServer.game(gametag) == null || p.get("uid") == null) {
                 return ApiServer.fail("no game " + gametag);
@@ -303,14 +233,8 @@ class ListApi {
         });
 
         e.put("buyprop", p -> {
-            JSONObject prop = null;
-            JSONArray props = state().getJSONArray("props");
-            for (int i = 0; i < props.size(); i++) {
-                if (props.getJSONObject(i).getString("proptag").equals(p.get("prop"))) {
-                    prop = props.getJSONObject(i);
-                }
-            }
-            JSONObject buyer = user(p.get("uid"));
+            JSONObject prop = ApiServer.find(ApiServer.state.getJSONArray("props"), "proptag", p.get("prop"));
+            JSONObject buyer = ApiServer.user(p.get("uid"));
             if (prop == null || buyer == null) {
                 return ApiServer.fail("no such prop");
             }
@@ -320,10 +244,10 @@ class ListApi {
                 return r;
             }
             buyer.put("gold", buyer.getIntValue("gold") - prop.getIntValue("price"));
-            JSONObject owned = state().getJSONObject("user_props").getJSONObject(p.get("uid"));
+            JSONObject owned = ApiServer.state.getJSONObject("user_props").getJSONObject(p.get("uid"));
             if (owned == null) {
                 owned = new JSONObject(true);
-                state().getJSONObject("user_props").put(p.get("uid"), owned);
+                ApiServer.state.getJSONObject("user_props").put(p.get("uid"), owned);
             }
             owned.put(prop.getString("proptag"), owned.getIntValue(prop.getString("proptag")) + 1);
             JSONObject r = ApiServer.ok();
@@ -335,68 +259,67 @@ class ListApi {
         e.put("userprofile", p -> {
             String uid = p.get("uid");
             String oid = p.getOrDefault("oid", uid);
-            if (user(oid) == null) {
+            if (ApiServer.user(oid) == null) {
                 return ApiServer.fail("no user " + oid);
             }
             if (uid != null && !uid.equals(oid)) {
-                JSONArray visitors = ofUser("visitors", oid);
+                JSONArray visitors = ApiServer.ofUser("visitors", oid);
                 visitors.remove(uid);
                 visitors.add(0, uid);
-                state().getJSONObject("visitors").put(oid, visitors);
             }
             JSONObject r = ApiServer.ok();
-            r.put("userprofile", userRow(oid));
-            r.put("is_friend", uid != null && buddies(uid).contains(oid));
+            r.put("userprofile", ApiServer.userRow(oid));
+            r.put("is_friend", uid != null && ApiServer.ofUser("buddies", uid).contains(oid));
             r.put("shop", oid.equals(uid));
             JSONArray gifts = new JSONArray();
-            JSONArray received = ofUser("user_gifts", oid);
+            JSONArray received = ApiServer.ofUser("user_gifts", oid);
             for (int i = received.size() - 1; i >= 0; i--) {
                 JSONObject gift = received.getJSONObject(i);
-                JSONObject row = userRow(gift.getString("senduid"));
+                JSONObject row = ApiServer.userRow(gift.getString("senduid"));
                 row.put("gid", gift.getString("gid"));
                 row.put("senduid", gift.getString("senduid"));
                 gifts.add(row);
             }
             r.put("gifts", gifts);
             JSONArray friends = new JSONArray();
-            for (Object f : buddies(oid)) {
-                friends.add(userRow((String) f));
+            for (Object f : ApiServer.ofUser("buddies", oid)) {
+                friends.add(ApiServer.userRow((String) f));
             }
             r.put("friends", ApiServer.pick(friends, "avatar", "todaymoney", "uid", "username", "vip"));
             r.put("games", ApiServer.pick(playedGames(oid), "gamename", "gametag", "vip"));
             JSONArray visitors = new JSONArray();
-            for (Object v : ofUser("visitors", oid)) {
-                visitors.add(userRow((String) v));
+            for (Object v : ApiServer.ofUser("visitors", oid)) {
+                visitors.add(ApiServer.userRow((String) v));
             }
             r.put("visitors", ApiServer.pick(visitors, "avatar", "todaymoney", "uid", "username", "vip"));
-            r.put("arenas", arenasOf(-1, null, oid, 3));
+            r.put("arenas", ApiServer.arenasOf(-1, null, oid, 3));
             return r;
         });
 
         e.put("add_buddy", p -> {
             String uid = p.get("uid");
             String buddy = p.get("buddyuid");
-            if (uid == null || user(buddy) == null || buddy.equals(uid)) {
+            if (uid == null || ApiServer.user(buddy) == null || buddy.equals(uid)) {
                 return ApiServer.fail("no user " + buddy);
             }
-            buddies(uid).remove(buddy);
+            ApiServer.ofUser("buddies", uid).remove(buddy);
             if (!"unfollow".equals(p.get("action"))) {
-                buddies(uid).add(buddy);
+                ApiServer.ofUser("buddies", uid).add(buddy);
             }
             JSONObject r = ApiServer.ok();
-            r.put("is_friend", buddies(uid).contains(buddy));
+            r.put("is_friend", ApiServer.ofUser("buddies", uid).contains(buddy));
             return r;
         });
 
         e.put("get_blogs", p -> {
             JSONObject r = ApiServer.ok();
-            r.put("data", page(ApiServer.blogs(p.get("category"), p.get("owner")), p, r));
+            r.put("data", ApiServer.page(ApiServer.blogs(p.get("category"), p.get("owner")), p, r));
             return r;
         });
 
 
         e.put("del_blog", p -> {
-            JSONArray all = state().getJSONArray("blogs");
+            JSONArray all = ApiServer.state.getJSONArray("blogs");
             for (int i = 0; i < all.size(); i++) {
                 JSONObject blog = all.getJSONObject(i);
                 if (String.valueOf(blog.get("id")).equals(p.get("blogid"))) {
@@ -416,7 +339,7 @@ class ListApi {
             entry.put("feedback", p.get("feedback"));
             entry.put("rating", p.get("rating"));
             entry.put("date", ApiServer.now());
-            state().getJSONArray("feedback").add(entry);
+            ApiServer.state.getJSONArray("feedback").add(entry);
             return ApiServer.ok();
         });
 
@@ -424,7 +347,7 @@ class ListApi {
         e.put("get_feedback", p -> {
             JSONObject r = ApiServer.ok();
             JSONArray mine = new JSONArray();
-            JSONArray all = state().getJSONArray("feedback");
+            JSONArray all = ApiServer.state.getJSONArray("feedback");
             for (int i = 0; i < all.size(); i++) {
                 if (String.valueOf(all.getJSONObject(i).get("uid")).equals(p.get("uid"))) {
                     mine.add(all.get(i));
@@ -435,7 +358,7 @@ class ListApi {
         });
 
         e.put("get_keywords", p -> {
-            JSONObject counts = state().getJSONObject("keywords");
+            JSONObject counts = ApiServer.state.getJSONObject("keywords");
             List<String> words = new ArrayList<>(counts.keySet());
             words.sort(Comparator.comparingInt(counts::getIntValue).reversed());
             JSONArray data = new JSONArray();
@@ -453,7 +376,7 @@ class ListApi {
             String key = p.getOrDefault("keywords", "").trim().toLowerCase();
             JSONArray found = new JSONArray();
             if (!key.isEmpty()) {
-                JSONArray games = state().getJSONArray("games");
+                JSONArray games = ApiServer.state.getJSONArray("games");
                 for (int i = 0; i < games.size(); i++) {
                     JSONObject g = games.getJSONObject(i);
                     if (g.getString("gamename").toLowerCase().contains(key) || g.getString("gametag").toLowerCase().contains(key)) {
@@ -476,7 +399,7 @@ class ListApi {
             // A search that finds something makes its key hotter. SearchFragment2 sends no "p",
             // so every result comes on the one page.
             if (!found.isEmpty()) {
-                JSONObject counts = state().getJSONObject("keywords");
+                JSONObject counts = ApiServer.state.getJSONObject("keywords");
                 counts.put(key, counts.getIntValue(key) + 1);
             }
             JSONObject r = ApiServer.ok();
@@ -486,19 +409,8 @@ class ListApi {
         });
 
         e.put("tounament", p -> {
-            int arenaid;
-            try {
-                arenaid = Integer.parseInt(p.getOrDefault("arenaid", "0"));
-            } catch (NumberFormatException ex) {
-                arenaid = 0;
-            }
-            JSONObject arena = null;
-            JSONArray all = state().getJSONArray("arenas");
-            for (int i = 0; i < all.size(); i++) {
-                if (all.getJSONObject(i).getIntValue("arenaid") == arenaid) {
-                    arena = all.getJSONObject(i);
-                }
-            }
+            int arenaid = ApiServer.number(p.get("arenaid"));
+            JSONObject arena = ApiServer.find(ApiServer.state.getJSONArray("arenas"), "arenaid", arenaid);
             if (arena == null) {
                 return ApiServer.fail("no arena " + arenaid);
             }
@@ -508,7 +420,7 @@ class ListApi {
                 row.putAll(game);
             }
             row.putAll(ApiServer.arenaRow(arena));
-            row.put("owner", userRow(arena.getString("uid")));
+            row.put("owner", ApiServer.userRow(arena.getString("uid")));
             List<JSONObject> entries = new ArrayList<>();
             for (int i = 0; i < scores().size(); i++) {
                 if (scores().getJSONObject(i).getIntValue("arenaid") == arenaid) {
@@ -535,21 +447,21 @@ class ListApi {
             for (int i = 0; i < scores().size(); i++) {
                 JSONObject s = scores().getJSONObject(i);
                 if (s.getString("uid").equals(uid) && gametag.equals(s.getString("gametag")) && s.getIntValue("arenaid") == 0) {
-                    JSONObject row = userRow(uid);
+                    JSONObject row = ApiServer.userRow(uid);
                     row.put("score", s.getIntValue("score"));
                     row.put("commitdate", s.getString("commitdate"));
                     history.add(row);
                 }
             }
             JSONObject r = ApiServer.ok();
-            r.put("userprofile", userRow(uid));
+            r.put("userprofile", ApiServer.userRow(uid));
             r.put("gameprofile", gameProfile(gametag, uid));
             r.put("userscores", history);
             return r;
         });
 
         e.put("request_fragment", p -> {
-            JSONObject panel = state().getJSONObject("panels").getJSONObject(p.get("extra_tag"));
+            JSONObject panel = ApiServer.state.getJSONObject("panels").getJSONObject(p.get("extra_tag"));
             JSONObject r = ApiServer.ok();
             if (panel != null && ApiServer.game(p.get("gametag")) != null) {
                 r.putAll(panel);
@@ -559,7 +471,7 @@ class ListApi {
         });
 
         e.put("fragment", p -> {
-            JSONObject panel = state().getJSONObject("panels").getJSONObject(p.get("extra_tag"));
+            JSONObject panel = ApiServer.state.getJSONObject("panels").getJSONObject(p.get("extra_tag"));
             String gametag = p.get("gametag");
             if (panel == null || ApiServer.game(gametag) == null) {
                 return ApiServer.fail("no panel " + p.get("extra_tag"));

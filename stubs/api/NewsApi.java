@@ -14,25 +14,21 @@ class NewsApi {
     static final String[] BEAN_FIELDS = {"nid", "title", "imgs", "attname", "fav", "copyfrom", "comcount",
             "update_time", "type", "sid", "rtype", "json_url"};
 
-    interface Action {
-        JSONObject answer(Map<String, String> p);
-    }
-
-    static final Map<String, Action> actions = new LinkedHashMap<>();
+    static final Map<String, ApiServer.Endpoint> actions = new LinkedHashMap<>();
 
     static void register() {
         ApiServer.endpoints.put("api.php", p -> {
-            Action action = actions.get(p.getOrDefault("s", ""));
+            ApiServer.Endpoint action = actions.get(p.getOrDefault("s", ""));
             return action == null ? answer(404, "unknown action " + p.get("s")) : action.answer(p);
         });
 
         actions.put("/Channel/getList", p -> {
             JSONObject r = answer(200, "ok");
-            r.put("data", ApiServer.pick(state("newsChannels"), "cid", "cnname"));
+            r.put("data", ApiServer.pick(ApiServer.state.getJSONArray("newsChannels"), "cid", "cnname"));
             return r;
         });
         actions.put("/News/getList", p -> {
-            JSONObject channel = find(state("newsChannels"), "cid", p.get("cid"));
+            JSONObject channel = ApiServer.find(ApiServer.state.getJSONArray("newsChannels"), "cid", p.get("cid"));
             if (channel == null) {
                 return answer(404, "no such channel");
             }
@@ -43,14 +39,14 @@ class NewsApi {
             return page(head, "cid", channel.getString("cid"));
         });
         actions.put("/Subject/getDetail", p -> {
-            JSONObject subject = find(state("newsItems"), "nid", p.get("id"));
+            JSONObject subject = ApiServer.find(ApiServer.state.getJSONArray("newsItems"), "nid", p.get("id"));
             if (subject == null) {
                 return answer(404, "no such topic");
             }
             return page(bean(subject), "sid", subject.getString("nid"));
         });
         actions.put("/News/getDetail", p -> {
-            JSONObject item = find(state("newsItems"), "nid", p.get("nid"));
+            JSONObject item = ApiServer.find(ApiServer.state.getJSONArray("newsItems"), "nid", p.get("nid"));
             if (item == null) {
                 return answer(404, "no such news");
             }
@@ -59,7 +55,7 @@ class NewsApi {
                 data.put(key, item.getString(key));
             }
             JSONArray related = new JSONArray();
-            for (Object o : state("newsItems")) {
+            for (Object o : ApiServer.state.getJSONArray("newsItems")) {
                 JSONObject other = (JSONObject) o;
                 if (related.size() < 3 && other != item && !other.getString("cid").isEmpty()
                         && other.getString("cid").equals(item.getString("cid"))) {
@@ -73,7 +69,7 @@ class NewsApi {
         });
         actions.put("/Comment/getList", p -> {
             JSONArray all = new JSONArray();
-            JSONArray comments = state("newsComments");
+            JSONArray comments = ApiServer.state.getJSONArray("newsComments");
             for (int i = comments.size() - 1; i >= 0; i--) { // newest first
                 JSONObject comment = comments.getJSONObject(i);
                 if (comment.getString("nid").equals(p.get("nid"))) {
@@ -89,7 +85,7 @@ class NewsApi {
                     all.add(row);
                 }
             }
-            int page = Math.max(1, number(p.get("page")));
+            int page = Math.max(1, ApiServer.number(p.get("page")));
             int from = (page - 1) * COMMENT_PAGE_SIZE;
             JSONObject r = answer(200, "ok");
             r.put("data", new JSONArray(all.subList(Math.min(from, all.size()),
@@ -108,17 +104,17 @@ class NewsApi {
                 return answer(400, "empty comment");
             }
             String nid = p.get("nid");
-            if (find(state("newsItems"), "nid", nid) == null) {
-                JSONObject replied = find(state("newsComments"), "cid", nid);
+            if (ApiServer.find(ApiServer.state.getJSONArray("newsItems"), "nid", nid) == null) {
+                JSONObject replied = ApiServer.find(ApiServer.state.getJSONArray("newsComments"), "cid", nid);
                 if (replied == null) {
                     return answer(404, "no such news or comment");
                 }
                 nid = replied.getString("nid");
             }
-            JSONArray comments = state("newsComments");
+            JSONArray comments = ApiServer.state.getJSONArray("newsComments");
             int next = 9001;
             for (int i = 0; i < comments.size(); i++) {
-                next = Math.max(next, number(comments.getJSONObject(i).getString("cid")) + 1);
+                next = Math.max(next, ApiServer.number(comments.getJSONObject(i).getString("cid")) + 1);
             }
             JSONObject comment = new JSONObject(true);
             comment.put("cid", String.valueOf(next));
@@ -135,7 +131,7 @@ class NewsApi {
         });
         // One praise per signed-in user and comment.
         actions.put("/Comment/setPraise", p -> {
-            JSONObject comment = find(state("newsComments"), "cid", p.get("cid"));
+            JSONObject comment = ApiServer.find(ApiServer.state.getJSONArray("newsComments"), "cid", p.get("cid"));
             if (comment == null) {
                 return answer(404, "no such comment");
             }
@@ -147,7 +143,7 @@ class NewsApi {
                 }
                 praisers.add(uid);
             }
-            comment.put("praise", String.valueOf(number(comment.getString("praise")) + 1));
+            comment.put("praise", String.valueOf(ApiServer.number(comment.getString("praise")) + 1));
             JSONObject r = answer(200, "ok");
             r.put("data", comment.getString("praise"));
             return r;
@@ -158,10 +154,10 @@ class NewsApi {
             if (uid == null || uid.isEmpty()) {
                 return answer(401, "log in to collect");
             }
-            if (find(state("newsItems"), "nid", p.get("typeid")) == null) {
+            if (ApiServer.find(ApiServer.state.getJSONArray("newsItems"), "nid", p.get("typeid")) == null) {
                 return answer(404, "no such item");
             }
-            JSONArray favorites = state("newsFavorites");
+            JSONArray favorites = ApiServer.state.getJSONArray("newsFavorites");
             JSONObject found = null;
             for (int i = 0; i < favorites.size(); i++) {
                 JSONObject fav = favorites.getJSONObject(i);
@@ -198,27 +194,6 @@ class NewsApi {
         return r;
     }
 
-    static JSONArray state(String key) {
-        return ApiServer.state.getJSONArray(key);
-    }
-
-    static JSONObject find(JSONArray rows, String key, String value) {
-        for (int i = 0; value != null && i < rows.size(); i++) {
-            if (value.equals(rows.getJSONObject(i).getString(key))) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    static int number(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** A list row of an item, with its comment and favourite counts as they stand. */
     static JSONObject bean(JSONObject item) {
         JSONObject row = new JSONObject(true);
@@ -226,11 +201,11 @@ class NewsApi {
             row.put(key, item.get(key));
         }
         int comments = 0;
-        for (Object o : state("newsComments")) {
+        for (Object o : ApiServer.state.getJSONArray("newsComments")) {
             comments += item.getString("nid").equals(((JSONObject) o).getString("nid")) ? 1 : 0;
         }
         int favs = 0;
-        for (Object o : state("newsFavorites")) {
+        for (Object o : ApiServer.state.getJSONArray("newsFavorites")) {
             favs += item.getString("nid").equals(((JSONObject) o).getString("typeid")) ? 1 : 0;
         }
         row.put("comcount", String.valueOf(comments));
@@ -241,7 +216,7 @@ class NewsApi {
     /** A page in topic form: the head item, then the items whose key matches, by column in seed order. */
     static JSONObject page(JSONObject subject, String key, String value) {
         Map<String, JSONArray> columns = new LinkedHashMap<>();
-        for (Object o : state("newsItems")) {
+        for (Object o : ApiServer.state.getJSONArray("newsItems")) {
             JSONObject item = (JSONObject) o;
             if (value.equals(item.getString(key))) {
                 columns.computeIfAbsent(item.getString("column"), c -> new JSONArray()).add(bean(item));

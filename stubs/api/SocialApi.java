@@ -9,75 +9,12 @@ import java.util.List;
 import java.util.Map;
 
 class SocialApi {
-    static JSONObject state() {
-        return ApiServer.state;
-    }
-
-    /** A list of the state; made empty when no seed file has it. */
-    static JSONArray list(String key) {
-        JSONArray list = state().getJSONArray(key);
-        if (list == null) {
-            list = new JSONArray();
-            state().put(key, list);
-        }
-        return list;
-    }
-
-    /**
-     * The list of one user under a key of the state: "buddies" (whom the user follows), "visitors"
-     * (who looked at the profile, latest first), "user_gifts" (gifts received, {gid, senduid, date});
-     * or of one post by its id: "comments" ({uid, content, date}, oldest first).
-     */
-    static JSONArray ofUser(String key, String uid) {
-        JSONObject all = state().getJSONObject(key);
-        if (all == null) {
-            all = new JSONObject(true);
-            state().put(key, all);
-        }
-        JSONArray list = all.getJSONArray(uid);
-        if (list == null) {
-            list = new JSONArray();
-            all.put(uid, list);
-        }
-        return list;
-    }
-
-    static JSONObject user(String uid) {
-        return uid == null ? null : ApiServer.users().getJSONObject(uid);
-    }
-
-    /** A row of the user's public fields under the keys the holders read. */
-    static JSONObject userRow(String uid) {
-        JSONObject row = new JSONObject(true);
-        if (user(uid) != null) {
-            row.putAll(user(uid));
-        }
-        row.put("uid", uid);
-        return row;
-    }
-
-    /** The uid in the address's query string ("get_buddy?uid=..." names another user), else the form's. */
-    static String queryUid(Map<String, String> p) {
-        Map<String, String> query = new HashMap<>();
-        ApiServer.parseForm(p.get("?"), query);
-        return query.getOrDefault("uid", p.get("uid"));
-    }
-
     static int nextId(JSONArray list, String key) {
         int max = 0;
         for (int i = 0; i < list.size(); i++) {
             max = Math.max(max, list.getJSONObject(i).getIntValue(key));
         }
         return max + 1;
-    }
-
-    static JSONObject find(JSONArray list, String key, String value) {
-        for (int i = 0; i < list.size(); i++) {
-            if (String.valueOf(list.getJSONObject(i).get(key)).equals(value)) {
-                return list.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     /** The leading whole number of a text ("3 tries" is 3); fallback when there is none. */
@@ -88,20 +25,6 @@ class SocialApi {
         } catch (NumberFormatException e) {
             return fallback;
         }
-    }
-
-    /** A page of rows when the app sends "p", else all of them; the reply says whether more follow. */
-    static JSONArray page(List<?> all, Map<String, String> p, JSONObject reply) {
-        if (!p.containsKey("p")) {
-            return new JSONArray(new ArrayList<Object>(all));
-        }
-        int from = ApiServer.page(p) * ApiServer.PAGE_SIZE;
-        JSONArray out = new JSONArray();
-        for (int i = from; i < Math.min(all.size(), from + ApiServer.PAGE_SIZE); i++) {
-            out.add(all.get(i));
-        }
-        reply.put("hasNextPage", all.size() > from + ApiServer.PAGE_SIZE);
-        return out;
     }
 
     /** A failure whose "message" is a message object (SendGiftActivity shows it with AppHelper.showMessage). */
@@ -143,7 +66,7 @@ class SocialApi {
 
     static JSONObject chatRow(JSONObject chat) {
         JSONObject row = new JSONObject(true);
-        JSONObject sender = userRow(chat.getString("uid"));
+        JSONObject sender = ApiServer.userRow(chat.getString("uid"));
         row.put("message", chat.getString("message"));
         row.put("uid", chat.getString("uid"));
         row.put("avatar", sender.getString("avatar"));
@@ -156,7 +79,7 @@ class SocialApi {
     static List<JSONObject> myGames(String uid) {
         Map<String, JSONObject> games = new HashMap<>();
         Map<String, String> lastPlayed = new HashMap<>();
-        JSONArray scores = list("scores");
+        JSONArray scores = ApiServer.state.getJSONArray("scores");
         for (int i = 0; i < scores.size(); i++) {
             JSONObject s = scores.getJSONObject(i);
             JSONObject game = ApiServer.game(s.getString("gametag"));
@@ -186,13 +109,13 @@ class SocialApi {
 
         e.put("send_chat", p -> {
             String content = p.get("content");
-            if (user(p.get("uid")) == null || content == null || content.trim().isEmpty()) {
+            if (ApiServer.user(p.get("uid")) == null || content == null || content.trim().isEmpty()) {
                 return ApiServer.fail("nothing to send");
             }
-            if (p.get("to") != null && user(p.get("to")) == null) {
+            if (p.get("to") != null && ApiServer.user(p.get("to")) == null) {
                 return ApiServer.fail("no user " + p.get("to"));
             }
-            JSONArray chats = list("chats");
+            JSONArray chats = ApiServer.state.getJSONArray("chats");
             JSONObject chat = new JSONObject(true);
             chat.put("id", nextId(chats, "id"));
             chat.put("uid", p.get("uid"));
@@ -207,11 +130,11 @@ class SocialApi {
         // ("gt"=latest) gives what came after "date", oldest first.
         e.put("get_chats", p -> {
             String uid = p.get("uid");
-            if (user(uid) == null) {
+            if (ApiServer.user(uid) == null) {
                 return ApiServer.fail("no user");
             }
             List<JSONObject> shown = new ArrayList<>();
-            JSONArray chats = list("chats");
+            JSONArray chats = ApiServer.state.getJSONArray("chats");
             for (int i = 0; i < chats.size(); i++) {
                 if (inChat(chats.getJSONObject(i), uid, p.get("type"), p.get("to"))) {
                     shown.add(chats.getJSONObject(i));
@@ -230,7 +153,7 @@ class SocialApi {
                     from = Math.max(from, to - ApiServer.PAGE_SIZE);
                 }
             } else {
-                to = Math.max(0, shown.size() - ApiServer.page(p) * ApiServer.PAGE_SIZE);
+                to = Math.max(0, shown.size() - ApiServer.number(p.get("p")) * ApiServer.PAGE_SIZE);
                 from = Math.max(0, to - ApiServer.PAGE_SIZE);
             }
             JSONArray data = new JSONArray();
@@ -243,16 +166,16 @@ class SocialApi {
         });
 
         e.put("userinfo", p -> {
-            if (user(p.get("uid")) == null) {
+            if (ApiServer.user(p.get("uid")) == null) {
                 return ApiServer.fail("no user");
             }
             JSONObject r = ApiServer.ok();
-            r.put("userprofile", userRow(p.get("uid")));
+            r.put("userprofile", ApiServer.userRow(p.get("uid")));
             return r;
         });
 
         e.put("update_user", p -> {
-            JSONObject user = user(p.get("uid"));
+            JSONObject user = ApiServer.user(p.get("uid"));
             String prop = p.get("prop");
             String v = p.get("v");
             if (user == null) {
@@ -283,7 +206,7 @@ class SocialApi {
         });
 
         e.put("update_avatar", p -> {
-            JSONObject user = user(p.get("uid"));
+            JSONObject user = ApiServer.user(p.get("uid"));
             if (user == null || p.get("avatar") == null) {
                 return ApiServer.fail("no avatar");
             }
@@ -292,7 +215,7 @@ class SocialApi {
         });
 
         e.put("save_signature", p -> {
-            JSONObject user = user(p.get("uid"));
+            JSONObject user = ApiServer.user(p.get("uid"));
             if (user == null || p.get("bio") == null) {
                 return ApiServer.fail("no signature");
             }
@@ -302,13 +225,13 @@ class SocialApi {
 
         e.put("get_walls", p -> {
             JSONObject r = ApiServer.ok();
-            r.put("data", ApiServer.pick(list("walls"), "wid", "price"));
+            r.put("data", ApiServer.pick(ApiServer.state.getJSONArray("walls"), "wid", "price"));
             return r;
         });
 
         e.put("save_wall", p -> {
-            JSONObject user = user(p.get("uid"));
-            if (user == null || find(list("walls"), "wid", p.get("wid")) == null) {
+            JSONObject user = ApiServer.user(p.get("uid"));
+            if (user == null || ApiServer.find(ApiServer.state.getJSONArray("walls"), "wid", p.get("wid")) == null) {
                 return ApiServer.fail("no wallpaper " + p.get("wid"));
             }
             user.put("wid", p.get("wid"));
@@ -318,17 +241,17 @@ class SocialApi {
         e.put("send_gift", p -> {
             String uid = p.get("uid");
             String fids = p.getOrDefault("fids", "").trim();
-            if (user(uid) == null) {
+            if (ApiServer.user(uid) == null) {
                 return failWithMessage("Not signed in");
             }
-            if (find(state().getJSONArray("gifts"), "gid", p.get("gid")) == null) {
+            if (ApiServer.find(ApiServer.state.getJSONArray("gifts"), "gid", p.get("gid")) == null) {
                 return failWithMessage("Choose a gift");
             }
             if (fids.isEmpty()) {
                 return failWithMessage("Choose a friend");
             }
             for (String fid : fids.split(",")) {
-                if (user(fid) == null || fid.equals(uid)) {
+                if (ApiServer.user(fid) == null || fid.equals(uid)) {
                     return failWithMessage("No friend " + fid);
                 }
             }
@@ -337,7 +260,7 @@ class SocialApi {
                 gift.put("gid", p.get("gid"));
                 gift.put("senduid", uid);
                 gift.put("date", ApiServer.now());
-                ofUser("user_gifts", fid).add(gift);
+                ApiServer.ofUser("user_gifts", fid).add(gift);
             }
             return ApiServer.ok();
         });
@@ -345,29 +268,29 @@ class SocialApi {
         // Friends by name (SelectFriendsActivity groups them A to Z); FriendsActivity pages them.
         e.put("get_buddy", p -> {
             List<JSONObject> rows = new ArrayList<>();
-            for (Object buddy : ofUser("buddies", queryUid(p))) {
-                rows.add(userRow((String) buddy));
+            for (Object buddy : ApiServer.ofUser("buddies", ApiServer.queryUid(p))) {
+                rows.add(ApiServer.userRow((String) buddy));
             }
             rows.sort(Comparator.comparing((JSONObject row) -> String.valueOf(row.getString("username")).toLowerCase()));
             JSONObject r = ApiServer.ok();
-            r.put("data", page(rows, p, r));
+            r.put("data", p.containsKey("p") ? ApiServer.page(rows, p, r) : new JSONArray(new ArrayList<Object>(rows)));
             return r;
         });
 
         e.put("get_visitor", p -> {
             List<JSONObject> rows = new ArrayList<>();
-            for (Object visitor : ofUser("visitors", queryUid(p))) {
-                rows.add(userRow((String) visitor));
+            for (Object visitor : ApiServer.ofUser("visitors", ApiServer.queryUid(p))) {
+                rows.add(ApiServer.userRow((String) visitor));
             }
             JSONObject r = ApiServer.ok();
-            r.put("data", page(rows, p, r));
+            r.put("data", p.containsKey("p") ? ApiServer.page(rows, p, r) : new JSONArray(new ArrayList<Object>(rows)));
             return r;
         });
 
         // "gametag": that game (score 0 when never played); "q"=last: the last played; else all played.
         e.put("get_my_games", p -> {
             String uid = p.get("uid");
-            if (user(uid) == null) {
+            if (ApiServer.user(uid) == null) {
                 return ApiServer.fail("no user");
             }
             List<JSONObject> mine = myGames(uid);
@@ -395,7 +318,7 @@ class SocialApi {
 
         // The creator puts up the pot ("reward") from their gold; the friends in "fids" are invited.
         e.put("create_challenge", p -> {
-            JSONObject user = user(p.get("uid"));
+            JSONObject user = ApiServer.user(p.get("uid"));
             JSONObject game = ApiServer.game(p.get("gametag"));
             int entry = leadingInt(p.get("entry"), 0);
             int reward = leadingInt(p.get("reward"), 0);
@@ -409,7 +332,7 @@ class SocialApi {
                 return ApiServer.fail("Not enough gold for the pot");
             }
             user.put("gold", user.getIntValue("gold") - reward);
-            JSONArray arenas = state().getJSONArray("arenas");
+            JSONArray arenas = ApiServer.state.getJSONArray("arenas");
             JSONObject arena = new JSONObject(true);
             arena.put("arenaid", nextId(arenas, "arenaid"));
             arena.put("arenatype", 0);
@@ -427,7 +350,7 @@ class SocialApi {
             arena.put("num", 0);
             JSONArray invited = new JSONArray();
             for (String fid : p.getOrDefault("fids", "").split(",")) {
-                if (user(fid) != null) {
+                if (ApiServer.user(fid) != null) {
                     invited.add(fid);
                 }
             }
@@ -440,21 +363,24 @@ class SocialApi {
 
         e.put("get_shopitems", p -> {
             JSONObject r = ApiServer.ok();
-            r.put("data", list("shopitems"));
+            r.put("data", ApiServer.state.getJSONArray("shopitems"));
             return r;
         });
 
-        // A type-3 item is earned by watching a video (provider inmobi or chartboost); any other
-        // is bought through the store (provider google). Either adds the item's gold.
+        // A type-3 item is earned by watching a video (provider inmobi or chartboost) and adds the
+        // item's gold. Any other is paid through the store (provider google): the app sends no proof
+        // of payment that could be checked, so the stand-in sells none (the app shows the failure).
         e.put("purchase", p -> {
-            JSONObject user = user(p.get("uid"));
-            JSONObject item = find(list("shopitems"), "sid", p.get("sid"));
+            JSONObject user = ApiServer.user(p.get("uid"));
+            JSONObject item = ApiServer.find(ApiServer.state.getJSONArray("shopitems"), "sid", p.get("sid"));
             String provider = p.get("provider");
             if (user == null || item == null) {
                 return ApiServer.fail("no item " + p.get("sid"));
             }
-            boolean video = "inmobi".equals(provider) || "chartboost".equals(provider);
-            if (item.getIntValue("type") == 3 ? !video : !"google".equals(provider)) {
+            if (item.getIntValue("type") != 3) {
+                return ApiServer.fail("item " + item.getString("sid") + " is paid: no payment can be checked");
+            }
+            if (!"inmobi".equals(provider) && !"chartboost".equals(provider)) {
                 return ApiServer.fail("item " + item.getString("sid") + " is not sold by " + provider);
             }
             user.put("gold", user.getIntValue("gold") + item.getIntValue("gold"));
@@ -464,7 +390,7 @@ class SocialApi {
             purchase.put("sku_id", p.get("sku_id"));
             purchase.put("provider", provider);
             purchase.put("date", ApiServer.now());
-            list("purchases").add(purchase);
+            ApiServer.state.getJSONArray("purchases").add(purchase);
             JSONObject r = ApiServer.ok();
             r.put("message", "+" + item.getIntValue("gold") + " gold");
             r.put("gold", user.getIntValue("gold"));
@@ -475,10 +401,10 @@ class SocialApi {
         e.put("post_blog", p -> {
             String content = p.getOrDefault("content", "");
             String image = p.get("image");
-            if (user(p.get("uid")) == null || (content.trim().isEmpty() && image == null)) {
+            if (ApiServer.user(p.get("uid")) == null || (content.trim().isEmpty() && image == null)) {
                 return ApiServer.fail("nothing to post");
             }
-            JSONArray blogs = state().getJSONArray("blogs");
+            JSONArray blogs = ApiServer.state.getJSONArray("blogs");
             JSONObject blog = new JSONObject(true);
             blog.put("id", nextId(blogs, "id"));
             blog.put("uid", p.get("uid"));
@@ -492,7 +418,7 @@ class SocialApi {
             blog.put("commentcount", 0);
             blog.put("status", 0);
             blogs.add(blog);
-            JSONObject row = userRow(p.get("uid"));
+            JSONObject row = ApiServer.userRow(p.get("uid"));
             row.putAll(blog);
             JSONObject r = ApiServer.ok();
             r.put("blog", row);
@@ -501,13 +427,13 @@ class SocialApi {
 
         // A post's comments, oldest first, each with its writer's profile fields (name, avatar).
         e.put("get_comments", p -> {
-            if (find(state().getJSONArray("blogs"), "id", p.get("blogid")) == null) {
+            if (ApiServer.find(ApiServer.state.getJSONArray("blogs"), "id", p.get("blogid")) == null) {
                 return ApiServer.fail("no post " + p.get("blogid"));
             }
             JSONArray data = new JSONArray();
-            for (Object o : ofUser("comments", p.get("blogid"))) {
+            for (Object o : ApiServer.ofUser("comments", p.get("blogid"))) {
                 JSONObject comment = (JSONObject) o;
-                JSONObject row = userRow(comment.getString("uid"));
+                JSONObject row = ApiServer.userRow(comment.getString("uid"));
                 row.putAll(comment);
                 data.add(row);
             }
@@ -518,16 +444,16 @@ class SocialApi {
 
         // A comment is kept under its post, and the post's "commentcount" in the shared "blogs" rises.
         e.put("post_comment", p -> {
-            JSONObject blog = find(state().getJSONArray("blogs"), "id", p.get("blogid"));
+            JSONObject blog = ApiServer.find(ApiServer.state.getJSONArray("blogs"), "id", p.get("blogid"));
             String content = p.getOrDefault("content", "").trim();
-            if (user(p.get("uid")) == null || blog == null || content.isEmpty()) {
+            if (ApiServer.user(p.get("uid")) == null || blog == null || content.isEmpty()) {
                 return ApiServer.fail("nothing to post");
             }
             JSONObject comment = new JSONObject(true);
             comment.put("uid", p.get("uid"));
             comment.put("content", content);
             comment.put("date", ApiServer.now());
-            ofUser("comments", p.get("blogid")).add(comment);
+            ApiServer.ofUser("comments", p.get("blogid")).add(comment);
             blog.put("commentcount", blog.getIntValue("commentcount") + 1);
             return ApiServer.ok();
         });

@@ -63,10 +63,10 @@ public class Analytics {
     public static Context AppContext;
     /** Base of the app's server, read once by AppConfig.ApiUrls when it loads. Set by init. */
     public static String apiUrl;
+    /** The app's manifest meta-data (an empty bundle when there is none). Set by init. */
+    public static Bundle metaData;
 
     public static List<GiftResult> gifts = new ArrayList<GiftResult>();
-    /** Friends by uid, each a map with "uid", "name" and "avatar". */
-    public static Map<String, Map<String, String>> friendsCache = new HashMap<String, Map<String, String>>();
     public static Map<String, Map<String, String>> selectedFriends = new HashMap<String, Map<String, String>>();
     public static Map<String, Map<String, String>> copyToFriends = new HashMap<String, Map<String, String>>();
 
@@ -132,7 +132,6 @@ public class Analytics {
     public static void init(Context context) {
         AppContext = context.getApplicationContext();
 
-        Bundle metaData = null;
         try {
             metaData = AppContext.getPackageManager()
                     .getApplicationInfo(AppContext.getPackageName(), PackageManager.GET_META_DATA).metaData;

@@ -1,13 +1,10 @@
 package com.belvaren.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.alvabex.newskit.R;
+import com.belvaren.channel.adapter.ChannelAdapter;
 import com.belvaren.modle.NewsChannelBean;
 
 import java.util.List;
@@ -17,14 +14,14 @@ import java.util.List;
  * exchange moves a channel in that list. While a drag runs (setDragFinished(false)) the slot the
  * dragged channel has been moved to stays invisible, as the floating copy stands for it.
  */
-public class Tracker extends BaseAdapter {
-	private LayoutInflater inflater;
+public class Tracker extends ChannelAdapter {
 	private List<NewsChannelBean> channels;
 	private boolean dragFinished = true;
 	private int hiddenPosition = -1;
 
 	public Tracker(Context context, List<NewsChannelBean> channels) {
-		this.inflater = LayoutInflater.from(context);
+		super(context);
+		setChannels(channels);
 		this.channels = channels;
 	}
 
@@ -44,28 +41,8 @@ public class Tracker extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return channels.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return channels.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = inflater.inflate(R.layout.channel_item, parent, false);
-		view.findViewById(R.id.iv_add).setVisibility(View.GONE);
-		String name = channels.get(position).getCnname();
-		TextView text = (TextView) view.findViewById(R.id.text_item);
-		text.setTextSize(name.length() > 3 ? 14 : 18);
-		text.setText(name);
+		View view = super.getView(position, convertView, parent);
 		view.setVisibility(!dragFinished && position == hiddenPosition ? View.INVISIBLE : View.VISIBLE);
 		return view;
 	}

@@ -3,13 +3,11 @@ package com.belvaren.http;
 import okio.BufferedSink;
 import okio.Okio;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.belvaren.ui.CacheDirs;
+import com.alvabex.Analytics;
 
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
@@ -61,13 +59,7 @@ public class HttpManager {
 		if (url != null) {
 			return url;
 		}
-		Context context = CacheDirs.getContext();
-		try {
-			return context.getPackageManager().getApplicationInfo(context.getPackageName(),
-					PackageManager.GET_META_DATA).metaData.getString("com.alvabex.newskit.NEWS_URL");
-		} catch (PackageManager.NameNotFoundException e) {
-			return null;
-		}
+		return Analytics.metaData.getString("com.alvabex.newskit.NEWS_URL");
 	}
 
 	public static Object newTag(){

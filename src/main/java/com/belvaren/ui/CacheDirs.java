@@ -2,23 +2,19 @@ package com.belvaren.ui;
 
 import android.content.Context;
 
+import com.alvabex.Analytics;
+
 /**
- * The news module's app-wide context and cache places. BaseActivity sets it up when a news screen
- * is created, before any list or web view uses it.
+ * The news module's app-wide context (the app's, Analytics.AppContext) and cache places.
  */
 public class CacheDirs {
-	private static Context context;
-
-	public static void init(Context appContext) {
-		context = appContext.getApplicationContext();
-	}
 
 	public static Context getContext() {
-		return context;
+		return Analytics.AppContext;
 	}
 
 	/** The web views' application cache directory, inside the app's private files. */
 	public static String getAppCachePath() {
-		return context.getDir("webcache", Context.MODE_PRIVATE).getAbsolutePath();
+		return getContext().getDir("webcache", Context.MODE_PRIVATE).getAbsolutePath();
 	}
 }

@@ -1,6 +1,6 @@
 package com.belvaren.utils;
 
-import com.alvabex.newskit.R;
+import com.alvabex.pk.config.AppConfig;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
@@ -9,14 +9,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * on disk.
  */
 public enum DisplayOptionFactory {
-	Small(R.drawable.icon_loading_placeholder),
-	XF_Avatar(R.drawable.unknow_avatar);
+	Small(AppConfig.placeholderOptions),
+	XF_Avatar(AppConfig.avatarImageOptions);
 
 	public final DisplayImageOptions options;
 
-	DisplayOptionFactory(int placeholder) {
-		options = new DisplayImageOptions.Builder().showImageOnLoading(placeholder)
-				.showImageForEmptyUri(placeholder).showImageOnFail(placeholder)
-				.resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).build();
+	DisplayOptionFactory(DisplayImageOptions options) {
+		this.options = options;
 	}
 }

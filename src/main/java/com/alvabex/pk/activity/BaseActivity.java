@@ -1,7 +1,6 @@
 package com.alvabex.pk.activity;
 
 import android.annotation.TargetApi;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -59,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// the same flag.
 		if (AppConfig.FeatureFlags.enableAutoLogin) {
 			try {
-				Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+				Bundle metaData = Analytics.metaData;
 
 				Chartboost.startWithAppId(
 						this,

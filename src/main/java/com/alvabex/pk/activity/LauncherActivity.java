@@ -2,7 +2,6 @@ package com.alvabex.pk.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +20,7 @@ import com.google.android.gms.appinvite.AppInvite;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.inmobi.sdk.InMobiSdk;
+import com.alvabex.Analytics;
 import com.parse.LogInCallback;
 import com.parse.ParseAnonymousUtils;
 import com.parse.ParseException;
@@ -67,14 +67,7 @@ public class LauncherActivity extends FragmentActivity
     {
         super.onCreate(savedInstanceState);
 
-        Bundle metaData = null;
-        try
-        {
-            metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
-        } catch (PackageManager.NameNotFoundException e)
-        {
-            e.printStackTrace();
-        }
+        Bundle metaData = Analytics.metaData;
 
         String fbid = metaData.getString("com.facebook.sdk.ApplicationId");
 

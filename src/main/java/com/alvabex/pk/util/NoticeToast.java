@@ -20,21 +20,19 @@ import com.alvabex.Analytics;
  */
 public class NoticeToast {
     private final Context context;
-    private final CharSequence title;
     private final int iconRes;
     private final String text;
     private final int duration;
 
-    private NoticeToast(Context context, CharSequence title, int iconRes, String text, int duration) {
+    private NoticeToast(Context context, int iconRes, String text, int duration) {
         this.context = context;
-        this.title = title;
         this.iconRes = iconRes;
         this.text = text;
         this.duration = duration;
     }
 
     public static NoticeToast makeText(Context context, String text, int duration) {
-        return new NoticeToast(context, null, 0, text, duration);
+        return new NoticeToast(context, 0, text, duration);
     }
 
     public static NoticeToast makeText(String text, int duration) {
@@ -54,17 +52,17 @@ public class NoticeToast {
     }
 
     /**
-     * A toast with an icon left of the text, and a title above the text when it is not null.
+     * A toast with an icon left of the text. The title is not shown (every caller passes null).
      */
     public static void show(Context context, CharSequence title, int iconRes, String text) {
-        new NoticeToast(context, title, iconRes, text, Toast.LENGTH_SHORT).show();
+        new NoticeToast(context, iconRes, text, Toast.LENGTH_SHORT).show();
     }
 
     public void show() {
         Runnable showToast = new Runnable() {
             @Override
             public void run() {
-                if (iconRes == 0 && title == null) {
+                if (iconRes == 0) {
                     Toast.makeText(context, text, duration).show();
                 } else {
                     Toast toast = new Toast(context);
@@ -103,13 +101,6 @@ public class NoticeToast {
 
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
-        if (title != null) {
-            TextView titleView = new TextView(context);
-            titleView.setTextColor(Color.WHITE);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            titleView.setText(title);
-            texts.addView(titleView);
-        }
         TextView textView = new TextView(context);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

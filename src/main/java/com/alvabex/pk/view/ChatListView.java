@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class ChatListView extends MoMoRefreshListView {
 
-    public ChatListView(Context context) {
-        super(context);
-    }
-
     public ChatListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ChatListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

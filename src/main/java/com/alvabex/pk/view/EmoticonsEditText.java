@@ -11,16 +11,8 @@ import android.widget.EditText;
  */
 public class EmoticonsEditText extends EditText {
 
-    public EmoticonsEditText(Context context) {
-        super(context);
-    }
-
     public EmoticonsEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EmoticonsEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -19,16 +19,8 @@ import com.alvabex.FaceImages;
  */
 public class EmoticonsTextView extends TextView {
 
-    public EmoticonsTextView(Context context) {
-        super(context);
-    }
-
     public EmoticonsTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EmoticonsTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

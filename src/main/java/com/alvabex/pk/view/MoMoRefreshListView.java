@@ -49,18 +49,8 @@ public class MoMoRefreshListView extends ListView {
     private OnRefreshListener onRefreshListener;
     private OnCancelListener onCancelListener;
 
-    public MoMoRefreshListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public MoMoRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public MoMoRefreshListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

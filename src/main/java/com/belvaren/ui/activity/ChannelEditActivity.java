@@ -57,13 +57,7 @@ public class ChannelEditActivity extends BaseActivity {
 			}
 		}
 
-		((TextView) findViewById(R.id.news_title_text)).setText(R.string.news_channels);
-		findViewById(R.id.news_title_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initNewsScreen(getText(R.string.news_channels));
 		toggle = (TextView) findViewById(R.id.news_title_action);
 		toggle.setText(R.string.news_channel_edit);
 		toggle.setOnClickListener(new View.OnClickListener() {

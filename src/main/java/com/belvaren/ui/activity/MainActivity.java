@@ -30,19 +30,12 @@ public class MainActivity extends BaseActivity {
 	private LinearLayout tabs;
 	private ViewPager pager;
 	private ArrayList<NewsChannelBean> allChannels;
-	private Object requestTag;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_main_activity);
-		((TextView) findViewById(R.id.news_title_text)).setText(R.string.news_title);
-		findViewById(R.id.news_title_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initNewsScreen(getText(R.string.news_title));
 		TextView edit = (TextView) findViewById(R.id.news_title_action);
 		edit.setText(R.string.news_channel_edit);
 		edit.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +56,6 @@ public class MainActivity extends BaseActivity {
 				selectTab(position);
 			}
 		});
-		requestTag = HttpManager.newTag();
 		HttpManager.get(requestTag, HttpManager.baseUrl() + "api.php?s=/Channel/getList", new HttpManager.ResultCallback() {
 			@Override
 			public void onSuccess(Object response) {
@@ -122,11 +114,5 @@ public class MainActivity extends BaseActivity {
 		if (requestCode == REQUEST_EDIT_CHANNELS && resultCode == RESULT_OK) {
 			showChannels(ChannelEditActivity.myChannels(context, allChannels));
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		HttpManager.cancel(requestTag);
-		super.onDestroy();
 	}
 }

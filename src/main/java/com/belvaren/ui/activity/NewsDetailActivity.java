@@ -37,20 +37,13 @@ public class NewsDetailActivity extends BaseActivity {
 	private View footerView;
 	private WebView webView;
 	private WebView loadedWebView;
-	private Object requestTag;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_detail_activity);
 		news = (NewsBean) getIntent().getSerializableExtra("news");
-		((TextView) findViewById(R.id.news_title_text)).setText(R.string.news_title);
-		findViewById(R.id.news_title_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initNewsScreen(getText(R.string.news_title));
 		TextView comments = (TextView) findViewById(R.id.news_title_action);
 		comments.setText(R.string.news_comments);
 		comments.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +61,6 @@ public class NewsDetailActivity extends BaseActivity {
 		list.setLayoutManager(new LinearLayoutManager(this));
 		list.setAdapter(new NewsDetailAdapter(this));
 
-		requestTag = HttpManager.newTag();
 		HttpManager.get(requestTag, HttpManager.baseUrl() + "api.php?s=/News/getDetail&nid=" + news.getNid(),
 				new HttpManager.ResultCallback() {
 			@Override
@@ -148,11 +140,5 @@ public class NewsDetailActivity extends BaseActivity {
 				relatedList.addView(row);
 			}
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		HttpManager.cancel(requestTag);
-		super.onDestroy();
 	}
 }

@@ -2,7 +2,6 @@ package com.belvaren.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alvabex.newskit.R;
 import com.belvaren.http.HttpManager;
@@ -20,14 +19,8 @@ public class SubjectActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_subject_activity);
 		NewsBean subject = (NewsBean) getIntent().getSerializableExtra("subject");
-		((TextView) findViewById(R.id.news_title_text)).setText(subject.getTitle());
+		initNewsScreen(subject.getTitle());
 		findViewById(R.id.news_title_action).setVisibility(View.GONE);
-		findViewById(R.id.news_title_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.news_subject_container, SubjectFragment
 					.newInstance(HttpManager.baseUrl() + "api.php?s=/Subject/getDetail&id=" + subject.getNid()))

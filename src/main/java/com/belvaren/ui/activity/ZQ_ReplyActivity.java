@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alvabex.newskit.R;
@@ -40,16 +39,14 @@ public class ZQ_ReplyActivity extends BaseActivity implements View.OnClickListen
 	private CommentListAdapter adapter;
 	private int page;
 	private boolean loading;
-	private Object requestTag;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zq_reply_activity);
 		replay = (ReplayBean) getIntent().getSerializableExtra("replay");
-		((TextView) findViewById(R.id.news_title_text)).setText(replay.getTitle());
+		initNewsScreen(replay.getTitle());
 		findViewById(R.id.news_title_action).setVisibility(View.GONE);
-		findViewById(R.id.news_title_back).setOnClickListener(this);
 		findViewById(R.id.zq_reply_write).setOnClickListener(this);
 		listView = (RecyclerView) findViewById(R.id.zq_reply_list);
 		layoutManager = new LinearLayoutManager(this);
@@ -63,7 +60,6 @@ public class ZQ_ReplyActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		requestTag = HttpManager.newTag();
 	}
 
 	@Override
@@ -111,9 +107,7 @@ public class ZQ_ReplyActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.news_title_back) {
-			finish();
-		} else if (v.getId() == R.id.zq_reply_write) {
+		if (v.getId() == R.id.zq_reply_write) {
 			Intent intent = new Intent(this, ZQ_ReplyCommentActivity.class);
 			intent.putExtra("USER_UID", replay.getId());
 			startActivity(intent);
@@ -159,11 +153,5 @@ public class ZQ_ReplyActivity extends BaseActivity implements View.OnClickListen
 	public void finish() {
 		super.finish();
 		AAnim.top2bottom(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		HttpManager.cancel(requestTag);
-		super.onDestroy();
 	}
 }

@@ -80,8 +80,7 @@ public class GamePlayTest {
 
     /** A single-game build (manifest meta-data) whose start point is the game: the launcher starts it. */
     private Intent launchEntryGame(String gametag) throws Exception {
-        Bundle metaData = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        Bundle metaData = Analytics.metaData;
         metaData.putString("com.openkit.entry.gametag", gametag);
         metaData.putString("com.openkit.entry.startpoint", "game");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity.class);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.parse.LogInCallback;
 import com.parse.ParseException;
@@ -17,6 +16,7 @@ import com.parse.ParseFacebookUtils;
 import com.parse.ParseGoogleUtils;
 import com.parse.ParseUser;
 import com.alvabex.pk.R;
+import com.alvabex.pk.util.AppHelper;
 
 import java.util.Arrays;
 
@@ -122,11 +122,11 @@ public class LoginFragment extends Fragment {
         String password = passwordField.getText().toString();
 
         if (username.length() == 0) {
-            showToast(getString(R.string.com_parse_ui_no_username_toast));
+            AppHelper.showToast(getActivity(), getString(R.string.com_parse_ui_no_username_toast));
             return;
         }
         if (password.length() == 0) {
-            showToast(getString(R.string.com_parse_ui_no_password_toast));
+            AppHelper.showToast(getActivity(), getString(R.string.com_parse_ui_no_password_toast));
             return;
         }
 
@@ -142,7 +142,7 @@ public class LoginFragment extends Fragment {
                     successListener.onLoginSuccess();
                 } else if (e != null) {
                     // Parse's own message, e.g. "Invalid username/password."
-                    showToast(e.getMessage());
+                    AppHelper.showToast(getActivity(), e.getMessage());
                     passwordField.selectAll();
                     passwordField.requestFocus();
                 }
@@ -163,7 +163,7 @@ public class LoginFragment extends Fragment {
                     successListener.onLoginSuccess();
                 } else {
                     String message = e != null ? e.getMessage() : null;
-                    showToast(message != null && message.length() != 0 ? message
+                    AppHelper.showToast(getActivity(), message != null && message.length() != 0 ? message
                             : getString(R.string.com_parse_ui_login_warning_parse_login_failed));
                 }
             }
@@ -173,9 +173,5 @@ public class LoginFragment extends Fragment {
     private boolean isActivityDestroyed() {
         FragmentActivity activity = getActivity();
         return activity == null || activity.isDestroyed();
-    }
-
-    private void showToast(String message) {
-        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 }

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.RequestPasswordResetCallback;
 import com.alvabex.pk.R;
+import com.alvabex.pk.util.AppHelper;
 
 /**
  * Asks Parse to send a password-reset e-mail, shows the result, then leads back to the login
@@ -71,7 +71,7 @@ public class LoginHelpFragment extends Fragment {
     private void requestReset() {
         final String email = emailField.getText().toString().trim();
         if (email.length() == 0) {
-            showToast(getString(R.string.com_parse_ui_no_email_toast));
+            AppHelper.showToast(getActivity(), getString(R.string.com_parse_ui_no_email_toast));
             return;
         }
 
@@ -89,7 +89,7 @@ public class LoginHelpFragment extends Fragment {
                     emailField.setVisibility(View.GONE);
                     submitButton.setText(R.string.com_parse_ui_login_help_login_again_button_label);
                 } else {
-                    showToast(e.getMessage());
+                    AppHelper.showToast(getActivity(), e.getMessage());
                 }
             }
         });
@@ -98,9 +98,5 @@ public class LoginHelpFragment extends Fragment {
     private boolean isActivityDestroyed() {
         FragmentActivity activity = getActivity();
         return activity == null || activity.isDestroyed();
-    }
-
-    private void showToast(String message) {
-        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 }

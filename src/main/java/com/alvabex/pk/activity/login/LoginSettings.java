@@ -6,8 +6,7 @@ import com.alvabex.pk.config.AppConfig;
 
 /**
  * The options of the login screens, handed to ParseLoginActivity as intent extras. The fragments
- * read them under the keys below; ParseLoginActivity merges its manifest meta-data under them
- * first, so a key that is not in the bundle can come from there.
+ * read them under the keys below.
  */
 public class LoginSettings {
 
@@ -20,16 +19,12 @@ public class LoginSettings {
 
     static final int DEFAULT_MIN_PASSWORD_LENGTH = 6;
 
-    private boolean googleLoginEnabled = true;
-    // LauncherActivity turns this off when the manifest gives no Facebook application id.
-    private boolean facebookLoginEnabled = AppConfig.FeatureFlags.facebookEnabled;
-    private int minPasswordLength = DEFAULT_MIN_PASSWORD_LENGTH;
-
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
-        bundle.putBoolean(GOOGLE_LOGIN_ENABLED, googleLoginEnabled);
-        bundle.putBoolean(FACEBOOK_LOGIN_ENABLED, facebookLoginEnabled);
-        bundle.putInt(MIN_PASSWORD_LENGTH, minPasswordLength);
+        bundle.putBoolean(GOOGLE_LOGIN_ENABLED, true);
+        // LauncherActivity turns this off when the manifest gives no Facebook application id.
+        bundle.putBoolean(FACEBOOK_LOGIN_ENABLED, AppConfig.FeatureFlags.facebookEnabled);
+        bundle.putInt(MIN_PASSWORD_LENGTH, DEFAULT_MIN_PASSWORD_LENGTH);
         return bundle;
     }
 }

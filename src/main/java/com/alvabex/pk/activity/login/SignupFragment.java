@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SignUpCallback;
 import com.alvabex.pk.R;
+import com.alvabex.pk.util.AppHelper;
 
 /**
  * Creates a Parse user from username, password (entered twice) and e-mail. The username and
@@ -81,19 +81,19 @@ public class SignupFragment extends Fragment {
         String email = emailField.getText().toString().trim();
 
         if (username.length() == 0) {
-            showToast(getString(R.string.com_parse_ui_no_username_toast));
+            AppHelper.showToast(getActivity(), getString(R.string.com_parse_ui_no_username_toast));
         } else if (password.length() == 0) {
-            showToast(getString(R.string.com_parse_ui_no_password_toast));
+            AppHelper.showToast(getActivity(), getString(R.string.com_parse_ui_no_password_toast));
         } else if (password.length() < minPasswordLength) {
-            showToast(getString(R.string.com_parse_ui_password_too_short_toast, minPasswordLength));
+            AppHelper.showToast(getActivity(), getString(R.string.com_parse_ui_password_too_short_toast, minPasswordLength));
         } else if (passwordAgain.length() == 0) {
-            showToast(getString(R.string.com_parse_ui_reenter_password_toast));
+            AppHelper.showToast(getActivity(), getString(R.string.com_parse_ui_reenter_password_toast));
         } else if (!password.equals(passwordAgain)) {
-            showToast(getString(R.string.com_parse_ui_mismatch_confirm_password_toast));
+            AppHelper.showToast(getActivity(), getString(R.string.com_parse_ui_mismatch_confirm_password_toast));
             confirmPasswordField.selectAll();
             confirmPasswordField.requestFocus();
         } else if (email.length() == 0) {
-            showToast(getString(R.string.com_parse_ui_no_email_toast));
+            AppHelper.showToast(getActivity(), getString(R.string.com_parse_ui_no_email_toast));
         } else {
             ParseUser user = new ParseUser();
             user.setUsername(username);
@@ -112,7 +112,7 @@ public class SignupFragment extends Fragment {
                         successListener.onLoginSuccess();
                     } else {
                         // Parse's own message, e.g. "Account already exists for this username."
-                        showToast(e.getMessage());
+                        AppHelper.showToast(getActivity(), e.getMessage());
                     }
                 }
             });
@@ -122,9 +122,5 @@ public class SignupFragment extends Fragment {
     private boolean isActivityDestroyed() {
         FragmentActivity activity = getActivity();
         return activity == null || activity.isDestroyed();
-    }
-
-    private void showToast(String message) {
-        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 }

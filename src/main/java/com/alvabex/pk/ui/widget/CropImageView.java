@@ -23,10 +23,6 @@ public class CropImageView extends ImageViewTouchBase {
     private float lastX;
     private float lastY;
 
-    public CropImageView(Context context) {
-        super(context);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

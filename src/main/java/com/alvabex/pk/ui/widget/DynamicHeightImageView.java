@@ -12,16 +12,8 @@ public class DynamicHeightImageView extends ImageView {
 
     private double heightRatio;
 
-    public DynamicHeightImageView(Context context) {
-        super(context);
-    }
-
     public DynamicHeightImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DynamicHeightImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setHeightRatio(double ratio) {

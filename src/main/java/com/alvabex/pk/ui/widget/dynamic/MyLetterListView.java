@@ -32,18 +32,8 @@ public class MyLetterListView extends View {
     /** Index of the letter under the finger, or -1. */
     private int chosen = -1;
 
-    public MyLetterListView(Context context) {
-        super(context);
-        init();
-    }
-
     public MyLetterListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MyLetterListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -202,7 +202,7 @@ public class IabHelper {
             }
             Purchase purchase;
             try {
-                purchase = new Purchase(purchaseData, dataSignature);
+                purchase = new Purchase(purchaseData);
             } catch (JSONException e) {
                 listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
                 return true;

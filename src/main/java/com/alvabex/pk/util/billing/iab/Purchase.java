@@ -9,15 +9,13 @@ import org.json.JSONObject;
 public class Purchase {
 
     private final String originalJson;
-    private final String signature;
     private final String orderId;
     private final String sku;
     private final String developerPayload;
 
-    Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+    Purchase(String jsonPurchaseInfo) throws JSONException {
         JSONObject o = new JSONObject(jsonPurchaseInfo);
         this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
         this.orderId = o.optString("orderId");
         this.sku = o.optString("productId");
         this.developerPayload = o.optString("developerPayload");
