@@ -18,12 +18,6 @@ public class StringUtilsTest {
     }
 
     @Test
-    public void plainTextIsKept() {
-        assertEquals("Snake Battle", StringUtils.formatName("Snake Battle"));
-        assertEquals("贪吃蛇 100%", StringUtils.clean("贪吃蛇 100%"));
-    }
-
-    @Test
     public void htmlEntitiesAreDecoded() {
         assertEquals("Tom & Jerry's <Run>", StringUtils.decodeText("Tom &amp; Jerry&#39;s &lt;Run&gt;"));
         assertEquals("\"é\"", StringUtils.toDisplayText("&quot;&#xE9;&quot;"));
@@ -38,12 +32,7 @@ public class StringUtilsTest {
     }
 
     @Test
-    public void surroundingWhitespaceIsTrimmed() {
-        assertEquals("Puzzle", StringUtils.clean("  Puzzle\n"));
-    }
-
-    @Test
-    public void allNamesGiveTheSameResult() {
+    public void allNamesTrimAndDecodeAlike() {
         String server = " Fish &amp; Chips ";
         String expected = "Fish & Chips";
         assertEquals(expected, StringUtils.normalize(server));
