@@ -130,7 +130,7 @@ class GameApi {
                     tries++;
                 }
             }
-            if (tries >= arena.getIntValue("trynum")) {
+            if (arena.getIntValue("trynum") > 0 && tries >= arena.getIntValue("trynum")) { // 0: unlimited
                 return message("alert", "You have no tries left in this arena.");
             }
             if (user.getIntValue("gold") < arena.getIntValue("entry")) {

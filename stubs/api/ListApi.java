@@ -50,7 +50,7 @@ class ListApi {
             if (s.getString("uid").equals(uid) && !tags.contains(s.getString("gametag"))
                     && ApiServer.game(s.getString("gametag")) != null) {
                 tags.add(s.getString("gametag"));
-                out.add(ApiServer.game(s.getString("gametag")));
+                out.add(GameApi.gameJson(ApiServer.game(s.getString("gametag"))));
             }
         }
         return out;
@@ -63,7 +63,7 @@ class ListApi {
             return null;
         }
         JSONObject row = new JSONObject(true);
-        row.putAll(game);
+        row.putAll(GameApi.gameJson(game));
         row.put("pop", game.getIntValue("gameplayed"));
         JSONArray ranks = ranks(gametag);
         row.put("bestscoreinfo", ranks.isEmpty() ? new JSONObject() : ranks.getJSONObject(0));
@@ -382,7 +382,7 @@ class ListApi {
                     if (g.getString("gamename").toLowerCase().contains(key) || g.getString("gametag").toLowerCase().contains(key)) {
                         JSONObject row = new JSONObject(true);
                         row.put("itemtype", 18);
-                        row.putAll(g);
+                        row.putAll(GameApi.gameJson(g));
                         found.add(row);
                     }
                 }
@@ -417,7 +417,7 @@ class ListApi {
             JSONObject row = new JSONObject(true);
             JSONObject game = ApiServer.game(arena.getString("gametag"));
             if (game != null) {
-                row.putAll(game);
+                row.putAll(GameApi.gameJson(game));
             }
             row.putAll(ApiServer.arenaRow(arena));
             row.put("owner", ApiServer.userRow(arena.getString("uid")));

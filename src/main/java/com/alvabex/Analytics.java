@@ -325,7 +325,8 @@ public class Analytics {
 
     /**
      * Keeps the DownloadManager job of a game until it ends. A finished game archive is unpacked
-     * into the games folder and its version saved in the game's meta file.
+     * into the games folder and its version saved in the game's meta file; a finished APK is handed
+     * to the system's package installer.
      */
     public static void trackDownload(String gameTag, long downloadId, Game game) {
         downloadIds.put(gameTag, downloadId);
@@ -358,6 +359,11 @@ public class Analytics {
                 Map<String, String> meta = new HashMap<String, String>();
                 meta.put("version", String.valueOf(game.getVersion()));
                 AppHelper.saveGameMeta(meta, gameTag);
+            } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                Intent install = new Intent(Intent.ACTION_VIEW)
+                        .setDataAndType(downloadManager.getUriForDownloadedFile(downloadId), "application/vnd.android.package-archive")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                AppContext.startActivity(install);
             }
         } catch (RuntimeException e) {
             Log.e(TAG, "Could not unpack " + gameTag, e);

@@ -53,17 +53,36 @@ public class AnalyticsDownloadTest {
         assertTrue(Analytics.isDownloading("tetris"));
         assertEquals(downloadId, Analytics.getDownloadId("tetris"));
 
-        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
-        long end = System.currentTimeMillis() + 10000;
-        while (Analytics.isDownloading("tetris") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-
-        assertFalse(Analytics.isDownloading("tetris"));
+        complete(downloadId, "tetris");
         assertEquals("<html>", new String(Files.readAllBytes(new File(games, "tetris/index.html").toPath()),
                 StandardCharsets.UTF_8));
         assertEquals("3", AppHelper.loadGameMeta("tetris").getProperty("version"));
+    }
+
+    @Test
+    public void finishedApkDownloadIsHandedToThePackageInstaller() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Game game = Game.fromJson(new JSONObject("{\"gametag\":\"racer\",\"type\":3,\"version\":1,\"url\":\"http://localhost/racer.apk\"}"));
+        long downloadId = AppHelper.playGame(context, game);
+        DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(downloads).getRequest(downloadId)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+
+        complete(downloadId, "racer");
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(downloads.getUriForDownloadedFile(downloadId), install.getData());
+    }
+
+    /** Reports the download done, as the download provider does, and waits until the app has handled it. */
+    private static void complete(long downloadId, String gameTag) throws InterruptedException {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
+        long end = System.currentTimeMillis() + 10000;
+        while (Analytics.isDownloading(gameTag) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(Analytics.isDownloading(gameTag));
     }
 }

@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
@@ -46,6 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 /** Downloading, starting and scoring games against the API stand-in (stubs/api/GameApi). */
 @RunWith(RobolectricTestRunner.class)
@@ -144,20 +147,19 @@ public class GamePlayTest {
     }
 
     @Test
-    public void downloadedGameIsUnpackedAndItsButtonSaysPlay() throws Exception {
-        Game game = packagedGame("{gametag:'memory',type:1,version:1,url:'STATIC/g/z/memory.zip'}");
-        TextView button = new TextView(app);
-        AppHelper.setGameButtonText(button, game, false);
+    public void downloadFromTheGameProfileUnpacksTheGameAndItsButtonSaysPlay() throws Exception {
+        // Robolectric numbers its first download 0, which the profile takes as none: take that number first.
+        ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse("http://localhost/")));
+        Activity profile = Screens.start(new Intent(app, GameProfileActivity.class).putExtra("gametag", "memory"));
+        TextView button = (TextView) profile.findViewById(R.id.app_start_button);
+        assertTrue(Screens.waitFor(button::isShown, 15000));
         assertEquals(app.getString(R.string.btn_download), button.getText().toString());
 
-        long id = AppHelper.playGame(app, game);
-        AppHelper.setGameButtonText(button, game, false);
-        assertEquals(app.getString(R.string.btn_downloading), button.getText().toString());
-        finishDownload(id);
+        button.performClick();
+        assertTrue(Analytics.isDownloading("memory"));
+        finishDownload(Analytics.getDownloadId("memory"));
         assertTrue(Screens.waitFor(() -> !Analytics.isDownloading("memory"), 10000));
-
-        assertTrue(AppHelper.isGameReady(game));
-        AppHelper.setGameButtonText(button, game, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the button looks at the download every half second
         assertEquals(app.getString(R.string.btn_play), button.getText().toString());
         assertTrue(read(gameFile("memory/index.html")).contains("<h1>Card Memory</h1>"));
     }
