@@ -3,33 +3,44 @@ package com.parse;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.facebook.login.FacebookLoginActivity;
 
 import java.util.Collection;
+import java.util.Collections;
+
+import bolts.Task;
 
 /**
- * Parse login with a Facebook account. The stand-in has no Facebook to log in with: a login
- * reports a failure to its callback on the main thread, and no activity result is ever one of its
- * own.
+ * Parse login with a Facebook account. Facebook's side is the plain screen
+ * {@link FacebookLoginActivity}; the account entered there logs in to Parse with authData
+ * {@code facebook}, and nothing is checked. Permissions are not asked for.
  */
 public final class ParseFacebookUtils {
+
+    private static final int REQUEST_CODE = 64206;
+    private static LogInCallback callback;
 
     private ParseFacebookUtils() {
     }
 
     public static void logInWithReadPermissionsInBackground(Activity activity, Collection<String> permissions,
-                                                            final LogInCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.done(null, new ParseException(ParseException.OTHER_CAUSE, "Facebook login is not available."));
-            }
-        });
+                                                            LogInCallback callback) {
+        ParseFacebookUtils.callback = callback;
+        activity.startActivityForResult(new Intent(activity, FacebookLoginActivity.class), REQUEST_CODE);
     }
 
-    /** Returns whether the result belonged to a Facebook login; never, here. */
+    /** Returns whether the result belonged to a Facebook login; a cancelled one reaches the callback with no user. */
     public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+        if (requestCode != REQUEST_CODE || callback == null) {
+            return false;
+        }
+        Task<ParseUser> login = resultCode == Activity.RESULT_OK && data != null
+                ? ParseUser.logInWithInBackground("facebook",
+                        Collections.singletonMap("id", data.getStringExtra(FacebookLoginActivity.EXTRA_ID)))
+                : Task.<ParseUser>cancelled();
+        ParseTaskUtils.callbackOnMainThreadAsync(login, callback, true);
+        callback = null;
+        return true;
     }
 }

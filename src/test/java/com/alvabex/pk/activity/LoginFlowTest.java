@@ -122,4 +122,21 @@ public class LoginFlowTest {
         assertTrue(Screens.waitFor(login::isFinishing, 15000));
         assertTrue(ParseUser.getCurrentUser().isLinked("google"));
     }
+
+    @Test
+    public void facebookLogInReachesHomeThroughParse() throws Exception {
+        Activity login = Screens.start(loginIntent);
+        login.findViewById(R.id.login_facebook_button).performClick();
+        Intent logInIntent = Screens.nextStarted(login, 5000);
+        Activity facebook = Screens.start(logInIntent);
+        ViewGroup form = (ViewGroup) ((ViewGroup) facebook.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("f" + System.nanoTime() + "@example.com");
+        form.getChildAt(form.getChildCount() - 1).performClick();
+
+        shadowOf(login).receiveResult(logInIntent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        assertTrue(Screens.waitFor(login::isFinishing, 15000));
+        assertTrue(ParseUser.getCurrentUser().isLinked("facebook"));
+        shadowOf(launcher).receiveResult(loginIntent, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(launcher, 15000).getComponent().getClassName());
+    }
 }
