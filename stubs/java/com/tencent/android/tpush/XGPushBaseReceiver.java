@@ -8,9 +8,10 @@ import android.content.Intent;
 /**
  * The app's push receiver. The push service reports to it with broadcasts to the app's own package:
  * {@link #ACTION_FEEDBACK} for registration results and for notifications shown or clicked (extra
- * "com.tencent.android.tpush.feedback_type" = register / showed / clicked), and
+ * "com.tencent.android.tpush.feedback_type" = register / unregister / showed / clicked), and
  * {@link #ACTION_PUSH_MESSAGE} for text messages. Each is handed to the matching callback. The
- * stand-in service itself reports only registration ({@link XGPushManager#registerPush}); the other
+ * stand-in service itself reports only registration ({@link XGPushManager#registerPush},
+ * {@link XGPushManager#unregisterPush}); the other
  * broadcasts carry the extras named below.
  */
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
@@ -31,6 +32,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     static final String EXTRA_ACTION_TYPE = "com.tencent.android.tpush.action_type";
 
     static final String TYPE_REGISTER = "register";
+    static final String TYPE_UNREGISTER = "unregister";
     static final String TYPE_SHOWED = "showed";
     static final String TYPE_CLICKED = "clicked";
 
@@ -43,6 +45,8 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
             String type = intent.getStringExtra(EXTRA_FEEDBACK_TYPE);
             if (TYPE_REGISTER.equals(type)) {
                 onRegisterResult(context, intent.getIntExtra(EXTRA_ERROR_CODE, 0), new XGPushRegisterResult(intent));
+            } else if (TYPE_UNREGISTER.equals(type)) {
+                onUnregisterResult(context, intent.getIntExtra(EXTRA_ERROR_CODE, 0));
             } else if (TYPE_SHOWED.equals(type)) {
                 onNotifactionShowedResult(context, new XGPushShowedResult(intent));
             } else if (TYPE_CLICKED.equals(type)) {

@@ -43,6 +43,15 @@ public final class XGPushManager {
         context.sendBroadcast(feedback);
     }
 
+    /** Ends the registration; reported to the app's push receiver like a registration. */
+    public static void unregisterPush(Context context) {
+        Intent feedback = new Intent(XGPushBaseReceiver.ACTION_FEEDBACK);
+        feedback.setPackage(context.getPackageName());
+        feedback.putExtra(XGPushBaseReceiver.EXTRA_FEEDBACK_TYPE, XGPushBaseReceiver.TYPE_UNREGISTER);
+        feedback.putExtra(XGPushBaseReceiver.EXTRA_ERROR_CODE, 0);
+        context.sendBroadcast(feedback);
+    }
+
     public static void startPushService(Context context) {
         Log.d(TAG, "push service started; no push server to connect to");
     }

@@ -24,6 +24,7 @@ import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
+import com.tencent.android.tpush.XGPushManager;
 import com.alvabex.pk.R;
 import com.alvabex.pk.adapter.DialogListAdapter;
 import com.alvabex.pk.config.AppConfig;
@@ -187,6 +188,11 @@ public class AboutActivity extends KXActivity {
                         // disk.
                         getSharedPreferences("MAIN", MODE_PRIVATE).edit()
                                 .putBoolean("push_open", pushOpen).apply();
+                        if (pushOpen) {
+                            XGPushManager.registerPush(getApplicationContext(), ParseUser.getCurrentUser().getObjectId());
+                        } else {
+                            XGPushManager.unregisterPush(getApplicationContext());
+                        }
                     }
                 });
 

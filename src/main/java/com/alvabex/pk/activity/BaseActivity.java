@@ -1,6 +1,7 @@
 package com.alvabex.pk.activity;
 
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -10,9 +11,11 @@ import android.view.WindowManager;
 import com.chartboost.sdk.Chartboost;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.alvabex.Analytics;
+import com.alvabex.pk.APIService;
 import com.alvabex.pk.R;
 import com.alvabex.pk.config.AppConfig;
 import com.alvabex.pk.util.StatusBarHelper;
+import com.parse.ParseUser;
 
 import java.util.Map;
 
@@ -127,6 +130,13 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		com.alvabex.Analytics.setCurrentActivity(this);
 		com.f.a.b_2.b(this);
+
+		// A signed-in user back on the app's screens gets what the server keeps for them.
+		if (ParseUser.getCurrentUser() != null) {
+			Bundle params = new Bundle();
+			params.putString("uid", ParseUser.getCurrentUser().getObjectId());
+			startService(new Intent(this, APIService.class).putExtra("api", AppConfig.ApiUrls.pullUrl).putExtra("params", params));
+		}
 		
 		if (AppConfig.FeatureFlags.enableAutoLogin) {
 			try {

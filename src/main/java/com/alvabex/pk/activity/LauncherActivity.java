@@ -393,6 +393,10 @@ public class LauncherActivity extends FragmentActivity
 
     private void registerPush(String account)
     {
+        if (!getSharedPreferences("MAIN", MODE_PRIVATE).getBoolean("push_open", true))
+        {
+            return;
+        }
         XGPushConfig.enableDebug(this, false);
 
         Context ctx = getApplicationContext();

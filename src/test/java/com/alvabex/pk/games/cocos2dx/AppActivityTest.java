@@ -2,16 +2,17 @@ package com.alvabex.pk.games.cocos2dx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Process;
 import android.view.KeyEvent;
 
 import com.alvabex.Analytics;
 import com.alvabex.pk.APIService;
 import com.alvabex.pk.Screens;
+import com.alvabex.pk.activity.MainActivity;
 import com.alvabex.pk.config.AppConfig;
 import com.alvabex.pk.net.Callbacks;
 import com.alvabex.pk.util.AppHelper;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,19 +52,20 @@ public class AppActivityTest {
     }
 
     @Test
-    public void finishedQuestsAndAchievementsComeBackAsNewsOnTheNextPull() throws Exception {
+    public void finishedQuestsAndAchievementsComeBackAsNewsWhenTheUserIsBackHome() throws Exception {
         AppActivity.incrementQuest("collect_coins", 5);
         AppActivity.completeQuest("collect_coins");
         AppActivity.unlockAchievement("first_hop");
 
-        Bundle params = new Bundle();
-        params.putString("uid", ParseUser.getCurrentUser().getObjectId());
-        Intent pull = new Intent(RuntimeEnvironment.getApplication(), APIService.class)
-                .putExtra("api", AppConfig.ApiUrls.pullUrl).putExtra("params", params);
-        // The game's calls are sent without waiting, so the news may take more than one pull.
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        // The game's calls are sent without waiting, so the news may take more than one return home.
         for (int i = 0; i < 20 && ShadowToast.shownToastCount() < 2; i++) {
+            Intent pull = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(APIService.class.getName(), pull.getComponent().getClassName());
+            assertEquals(AppConfig.ApiUrls.pullUrl, pull.getStringExtra("api"));
             Robolectric.buildService(APIService.class, pull).create().startCommand(0, i);
             Screens.waitFor(() -> false, 300);
+            home.pause().resume();
         }
         assertTrue(ShadowToast.showedToast("Quest completed in Pixel Hop: collect_coins"));
         assertTrue(ShadowToast.showedToast("Achievement unlocked in Pixel Hop: first_hop"));

@@ -1,16 +1,20 @@
 package com.alvabex.pk.push.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.alvabex.pk.R;
 import com.alvabex.pk.Screens;
+import com.alvabex.pk.activity.AboutActivity;
 import com.alvabex.pk.activity.LauncherActivity;
 import com.alvabex.pk.activity.TounamentActivity;
 import com.alvabex.pk.push.db.PushMessageDao;
@@ -66,5 +70,33 @@ public class MessageReceiverTest {
         Intent opened = Screens.nextStarted(Screens.start(click), 5000);
         assertEquals(TounamentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(3, opened.getIntExtra("arenaid", 0));
+    }
+
+    /** Whether the app asked the push service to register, or with "unregister" to end it, since the last look. */
+    private static boolean asked(String type) {
+        boolean asked = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            asked |= type.equals(sent.getStringExtra(XG + "feedback_type"));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        return asked;
+    }
+
+    @Test
+    public void pushSwitchedOffInSettingsIsUnregisteredAndNotRegisteredAgain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ParseUser user = new ParseUser();
+        user.setUsername("push" + System.nanoTime());
+        user.setPassword("secret77");
+        user.signUp();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity.class);
+        Screens.nextStarted(Screens.start(launch), 15000);
+        assertTrue(asked("register"));
+
+        Activity settings = Screens.start(new Intent(app, AboutActivity.class).putExtra("uid", user.getObjectId()));
+        settings.findViewById(R.id.setting_push_open).performClick();
+        assertTrue(asked("unregister"));
+        Screens.nextStarted(Screens.start(launch), 15000);
+        assertFalse(asked("register"));
     }
 }
