@@ -213,14 +213,23 @@ public class Analytics {
      * holds "status" and the new "blog".
      */
     public static void postBlog(String uid, String category, String ownerId, String imageUrl, String content,
-                                Callbacks.SuccessListener<JSONObject> listener) {
+                                final Callbacks.SuccessListener<JSONObject> listener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", uid);
         params.put("category", category);
         params.put("owner", ownerId);
         params.put("image", imageUrl);
         params.put("content", content);
-        request(AppConfig.ApiUrls.postBlogUrl, params, listener);
+        request(AppConfig.ApiUrls.postBlogUrl, params, new Callbacks.SuccessListener<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                // The list that the user goes back to reloads with the new post.
+                if (json.optInt("status") == 1) {
+                    refreshPending = true;
+                }
+                listener.onSuccess(json);
+            }
+        });
     }
 
     /**

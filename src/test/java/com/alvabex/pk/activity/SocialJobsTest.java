@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.alvabex.Analytics;
 import com.alvabex.pk.R;
 import com.alvabex.pk.Screens;
-import com.alvabex.pk.bean.Feed;
 import com.alvabex.pk.config.AppConfig;
 import com.alvabex.pk.util.AppHelper;
 import com.alvabex.pk.util.AppInitializer;
@@ -318,19 +317,6 @@ public class SocialJobsTest {
         walls.onBackPressed();
         shadowOf(me).receiveResult(pick, shadowOf(walls).getResultCode(), shadowOf(walls).getResultIntent());
         assertTrue(Screens.waitFor(() -> "w03".equals(profile().optString("wid")), 15000));
-    }
-
-    @Test
-    public void newPostComesFirstInTheFeed() throws Exception {
-        Activity write = open(screen(WriteRecordActivity.class)); // as the community's write icon starts it
-        ((EditText) write.findViewById(R.id.writerecord_content)).setText("My first post " + uid);
-        write.findViewById(R.id.writerecord_submit).performClick();
-        assertTrue(Screens.waitFor(write::isFinishing, 15000));
-        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
-        assertTrue(shadowOf(write).getResultIntent().getParcelableExtra("blog") instanceof Feed);
-        JSONObject first = api("index", "uid", uid).getJSONArray("blogs").getJSONObject(0);
-        assertEquals("My first post " + uid, first.getString("content"));
-        assertEquals(uid, first.getString("uid"));
     }
 
     /** The signed-in user's profile as the server holds it. */

@@ -1,36 +1,50 @@
 package com.alvabex.pk.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
+import com.alvabex.Analytics;
 import com.alvabex.pk.R;
 import com.alvabex.pk.Screens;
+import com.alvabex.pk.activity.ImagesBrowseActivity;
 import com.alvabex.pk.activity.OtherFeedListActivity;
+import com.alvabex.pk.activity.WriteRecordActivity;
+import com.alvabex.pk.bean.Image;
 import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** The community posts as the home screen's "more" opens them: one's own can be deleted, others reported. */
+/** The community posts as the home screen's "more" opens them: new ones show on return, one's own can be deleted, others reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class CommunityTest {
 
-    /** Opens the post's menu and picks the entry. */
-    private static void menu(Activity feed, String post, int entry) {
+    /** The view with this id in the post's row. */
+    private static View inRow(Activity feed, String post, int id) {
         View row = Ui.find(feed.getWindow().getDecorView(), post);
-        while (row.findViewById(R.id.feed_item_ib_more) == null) {
+        while (row.findViewById(id) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.feed_item_ib_more).performClick();
+        return row.findViewById(id);
+    }
+
+    /** Opens the post's menu and picks the entry. */
+    private static void menu(Activity feed, String post, int entry) {
+        inRow(feed, post, R.id.feed_item_ib_more).performClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
     }
 
@@ -51,5 +65,29 @@ public class CommunityTest {
 
         Activity again = Ui.open(Ui.intent(OtherFeedListActivity.class), theirs);
         assertFalse(Screens.visibleText(again).contains(mine));
+    }
+
+    @Test
+    public void postWrittenShowsOnReturnAndAPictureOpensTheImageBrowser() throws Exception {
+        ParseUser me = Ui.signIn();
+        String picture = Analytics.apiUrl + "static/g/s/tetris.png";
+        String pictured = "Pictured " + System.nanoTime();
+        Ui.post("post_blog", "uid=" + me.getObjectId() + "&content=" + pictured.replace(' ', '+') + "&image=" + picture);
+        Activity write = Screens.start(Ui.intent(WriteRecordActivity.class)); // as the community's write icon starts it
+        ActivityController<OtherFeedListActivity> community = Robolectric.buildActivity(OtherFeedListActivity.class).setup();
+        assertTrue(Ui.shows(community.get(), pictured));
+
+        community.pause();
+        String mine = "Written " + System.nanoTime();
+        ((EditText) write.findViewById(R.id.writerecord_content)).setText(mine);
+        write.findViewById(R.id.writerecord_submit).performClick();
+        assertTrue(Screens.waitFor(write::isFinishing, 15000));
+        community.resume();
+        assertTrue(Ui.shows(community.get(), mine));
+
+        inRow(community.get(), pictured, R.id.feed_item_iv_content).performClick();
+        Intent browse = Screens.nextStarted(community.get(), 5000);
+        assertEquals(ImagesBrowseActivity.class.getName(), browse.getComponent().getClassName());
+        assertEquals(picture, browse.<Image>getParcelableArrayListExtra("EXTRA_IMAGES").get(0).imageUrl);
     }
 }

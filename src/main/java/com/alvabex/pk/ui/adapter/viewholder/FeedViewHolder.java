@@ -15,7 +15,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.parse.ParseUser;
 import com.alvabex.pk.R;
 import com.alvabex.pk.activity.FeedProfileActivity;
+import com.alvabex.pk.activity.ImagesBrowseActivity;
 import com.alvabex.pk.bean.Feed;
+import com.alvabex.pk.bean.Image;
 import com.alvabex.pk.config.AppConfig;
 import com.alvabex.pk.net.Callbacks;
 import com.alvabex.pk.net.ParamRequest;
@@ -26,6 +28,8 @@ import com.alvabex.pk.view.EmoticonsTextView;
 import com.alvabex.pk.view.HandyTextView;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * One feed post row. It also handles the copy, report and delete actions from the popup menu.
@@ -91,6 +95,17 @@ public class FeedViewHolder extends BaseViewHolder implements ReportPopup.Action
             public void onClick(View v) {
                 String uid = (String) v.getTag(R.id.view_tag_uid);
                 AppHelper.openUserProfile(v.getContext(), uid);
+            }
+        });
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Image picture = new Image();
+                picture.imageUrl = AppHelper.resolveUrl(feed.getImage());
+                ArrayList<Image> images = new ArrayList<Image>();
+                images.add(picture);
+                v.getContext().startActivity(new Intent(v.getContext(), ImagesBrowseActivity.class)
+                        .putParcelableArrayListExtra("EXTRA_IMAGES", images));
             }
         });
         Context context = itemView.getContext();
