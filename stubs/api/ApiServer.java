@@ -359,6 +359,7 @@ public class ApiServer {
                 r.put("todayusers", pick(today, "avatar", "todaymoney", "uid", "username", "vip"));
                 JSONArray blogs = blogs(null, null);
                 r.put("blogs", new JSONArray(blogs.subList(0, Math.min(3, blogs.size()))));
+                r.put("ads", state.getJSONArray("ads")); // AppHelper.loadAds: native rows and an interstitial
             }
             r.put("games", pick(pageGames, "gamename", "gameplayed", "gametag", "help", "vip"));
             return r;

@@ -7,18 +7,25 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.chartboost.sdk.Libraries.CBLogging;
-import com.chartboost.sdk.Model.CBError;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Consumer;
 
 /**
- * Interstitial and rewarded-video ads. The stand-in has no ads: caching or showing an interstitial
- * reports {@link CBError.CBImpressionError#NO_AD_FOUND} to the delegate on the main thread, no
- * rewarded video is ever ready, and no ad is on screen to take the back key.
+ * Interstitial and rewarded-video ads. The stand-in's ads are plain, with no network: caching an
+ * interstitial reports it cached to the delegate on the main thread, and showing one "shows" and
+ * closes it at once; a cached rewarded video is ready, and showing it plays it to the end, which
+ * reports its reward to the delegate (0: no reward is set up for a stand-in location). No ad stays
+ * on screen to take the back key.
  */
 public final class Chartboost {
 
     private static final String TAG = "Chartboost";
 
     private static volatile ChartboostDelegate delegate;
+
+    private static final Set<String> cachedVideos = new HashSet<>();
 
     private Chartboost() {
     }
@@ -57,33 +64,38 @@ public final class Chartboost {
         delegate = chartboostDelegate;
     }
 
-    public static void cacheInterstitial(String location) {
-        reportNoInterstitial(location);
+    public static void cacheInterstitial(final String location) {
+        post(d -> d.didCacheInterstitial(location));
     }
 
     public static void showInterstitial(String location) {
-        reportNoInterstitial(location);
+        Log.d(TAG, "interstitial shown and closed for " + location);
     }
 
     public static void cacheRewardedVideo(String location) {
-        Log.d(TAG, "no rewarded video for " + location);
+        cachedVideos.add(location);
     }
 
     public static boolean hasRewardedVideo(String location) {
-        return false;
+        return cachedVideos.contains(location);
     }
 
-    public static void showRewardedVideo(String location) {
-        Log.d(TAG, "no rewarded video to show for " + location);
+    public static void showRewardedVideo(final String location) {
+        if (cachedVideos.remove(location)) {
+            post(d -> d.didCompleteRewardedVideo(location, 0));
+        } else {
+            Log.d(TAG, "no rewarded video cached for " + location);
+        }
     }
 
-    private static void reportNoInterstitial(final String location) {
+    /** Tells the delegate, if one is set then, on the main thread. */
+    private static void post(final Consumer<ChartboostDelegate> event) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 ChartboostDelegate d = delegate;
                 if (d != null) {
-                    d.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND);
+                    event.accept(d);
                 }
             }
         });

@@ -2,15 +2,21 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * Native ad. The stand-in has no ads: a load reports "no fill" to the listener on the main thread.
+ * Native ad. The stand-in's ad is plain, with no network: its title and text say what it is and for
+ * which placement (NativeAdView shows them), and a load reports it loaded to the listener on the
+ * main thread.
  */
 public final class NativeAd implements Ad {
 
+    final String placementId;
     private AdListener listener;
 
     public NativeAd(Context context, String placementId) {
+        this.placementId = placementId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -18,6 +24,10 @@ public final class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        AdError.postNoFill(this, () -> listener);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onAdLoaded(this);
+            }
+        });
     }
 }

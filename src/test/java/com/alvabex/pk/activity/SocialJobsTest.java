@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,11 +28,9 @@ import com.alvabex.Analytics;
 import com.alvabex.pk.R;
 import com.alvabex.pk.Screens;
 import com.alvabex.pk.bean.Feed;
-import com.alvabex.pk.config.AppConfig;
 import com.alvabex.pk.util.AppHelper;
 import com.alvabex.pk.util.AppInitializer;
 import com.countrypicker.Country;
-import com.inmobi.ads.InMobiInterstitial;
 import com.parse.ParseUser;
 
 import org.json.JSONArray;
@@ -47,9 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,12 +54,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /** The social screens (chat, gifts, friends, challenges, shop, profile, posts) against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1800dp", shadows = SocialJobsTest.WatchedVideo.class, instrumentedPackages = "com.inmobi.ads")
+@Config(qualifiers = "w360dp-h1800dp")
 public class SocialJobsTest {
 
     private String uid;
@@ -199,8 +192,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void videoGoldIsGrantedButPaidGoldIsNotSold() throws Exception {
-        AppConfig.FeatureFlags.enableDebug = true; // InMobi is set up (WatchedVideo plays its videos)
+    public void paidGoldIsNotSold() throws Exception {
         Intent store = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 store, new ComponentName("com.android.vending", "Billing"), new Binder()); // the store's (unpaid) billing
@@ -211,8 +203,19 @@ public class SocialJobsTest {
         rowWith(items, "Bag of gold").findViewById(R.id.app_item_no_shadow).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error purchasing"));
         assertEquals(100, profile().getInt("gold"));
+    }
 
-        rowWith(items, "Free gold").findViewById(R.id.app_item_no_shadow).performClick();
+    @Test
+    public void homeShowsTheServersAdsAndAVideoEarnsFreeGold() throws Exception {
+        Activity launcher = open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class)); // switches on the manifest's ad ids
+        Activity home = open(Screens.nextStarted(launcher, 15000));
+        assertTrue(shows(home, "Audience Network ad"));
+        assertTrue(shows(home, "AdMob ad") && shows(home, "InMobi ad"));
+
+        Activity shop = open(screen(ShopActivity.class));
+        assertTrue(shows(shop, "Free gold"));
+        rowWith(shop.findViewById(R.id.selectgift_view_display), "Free gold").findViewById(R.id.app_item_no_shadow).performClick();
         assertTrue(Screens.waitFor(() -> "+20 gold".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertEquals(120, profile().getInt("gold"));
     }
@@ -225,29 +228,6 @@ public class SocialJobsTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** The stand-in has no ads; here InMobi has a rewarded video that the user watches to the end. */
-    @Implements(InMobiInterstitial.class)
-    public static class WatchedVideo {
-        @RealObject
-        private InMobiInterstitial ad;
-        private InMobiInterstitial.InterstitialAdListener listener;
-
-        @Implementation
-        protected void __constructor__(Context context, long placementId, InMobiInterstitial.InterstitialAdListener l) {
-            listener = l;
-        }
-
-        @Implementation
-        protected boolean isReady() {
-            return true;
-        }
-
-        @Implementation
-        protected void show() {
-            listener.onAdRewardActionCompleted(ad, new HashMap<Object, Object>());
-        }
     }
 
     @Test

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
- * Banner ad view. It lays out empty; a load reports "no fill" to the listener on the main thread.
+ * Banner ad view. A load shows a plain banner (no network) and reports it loaded to the listener on
+ * the main thread.
  */
 public class AdView extends FrameLayout {
 
+    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -19,6 +21,7 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -26,6 +29,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        AdRequest.postNoFill(() -> adListener);
+        AdRequest.showPlainAd(this, "banner", adUnitId, () -> adListener);
     }
 }

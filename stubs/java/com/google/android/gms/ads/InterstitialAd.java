@@ -2,11 +2,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 /**
- * Full-screen ad. A load reports "no fill" to the listener on the main thread, so there is never an
- * ad to show.
+ * Full-screen ad. A load reports it loaded to the listener on the main thread (no network); a
+ * loaded ad "shows" once: it reports being opened, then closed.
  */
 public final class InterstitialAd {
 
@@ -14,6 +16,7 @@ public final class InterstitialAd {
 
     private String adUnitId;
     private AdListener adListener;
+    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
@@ -27,10 +30,21 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        AdRequest.postNoFill(() -> adListener);
+        loaded = true;
+        AdRequest.postLoaded(() -> adListener);
     }
 
     public void show() {
-        Log.d(TAG, "No ad loaded for " + adUnitId + "; nothing to show.");
+        if (!loaded) {
+            Log.d(TAG, "No ad loaded for " + adUnitId + "; nothing to show.");
+            return;
+        }
+        loaded = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onAdOpened();
+                adListener.onAdClosed();
+            }
+        });
     }
 }
