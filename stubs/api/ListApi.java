@@ -477,6 +477,9 @@ class ListApi {
                 return ApiServer.fail("no panel " + p.get("extra_tag"));
             }
             JSONArray data = new JSONArray();
+            JSONObject banner = new JSONObject(true);
+            banner.put("type", 31); // a banner ad row, with the ad unit of the Parse config's "ad:admob:banner"
+            data.add(banner);
             JSONObject header = new JSONObject(true);
             header.put("type", 2);
             JSONObject title = new JSONObject(true);

@@ -20,4 +20,8 @@ if ! curl -sf "http://localhost:$port/parse/health" >/dev/null; then
   for i in $(seq 1 60); do curl -sf "http://localhost:$port/parse/health" >/dev/null && break; sleep 1; done
 fi
 curl -sf "http://localhost:$port/parse/health" >/dev/null || { cat ../../target/parse-server.log; exit 1; }
+# The app's remote config: the ad unit of banner rows.
+curl -sf -X PUT -H "X-Parse-Application-Id: ${PARSE_APP_ID:-alvabex}" -H "X-Parse-Master-Key: ${PARSE_MASTER_KEY:-alvabex-master-key}" \
+  -H "Content-Type: application/json" -d '{"params":{"ad:admob:banner":"standin-admob-banner"}}' \
+  "http://localhost:$port/parse/config" >/dev/null
 echo "parse-server up on port $port"

@@ -13,6 +13,7 @@ import com.alvabex.pk.R;
 import com.alvabex.pk.Screens;
 import com.alvabex.pk.activity.MainActivity;
 import com.alvabex.pk.activity.WebViewActivity;
+import com.alvabex.pk.util.AppInitializer;
 import com.melnykov.fab.FloatingActionButton;
 import com.parse.ParseUser;
 
@@ -70,10 +71,12 @@ public class PanelsTest {
     @Test
     public void gameStartShowsTheRemotePanelWithTheGamesBestPlayers() throws Exception {
         ParseUser me = Ui.signIn();
+        AppInitializer.init(RuntimeEnvironment.getApplication()); // as the launcher does: the remote config
         // The extras AppHelper.startGame puts for a web game.
         Activity game = Ui.open(Ui.intent(WebViewActivity.class).putExtra("key_gametag", "tetris")
                 .putExtra("key_title", "Block Drop").putExtra("key_url", "about:blank").putExtra("psid", 1)
                 .putExtra("uid", me.getObjectId()).putExtra("title", "Block Drop").putExtra("gametag", "tetris"),
                 "Best players\n1\n");
+        assertTrue(Ui.shows(game, "AdMob banner\nAd unit standin-admob-banner"));
     }
 }
