@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.TextView;
 
+import com.alvabex.pk.activity.LauncherActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,6 +48,12 @@ public final class Screens {
                 return false;
             }
         }
+    }
+
+    /** What the launcher icon sends: the launcher intent for LauncherActivity. */
+    public static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
     }
 
     /** Creates, starts and resumes the activity that the intent names, on a device with an Android id. */

@@ -3,12 +3,10 @@ package com.alvabex.pk;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.alvabex.pk.activity.LauncherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,9 +22,7 @@ public class StartRunner {
 
     @Test
     public void run() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
+        Intent intent = Screens.launcher();
         for (int screen = 1; intent != null && screen <= 8; screen++) {
             Activity activity = Screens.start(intent);
             Screens.waitFor(() -> false, 3000);

@@ -86,8 +86,7 @@ public class GamePlayTest {
         Bundle metaData = Analytics.metaData;
         metaData.putString("com.openkit.entry.gametag", gametag);
         metaData.putString("com.openkit.entry.startpoint", "game");
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity.class);
-        return Screens.nextStarted(Screens.start(main), 15000);
+        return Screens.nextStarted(Screens.start(Screens.launcher()), 15000);
     }
 
     /** What the page's script does at the end of a game: AppActivity.submitScore(score). */

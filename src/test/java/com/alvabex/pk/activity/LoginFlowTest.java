@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +34,7 @@ public class LoginFlowTest {
     @Before
     public void firstStart() throws Exception {
         ParseUser.logOut();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
-        launcher = Screens.start(intent);
+        launcher = Screens.start(Screens.launcher());
         loginIntent = Screens.nextStarted(launcher, 5000);
     }
 

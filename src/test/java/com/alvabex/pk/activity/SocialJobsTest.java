@@ -206,8 +206,7 @@ public class SocialJobsTest {
 
     @Test
     public void homeShowsTheServersAdsAndAVideoEarnsFreeGold() throws Exception {
-        Activity launcher = open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class)); // switches on the manifest's ad ids
+        Activity launcher = open(Screens.launcher()); // switches on the manifest's ad ids
         Activity home = open(Screens.nextStarted(launcher, 15000));
         assertTrue(shows(home, "Audience Network ad"));
         assertTrue(shows(home, "AdMob ad") && shows(home, "InMobi ad"));

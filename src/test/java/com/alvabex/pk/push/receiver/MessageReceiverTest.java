@@ -89,14 +89,13 @@ public class MessageReceiverTest {
         user.setUsername("push" + System.nanoTime());
         user.setPassword("secret77");
         user.signUp();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity.class);
-        Screens.nextStarted(Screens.start(launch), 15000);
+        Screens.nextStarted(Screens.start(Screens.launcher()), 15000);
         assertTrue(asked("register"));
 
         Activity settings = Screens.start(new Intent(app, AboutActivity.class).putExtra("uid", user.getObjectId()));
         settings.findViewById(R.id.setting_push_open).performClick();
         assertTrue(asked("unregister"));
-        Screens.nextStarted(Screens.start(launch), 15000);
+        Screens.nextStarted(Screens.start(Screens.launcher()), 15000);
         assertFalse(asked("register"));
     }
 }
