@@ -152,18 +152,20 @@ public class AppHelper {
     }
 
     public static void showChartboostVideo(final Context context, String adunitid) {
-
+        if (isNullOrEmpty(adunitid)) adunitid = "Default";
+        Chartboost.cacheRewardedVideo(adunitid);
+        Chartboost.showRewardedVideo(adunitid);
     }
 
     public static void showInMobiVideo(final Context context, String adunitid) {
-
+        showInMobiInterstitial(context, adunitid);
     }
 
     public static boolean showVungleVideo(Context context) {
         return false;
     }
 
-    // Video ads are stubs like showVungleVideo above, so no device counts as supporting them.
+    // Vungle video is a stub (showVungleVideo above), so no device counts as supporting it.
     public static boolean isVideoAdSupported(Context context) {
         return false;
     }

@@ -17,6 +17,8 @@ import android.os.Binder;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +31,10 @@ import com.alvabex.pk.R;
 import com.alvabex.pk.Screens;
 import com.alvabex.pk.util.AppHelper;
 import com.alvabex.pk.util.AppInitializer;
+import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.ChartboostDelegate;
 import com.countrypicker.Country;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.parse.ParseUser;
 
 import org.json.JSONArray;
@@ -205,17 +210,65 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void homeShowsTheServersAdsAndAVideoEarnsFreeGold() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp") // a phone's height, so rows scroll out and are rebound
+    public void homeShowsTheServersAdsOneARowAndVideosPlay() throws Exception {
         Activity launcher = open(Screens.launcher()); // switches on the manifest's ad ids
         Activity home = open(Screens.nextStarted(launcher, 15000));
         assertTrue(shows(home, "Audience Network ad"));
-        assertTrue(shows(home, "AdMob ad") && shows(home, "InMobi ad"));
+        PullToRefreshRecyclerView pull = home.findViewById(R.id.ptr_recyclerview_common);
+        RecyclerView list = pull.getRefreshableView();
+        assertTrue(Screens.waitFor(() -> adItems(list) == 3, 15000));
+        scrollDownAndUp(list);
+        float[] drag = {100, 130, 160, 700};
+        for (int i = 0; i < drag.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, drag[i], 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 100, 700, 0));
+        assertTrue(pull.isRefreshing());
+        assertTrue(Screens.waitFor(() -> !pull.isRefreshing() && adItems(list) == 3, 15000));
+        scrollDownAndUp(list);
+
+        String[] played = new String[1];
+        Chartboost.setDelegate(new ChartboostDelegate() {
+            @Override
+            public void didCompleteRewardedVideo(String location, int reward) {
+                played[0] = location;
+            }
+        });
+        AppHelper.launchGame(home, "sudoku");
+        open(Screens.nextStarted(home, 15000)); // its start panel's reply carries the seed's video
+        assertTrue(Screens.waitFor(() -> "Game start".equals(played[0]), 15000));
 
         Activity shop = open(screen(ShopActivity.class));
         assertTrue(shows(shop, "Free gold"));
         rowWith(shop.findViewById(R.id.selectgift_view_display), "Free gold").findViewById(R.id.app_item_no_shadow).performClick();
         assertTrue(Screens.waitFor(() -> "+20 gold".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertEquals(120, profile().getInt("gold"));
+    }
+
+    /** How many of the list's items are native ads (types 30, 42 and 45). */
+    private static int adItems(RecyclerView list) {
+        int ads = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            int type = list.getAdapter().getItemViewType(i);
+            ads += type == 30 || type == 42 || type == 45 ? 1 : 0;
+        }
+        return ads;
+    }
+
+    /** Scrolls to the end and back to the top; each ad box shown on the way holds just its one ad. */
+    private static void scrollDownAndUp(RecyclerView list) {
+        for (int direction : new int[] {1, -1}) {
+            while (list.canScrollVertically(direction)) {
+                list.scrollBy(0, direction * 300);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    int type = list.getChildViewHolder(list.getChildAt(i)).getItemViewType();
+                    if (type == 30 || type == 42) {
+                        assertEquals(1, ((ViewGroup) list.getChildAt(i)).getChildCount());
+                    }
+                }
+            }
+        }
     }
 
     private static View rowWith(ViewGroup list, String text) {

@@ -66,9 +66,8 @@ public class AdViewHolder extends BaseViewHolder {
     public void bind(AdapterItem adapterItem, int position) {
         if (adapterItem.data instanceof NativeAd) {
             NativeAd ad = (NativeAd) adapterItem.data;
-            // A new rendered view is added on every bind and older ones are never removed, so a
-            // rebound holder gathers children.
             View view = NativeAdView.render(context, ad, NativeAdView.Type.HEIGHT_120);
+            ((ViewGroup) itemView).removeAllViews();
             ((ViewGroup) itemView).addView(view);
         } else if (adapterItem.data instanceof InMobiNative) {
             final InMobiNative inMobiNative = (InMobiNative) adapterItem.data;

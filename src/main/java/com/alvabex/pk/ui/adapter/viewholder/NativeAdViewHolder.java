@@ -22,6 +22,10 @@ public class NativeAdViewHolder extends BaseViewHolder {
     public void bind(AdapterItem item, int position) {
         if (item.data instanceof NativeExpressAdView) {
             NativeExpressAdView nativeAdView = (NativeExpressAdView) item.data;
+            if (nativeAdView.getParent() != null) {
+                ((ViewGroup) nativeAdView.getParent()).removeView(nativeAdView);
+            }
+            ((ViewGroup) itemView).removeAllViews();
             ((ViewGroup) itemView).addView(nativeAdView);
         }
     }
