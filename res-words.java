@@ -12,13 +12,15 @@ import java.awt.Shape;
 import java.awt.font.GlyphVector;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import javax.imageio.ImageIO;
 
 public class ResWords {
 
-    // name, width, height, shape (o oval, r rectangle), colour, word, "dot" for the dot state
+    // name, width, height, shape (o oval, r rectangle, p pill: a wide button whose word may take
+    // half its height), colour, word, "dot" for the dot state
     static final String[][] ART = {
         // MainActivity's nav bar and NavigationView (arrays.xml): btn_container_players shows
         // tab_game and opens PlayerListActivity, _game tab_app GameListActivity, _news tab_news
@@ -42,19 +44,19 @@ public class ResWords {
         {"layout_ic_confirm", "48", "48", "r", "A5D6A7", "OK", ""},
         {"ic_add_circle_outline_white_24dp", "48", "48", "o", "FFFFFF", "Write", ""},
         // edit buttons of profile and challenge fields; chat, post and emote panel buttons
-        {"layout_ic_edit", "48", "48", "o", "90A4AE", "Edit", ""},
+        {"layout_ic_edit", "96", "48", "p", "90A4AE", "Edit", ""},
         {"btn_keyboard", "48", "48", "o", "90A4AE", "ABC", ""},
         {"btn_emote", "48", "48", "o", "FFB300", "Emote", ""},
         {"btn_photo", "48", "48", "r", "EEEEEE", "Photo", ""},
         {"btn_close", "48", "48", "o", "D32F2F", "Close", ""},
         {"gifts_add", "48", "48", "o", "43A047", "Add", ""},
         // like buttons: grey until chosen
-        {"details_icon_like", "48", "48", "r", "9E9E9E", "Like", ""},
-        {"details_icon_likeit", "48", "48", "r", "E53935", "Like", ""},
-        {"app_score_praise", "48", "48", "o", "9E9E9E", "Like", ""},
-        {"app_score_praise_selected", "48", "48", "o", "E53935", "Like", ""},
-        {"app_score_tread", "48", "48", "o", "BDBDBD", "Dislike", ""},
-        {"app_score_tread_selected", "48", "48", "o", "3949AB", "Dislike", ""},
+        {"details_icon_like", "96", "48", "p", "9E9E9E", "Like", ""},
+        {"details_icon_likeit", "96", "48", "p", "E53935", "Like", ""},
+        {"app_score_praise", "112", "48", "p", "9E9E9E", "Like", ""},
+        {"app_score_praise_selected", "112", "48", "p", "E53935", "Like", ""},
+        {"app_score_tread", "112", "48", "p", "BDBDBD", "Dislike", ""},
+        {"app_score_tread_selected", "112", "48", "p", "3949AB", "Dislike", ""},
     };
 
     public static void main(String[] args) throws Exception {
@@ -66,10 +68,11 @@ public class ResWords {
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             g.setColor(fill);
-            g.fill(a[3].equals("o") ? new Ellipse2D.Float(0, 0, w, h) : new Rectangle2D.Float(0, 0, w, h));
-            // The largest size up to a third of the height whose word fits the shape at its middle.
+            g.fill(a[3].equals("o") ? new Ellipse2D.Float(0, 0, w, h)
+                    : a[3].equals("p") ? new RoundRectangle2D.Float(0, 0, w, h, h, h) : new Rectangle2D.Float(0, 0, w, h));
+            // The largest size up to a third of the height (a pill's half) whose word fits the shape at its middle.
             Shape word = null;
-            for (int size = h / 3; word == null || word.getBounds2D().getWidth() > w - 8; size--) {
+            for (int size = a[3].equals("p") ? h / 2 : h / 3; word == null || word.getBounds2D().getWidth() > w - 8; size--) {
                 Font font = new Font("DejaVu Sans Condensed", Font.BOLD, size);
                 GlyphVector glyphs = font.createGlyphVector(g.getFontRenderContext(), a[5]);
                 Rectangle2D box = glyphs.getVisualBounds();

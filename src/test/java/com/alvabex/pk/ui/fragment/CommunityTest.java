@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alvabex.Analytics;
 import com.alvabex.pk.R;
@@ -80,6 +83,14 @@ public class CommunityTest {
         community.pause();
         String mine = "Written " + System.nanoTime();
         ((EditText) write.findViewById(R.id.writerecord_content)).setText(mine);
+        write.findViewById(R.id.writerecord_photo_button).performClick();
+        Intent gallery = Screens.nextStarted(write, 5000);
+        Shadows.shadowOf(write).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+        Intent crop = Screens.nextStarted(write, 5000);
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Shadows.shadowOf(write).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        ImageView shown = write.findViewById(R.id.writerecord_picture);
+        assertTrue(Screens.waitFor(() -> shown.isShown() && shown.getDrawable() != null, 20000));
         write.findViewById(R.id.writerecord_submit).performClick();
         assertTrue(Screens.waitFor(write::isFinishing, 15000));
         community.resume();
