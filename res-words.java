@@ -68,11 +68,12 @@ public class ResWords {
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             g.setColor(fill);
+            boolean pill = a[3].equals("p");
             g.fill(a[3].equals("o") ? new Ellipse2D.Float(0, 0, w, h)
-                    : a[3].equals("p") ? new RoundRectangle2D.Float(0, 0, w, h, h, h) : new Rectangle2D.Float(0, 0, w, h));
+                    : pill ? new RoundRectangle2D.Float(0, 0, w, h, h, h) : new Rectangle2D.Float(0, 0, w, h));
             // The largest size up to a third of the height (a pill's half) whose word fits the shape at its middle.
             Shape word = null;
-            for (int size = a[3].equals("p") ? h / 2 : h / 3; word == null || word.getBounds2D().getWidth() > w - 8; size--) {
+            for (int size = pill ? h / 2 : h / 3; word == null || word.getBounds2D().getWidth() > w - 8; size--) {
                 Font font = new Font("DejaVu Sans Condensed", Font.BOLD, size);
                 GlyphVector glyphs = font.createGlyphVector(g.getFontRenderContext(), a[5]);
                 Rectangle2D box = glyphs.getVisualBounds();

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Binder;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
@@ -305,11 +303,7 @@ public class SocialJobsTest {
         assertTrue(shows(about, country.getName()));
 
         about.findViewById(R.id.about_avatar_change).performClick();
-        Intent gallery = Screens.nextStarted(about, 5000);
-        shadowOf(about).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-        Intent crop = Screens.nextStarted(about, 5000);
-        Bitmap photo = Bitmap.createBitmap(144, 144, Bitmap.Config.ARGB_8888);
-        shadowOf(about).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        Screens.pickAndCropPhoto(about, 144);
         assertTrue(Screens.waitFor(() -> profile().optString("avatar").endsWith("u_" + uid + ".png"), 20000));
         JSONObject profile = profile();
         assertEquals(name, profile.getString("username"));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -84,11 +82,7 @@ public class CommunityTest {
         String mine = "Written " + System.nanoTime();
         ((EditText) write.findViewById(R.id.writerecord_content)).setText(mine);
         write.findViewById(R.id.writerecord_photo_button).performClick();
-        Intent gallery = Screens.nextStarted(write, 5000);
-        Shadows.shadowOf(write).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
-        Intent crop = Screens.nextStarted(write, 5000);
-        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        Shadows.shadowOf(write).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        Screens.pickAndCropPhoto(write, 300);
         ImageView shown = write.findViewById(R.id.writerecord_picture);
         assertTrue(Screens.waitFor(() -> shown.isShown() && shown.getDrawable() != null, 20000));
         write.findViewById(R.id.writerecord_submit).performClick();
