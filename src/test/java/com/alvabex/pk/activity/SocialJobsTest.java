@@ -256,8 +256,16 @@ public class SocialJobsTest {
 
     /** Scrolls to the end and back to the top; each ad box shown on the way holds just its one ad. */
     private static void scrollDownAndUp(RecyclerView list) {
+        int[] moved = new int[1]; // what the last step scrolled: the list's scroll estimates can't tell the end
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                moved[0] = dy;
+            }
+        });
         for (int direction : new int[] {1, -1}) {
-            while (list.canScrollVertically(direction)) {
+            do {
+                moved[0] = 0;
                 list.scrollBy(0, direction * 300);
                 for (int i = 0; i < list.getChildCount(); i++) {
                     int type = list.getChildViewHolder(list.getChildAt(i)).getItemViewType();
@@ -265,7 +273,7 @@ public class SocialJobsTest {
                         assertEquals(1, ((ViewGroup) list.getChildAt(i)).getChildCount());
                     }
                 }
-            }
+            } while (moved[0] != 0);
         }
     }
 
