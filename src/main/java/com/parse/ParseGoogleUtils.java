@@ -23,10 +23,11 @@ import java.util.Map;
 public final class ParseGoogleUtils {
 
     /**
-     * Set once by initialize under lock and never reset, so later calls with another activity or
-     * request code are ignored.
+     * Set by initialize under lock; later calls from the same activity or with another request
+     * code are ignored, a call from another activity builds a new client for it.
      */
     static boolean isInitialized;
+    private static FragmentActivity mActivity = null;
     private static final Object lock = new Object();
     private static LogInCallback mCallback = null;
 
@@ -44,7 +45,7 @@ public final class ParseGoogleUtils {
     public static void initialize(FragmentActivity fragmentActivity, int RC_SIGN_IN) {
 
         synchronized (lock) {
-            if (isInitialized)  {
+            if (isInitialized && fragmentActivity == mActivity)  {
                 return;
             }
 
@@ -52,8 +53,9 @@ public final class ParseGoogleUtils {
                     .requestEmail()
                     .build();
 
-            // enableAutoManage ties the client to this activity's lifecycle, and the client is
-            // kept in a static field after that activity is gone.
+            // enableAutoManage ties the client to this activity's lifecycle, so the next activity
+            // that initializes gets a client of its own.
+            mActivity = fragmentActivity;
             mGoogleApiClient = new GoogleApiClient.Builder(fragmentActivity)
                     .enableAutoManage(fragmentActivity, new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
@@ -86,14 +88,13 @@ public final class ParseGoogleUtils {
                     Map<String, String> authData = getAuthData(result);
                     ParseTaskUtils.callbackOnMainThreadAsync(ParseUser.logInWithInBackground("google", authData), mCallback);
 
-                } else {
-                    // If result is null this line throws, since only the success branch guards
-                    // against null.
-                    Status status = result.getStatus();
+                } else if (mCallback != null) {
+                    // A sign-in that returned no data has no result, and so no status.
+                    Status status = result == null ? null : result.getStatus();
 
                     // mCallback is whatever logInInBackground last stored; a result arriving
-                    // before any login call meets a null callback.
-                    mCallback.done(null, new ParseException(ParseException.OTHER_CAUSE, status.getStatusMessage()));
+                    // before any login call has no one to tell.
+                    mCallback.done(null, new ParseException(ParseException.OTHER_CAUSE, status == null ? null : status.getStatusMessage()));
                 }
 
             }

@@ -1117,6 +1117,12 @@ public class AppHelper {
         } else if (type == 3) {
             intent = activity.getPackageManager().getLaunchIntentForPackage(game.getPackageName());
         }
+        if (intent == null) {
+            AppHelper.showAlert(activity,
+                    activity.getString(R.string.game_not_available_title),
+                    activity.getString(R.string.game_not_available));
+            return;
+        }
 
         intent.putExtra("orientation", orientation);
         intent.putExtra("fullscreen", fullscreen);
@@ -1202,8 +1208,8 @@ public class AppHelper {
                 (type == 2 && !isNullOrEmpty(packageName))) {
             Properties meta = loadGameMeta(game.getGameTag());
             if (meta == null || meta.size() == 0) {
-                // no meta file: fall back to the configured version
-                if (AppConfig.SessionState.sessionKey == null) {
+                // no meta file: the single-game build's own game falls back to the configured version
+                if (!game.getGameTag().equals(AppConfig.SessionState.sessionKey)) {
                     return isReady;
                 }
                 meta = new Properties();
@@ -1738,7 +1744,9 @@ public class AppHelper {
                             final long delay = delayClose;
                             final GenericListFragment fragment = new GenericListFragment();
                             Bundle args = new Bundle();
-                            args.putAll(fragmentActivity.getIntent().getExtras());
+                            if (intentExtras != null) {
+                                args.putAll(intentExtras);
+                            }
                             args.putString("extra_requesturl", ApiUrls.fragmentUrl);
                             args.putString("extra_tag", extraTag);
 
@@ -1765,9 +1773,9 @@ public class AppHelper {
                                     }
                                 });
                                 if (delay > 0) {
-                                    Task.call(new Callable<Void>() {
+                                    Task.delay(delay).continueWith(new Continuation<Void, Void>() {
                                         @Override
-                                        public Void call() throws Exception {
+                                        public Void then(Task<Void> task) throws Exception {
                                             dialog.dismiss();
                                             return null;
                                         }
@@ -1786,10 +1794,10 @@ public class AppHelper {
                                 transaction.add(R.id.fragment_placeholder_in_dialog, fragment).commit();
 
                                 if (delay > 0) {
-                                    Task.call(new Callable<Void>() {
+                                    Task.delay(delay).continueWith(new Continuation<Void, Void>() {
                                         @Override
-                                        public Void call() throws Exception {
-                                            transaction.remove(fragment);
+                                        public Void then(Task<Void> task) throws Exception {
+                                            fragmentActivity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                                             return null;
                                         }
                                     }, Task.UI_THREAD_EXECUTOR);

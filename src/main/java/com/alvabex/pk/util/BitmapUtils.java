@@ -65,8 +65,10 @@ public class BitmapUtils {
                 imagePath = null;
             } finally {
                 try {
-                    fos.flush();
-                    fos.close();
+                    if (fos != null) {
+                        fos.flush();
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     return null;
                 }
@@ -144,6 +146,9 @@ public class BitmapUtils {
     
     public static Bitmap scaleBitmap(float maxSize, String path, int size) {
         Bitmap bitmap = decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
         float scaleWidth = maxSize / (bitmap.getWidth() * size);
         float scaleHeight = maxSize / (bitmap.getHeight() * size);
         Matrix matrix = new Matrix();
@@ -159,7 +164,7 @@ public class BitmapUtils {
     
     public static String saveJpeg(Bitmap bitmap) {
         String imagePath = null;
-        if (FileUtils.isExternalStorageMounted()) {
+        if (bitmap != null && FileUtils.isExternalStorageMounted()) {
             FileUtils.ensureDirectory(IMAGE_DIR);
             String uuid = UUID.randomUUID().toString() + ".jpg";
             String path = IMAGE_DIR + uuid;
@@ -173,8 +178,10 @@ public class BitmapUtils {
                     return null;
                 } finally {
                     try {
-                        fos.flush();
-                        fos.close();
+                        if (fos != null) {
+                            fos.flush();
+                            fos.close();
+                        }
                     } catch (IOException e) {
                         return null;
                     }

@@ -9,9 +9,24 @@ import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.View;
 
+import com.alvabex.pk.activity.ArenaListActivity;
+import com.alvabex.pk.activity.GameListActivity;
+import com.alvabex.pk.activity.GameProfileActivity;
+import com.alvabex.pk.activity.OtherFeedListActivity;
+import com.alvabex.pk.activity.PlayerListActivity;
 import com.alvabex.pk.activity.SimpleWebViewActivity;
+import com.alvabex.pk.activity.TounamentActivity;
+import com.alvabex.pk.activity.UserProfileActivity;
+
+import java.util.Arrays;
+import java.util.List;
 
 public class UrlLinkSpan extends ClickableSpan {
+
+    // An alvabex:// link in shown text opens only the screens that the app's deep links open.
+    private static final List<String> SCREENS = Arrays.asList(UserProfileActivity.class.getName(),
+            OtherFeedListActivity.class.getName(), GameListActivity.class.getName(), PlayerListActivity.class.getName(),
+            ArenaListActivity.class.getName(), GameProfileActivity.class.getName(), TounamentActivity.class.getName());
 
     private URLSpan urlSpan ;
     public UrlLinkSpan(URLSpan urlSpan) {
@@ -43,7 +58,7 @@ public class UrlLinkSpan extends ClickableSpan {
 
             String host = uri.getHost();
             try {
-                Class clazz = Class.forName(host);
+                Class clazz = SCREENS.contains(host) ? Class.forName(host) : null;
 
                 if (clazz != null && Activity.class.isAssignableFrom(clazz)) {
 

@@ -1,6 +1,7 @@
 package com.alvabex.pk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +168,8 @@ public class GamePlayTest {
     public void launchedGameOpensItsPageAndItsScoreShowsTheBest() throws Exception {
         download(packagedGame("{gametag:'tetris',type:1,version:1,url:'STATIC/g/z/tetris.zip'}"));
         Intent play = launchEntryGame("tetris");
+        assertFalse("another game of the single-game build is not ready before it is downloaded",
+                AppHelper.isGameReady(packagedGame("{gametag:'nothere',type:1,version:1,url:'STATIC/g/z/nothere.zip'}")));
         assertEquals(WebViewActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("file://" + gameFile("tetris/index.html").getAbsolutePath(), play.getStringExtra("key_url"));
         Activity game = Screens.start(play);
@@ -218,6 +221,11 @@ public class GamePlayTest {
         assertEquals(AppActivity.class.getName(), cocos.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY, cocos.getFlags());
         assertEquals("pixel", cocos.getStringExtra("gametag"));
+
+        AppHelper.startGame(host, packagedGame("{gametag:'absent',type:3,version:1,url:'STATIC/g/absent.apk',"
+                + "packagename:'com.example.absent'}"), 1, 0);
+        assertTrue(textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.game_not_available)));
+        assertNull(shadowOf(host).getNextStartedActivity());
 
         Game web = packagedGame("{gametag:'webdash',type:4,version:1,url:'STATIC/g/w/webdash/index.html',"
                 + "packagename:'STATIC/g/z/webdash.zip'}");

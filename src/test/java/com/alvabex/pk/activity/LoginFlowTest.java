@@ -101,6 +101,8 @@ public class LoginFlowTest {
     public void googleSignInLogsInThroughParse() throws Exception {
         String email = "g" + System.nanoTime() + "@example.com";
         Activity login = Screens.start(loginIntent);
+        // A cancelled sign-in that comes back before any log-in of this process started.
+        shadowOf(login).callOnActivityResult(1001, Activity.RESULT_CANCELED, null);
         login.findViewById(R.id.login_google_button).performClick();
         Intent signInIntent = Screens.nextStarted(login, 5000);
         Activity google = Screens.start(signInIntent);

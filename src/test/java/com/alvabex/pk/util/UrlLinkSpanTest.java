@@ -1,6 +1,7 @@
 package com.alvabex.pk.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,8 @@ public class UrlLinkSpanTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TextView text = new TextView(host);
         AppHelper.setHtmlText(text, "Join <a href=\"alvabex://com.alvabex.pk.activity.TounamentActivity?arenaid=2&from=chat\">"
-                + "the cup</a> or <a href=\"https://games.example/help\">read the rules</a>");
+                + "the cup</a> or <a href=\"https://games.example/help\">read the rules</a> or "
+                + "<a href=\"alvabex://com.alvabex.pk.activity.WebViewActivity?key_url=https://games.example/x\">play</a>");
         Spanned shown = (Spanned) text.getText();
         UrlLinkSpan[] links = shown.getSpans(0, shown.length(), UrlLinkSpan.class);
 
@@ -39,5 +41,8 @@ public class UrlLinkSpanTest {
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(SimpleWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://games.example/help", page.getStringExtra("key_url"));
+
+        links[2].onClick(text);
+        assertNull("a link opens only the screens that deep links open", shadowOf(host).getNextStartedActivity());
     }
 }
