@@ -278,6 +278,7 @@ class ListApi {
                 JSONObject row = ApiServer.userRow(gift.getString("senduid"));
                 row.put("gid", gift.getString("gid"));
                 row.put("senduid", gift.getString("senduid"));
+                row.put("message", gift.getString("message"));
                 gifts.add(row);
             }
             r.put("gifts", gifts);

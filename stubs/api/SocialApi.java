@@ -259,6 +259,7 @@ class SocialApi {
                 JSONObject gift = new JSONObject(true);
                 gift.put("gid", p.get("gid"));
                 gift.put("senduid", uid);
+                gift.put("message", p.getOrDefault("message", ""));
                 gift.put("date", ApiServer.now());
                 ApiServer.ofUser("user_gifts", fid).add(gift);
             }
@@ -341,8 +342,8 @@ class SocialApi {
             arena.put("entry", entry);
             arena.put("reward", reward);
             arena.put("score", leadingInt(p.get("score"), 0));
-            // "3 tries" is 3; "Unlimited tries" is 0, no limit.
-            arena.put("trynum", Math.max(0, leadingInt(p.get("trynum"), 0)));
+            // A count of tries, 0 (or none) for no limit; text that is not a number counts as 0.
+            arena.put("trynum", p.getOrDefault("trynum", "").matches("\\d+") ? leadingInt(p.get("trynum"), 0) : 0);
             arena.put("arenastatus", 0);
             arena.put("remaintime", leadingInt(p.get("time"), 86400));
             arena.put("playnum", 0);

@@ -56,6 +56,8 @@ public class APIService extends Service {
             @Override
             public void onSuccess(JSONObject payload) {
                 Log.d(TAG, "API Executed response: " +payload.toString());
+                // The request is done, so this start no longer keeps the service running.
+                stopSelf(globalId);
                 // Notifications and ads are processed only when status equals 1; optInt yields 0
                 // when the key is absent.
                 if(payload.optInt("status") == 1){
@@ -83,7 +85,7 @@ public class APIService extends Service {
 
 
         // The request runs asynchronously, so the service returns before its response arrives and
-        // never stops itself.
+        // stops itself when the response comes.
         return super.onStartCommand(intent, flags, globalId);
     }
 }

@@ -12,12 +12,6 @@ import com.alvabex.pk.view.HandyTextView;
 
 public class GenericDialog extends Dialog implements View.OnClickListener {
 
-    /**
-     * Never assigned anywhere, so listeners are passed null rather than this dialog as their
-     * DialogInterface.
-     */
-    private static GenericDialog dialog;
-
     private LinearLayout rootLayout;
     private LinearLayout topLayout;
     private LinearLayout titleLayout;
@@ -128,16 +122,16 @@ public class GenericDialog extends Dialog implements View.OnClickListener {
         if (id == R.id.dialog_generic_btn_button1) {
             if(listener1 != null){
                 // Indexes passed as which are 0, 1 and 2 for the three buttons in order.
-                listener1.onClick(dialog, 0);
+                listener1.onClick(this, 0);
             }
         } else if (id == R.id.dialog_generic_btn_button2) {
             if(listener2!=null){
-                listener2.onClick(dialog,1);
+                listener2.onClick(this,1);
             }
         } else if (id == R.id.dialog_generic_btn_button3) {
             // listener3 has no setter, so button3 clicks never reach a listener.
             if(listener3!=null){
-                listener3.onClick(dialog,2);
+                listener3.onClick(this,2);
             }
         }
     }

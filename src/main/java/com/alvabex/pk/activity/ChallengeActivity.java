@@ -60,6 +60,10 @@ public class ChallengeActivity extends KXActivity {
 	 * Time limit in seconds, sent as-is with the request; 86400 is 24 hours.
 	 */
 	private long timeLimit = 86400;
+	/**
+	 * Tries allowed, sent as "trynum"; 0 is unlimited.
+	 */
+	private int trynum = 0;
 	private String initialGameTag = null;
 
 	@Override
@@ -130,8 +134,7 @@ public class ChallengeActivity extends KXActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The button stays disabled after a failed response, so the user cannot retry
-				// without reopening the screen.
+				// The button stays disabled until the response; a failed one enables it again.
 				ChallengeActivity.this.sendButton.setClickable(false);
 				final ParamRequest request = new ParamRequest(AppConfig.ApiUrls.createChallengeUrl);
 				request.put("gametag", ChallengeActivity.this.gameTag);
@@ -141,21 +144,22 @@ public class ChallengeActivity extends KXActivity {
 				// Score comes from the field, not the label, so it matches whichever game was
 				// chosen last.
 				request.put("score", String.valueOf(bestScore));
-				request.put("trynum", trynumText.getText().toString());
+				request.put("trynum", String.valueOf(trynum));
 				request.put("time", String.valueOf(timeLimit));
 				request.put("fids", android.text.TextUtils.join(",", (List<String>) friendList.getTag(R.id.view_tag_friendids)));
 				request.sendAsync(new Callbacks.SuccessListener<JSONObject>() {
 
 					@Override
 					public void onSuccess(JSONObject response) {
-						// Only status 1 counts as success; any other value shows a toast with an
-						// empty message.
+						// Only status 1 counts as success; any other value shows the server's message
+						// and lets the user send again.
 						if (response.optInt("status") == 1) {
 							int arenaid = response.optInt("arenaid");
 							AppHelper.openTournament(ChallengeActivity.this, arenaid);
 							ChallengeActivity.this.finish();
 						} else {
-							AppHelper.showToast(ChallengeActivity.this, "");
+							ChallengeActivity.this.sendButton.setClickable(true);
+							AppHelper.showToast(ChallengeActivity.this, response.optString("msg"));
 						}
 					}
 
@@ -241,8 +245,8 @@ public class ChallengeActivity extends KXActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Four choices: 1, 2 and 3 tries, then unlimited; the chosen label text itself is
-				// sent as "trynum".
+				// Four choices: 1, 2 and 3 tries, then unlimited; the chosen label is shown and its
+				// count (0 for unlimited) is sent as "trynum".
 				final String[] labels = new String[] { String.format(getString(R.string.label_trynum), 1), String.format(getString(R.string.label_trynum), 2), String.format(getString(R.string.label_trynum), 3), getString(R.string.label_trynum_unlimit) };
 				final ListDialog listDialog = new ListDialog(ChallengeActivity.this);
 				listDialog.setTitle(R.string.label_closes_dot);
@@ -256,6 +260,7 @@ public class ChallengeActivity extends KXActivity {
 						// Position indexes straight into labels, so the adapter must list exactly
 						// these four entries in order.
 						ChallengeActivity.this.trynumText.setText(labels[position]);
+						ChallengeActivity.this.trynum = position < 3 ? position + 1 : 0;
 						listDialog.dismiss();
 					}
 

@@ -501,6 +501,15 @@ public class ChatActivity extends BaseMessageActivity {
 					imagePath = BitmapUtils.saveJpeg(BitmapUtils.scaleBitmap(screenWidth,
 							imagePath, 2));
 				}
+				if (imagePath != null) {
+					Message2 msg = new Message2(
+							"nearby_people_other",
+							AppHelper.getCurrentTimestamp(this), "", imagePath,
+							MessageType.IMAGE, Direction.SEND);
+					messages.add(msg);
+					adapter.notifyDataSetChanged();
+					chatList.setSelection(messages.size());
+				}
 			}
 			// imagePath is cleared whatever the result, so a later result can't reuse an old path.
 			imagePath = null;

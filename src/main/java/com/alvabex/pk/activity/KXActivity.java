@@ -121,9 +121,9 @@ public abstract class KXActivity extends BaseActivity
         if (!popupWindow.isShowing())
         {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            // The keyboard is hidden first so it does not cover the popup; this needs a focused
-            // view, as getCurrentFocus() is used directly.
-            imm.hideSoftInputFromWindow(getCurrentFocus()
+            // The keyboard is hidden first so it does not cover the popup; the window's token
+            // serves whether or not a view has focus.
+            imm.hideSoftInputFromWindow(getWindow().getDecorView()
                             .getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);

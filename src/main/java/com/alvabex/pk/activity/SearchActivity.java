@@ -83,14 +83,15 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 		searchSubmitButton = findViewById(R.id.search_button);
 		searchSubmitButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		// Enter starts a search whatever the key action; any other key resets the threshold that
-		// StringHolder handling raises, and shows the cancel button.
+		// Enter starts a search on its key-down (its key-up is taken too); any other key resets the
+		// threshold that StringHolder handling raises, and shows the cancel button.
 		searchInput.setOnKeyListener(new OnKeyListener() {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-					performSearch();
+					if (event.getAction() == KeyEvent.ACTION_DOWN)
+						performSearch();
 					return true;
 				}
 				searchInput.setThreshold(1);

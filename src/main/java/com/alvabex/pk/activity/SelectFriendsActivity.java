@@ -295,43 +295,48 @@ public class SelectFriendsActivity extends KXActivity {
 						try {
 							JSONArray data = response.optJSONArray("data");
 							for (int i = 0; i < data.length(); i++) {
-								JSONObject u = data.getJSONObject(i);
-								ContactInfo f = new ContactInfo();
-								f.setUid(u.getString("uid"));
-								f.setName(u.getString("username"));
-								f.setAvatar(u.getString("avatar"));
-								f.setPinyin(pinyinConverter.toPinyin(f.getName()));
-								if (!TextUtils.isEmpty(f.getPinyin())) {
-									f.setSortLetter(f.getPinyin().substring(0, 1).toUpperCase());
-								}
-								allFriends.add(f);
-								// getSortLetter() is used even when the pinyin was empty and no
-								// sort letter was set. Any value that does not start with a Latin
-								// letter falls into the "#" group.
-								if (f.getSortLetter().matches("^[a-z,A-Z].*$")) { // 如果是字母
-									if (sectionKeys.contains(f.getSortLetter())) { // 如果此分组已存在
-										friendsBySection.get(f.getSortLetter()).add(f);
-									} else { // 如果此分组不存在
-										sectionKeys.add(f.getSortLetter());
-										List<ContactInfo> tmpList = new ArrayList<ContactInfo>();
-										tmpList.add(f);
-										friendsBySection.put(f.getSortLetter(), tmpList);
+								try {
+									JSONObject u = data.getJSONObject(i);
+									ContactInfo f = new ContactInfo();
+									f.setUid(u.getString("uid"));
+									f.setName(u.getString("username"));
+									f.setAvatar(u.getString("avatar"));
+									f.setPinyin(pinyinConverter.toPinyin(f.getName()));
+									if (!TextUtils.isEmpty(f.getPinyin())) {
+										f.setSortLetter(f.getPinyin().substring(0, 1).toUpperCase());
 									}
-								} else { // 如果不是字母
-									if (sectionKeys
-											.contains("#")) { // 如果此分组已存在
-										friendsBySection
-												.get("#")
-												.add(f);
-									} else { // 如果此分组不存在
-										sectionKeys
-												.add("#");
-										List<ContactInfo> tmpList = new ArrayList<ContactInfo>();
-										tmpList.add(f);
-										friendsBySection
-												.put("#",
-														tmpList);
+									allFriends.add(f);
+									// When the pinyin was empty no sort letter was set; that, and any
+									// value that does not start with a Latin letter, falls into the "#"
+									// group.
+									if (f.getSortLetter() != null && f.getSortLetter().matches("^[a-z,A-Z].*$")) { // 如果是字母
+										if (sectionKeys.contains(f.getSortLetter())) { // 如果此分组已存在
+											friendsBySection.get(f.getSortLetter()).add(f);
+										} else { // 如果此分组不存在
+											sectionKeys.add(f.getSortLetter());
+											List<ContactInfo> tmpList = new ArrayList<ContactInfo>();
+											tmpList.add(f);
+											friendsBySection.put(f.getSortLetter(), tmpList);
+										}
+									} else { // 如果不是字母
+										if (sectionKeys
+												.contains("#")) { // 如果此分组已存在
+											friendsBySection
+													.get("#")
+													.add(f);
+										} else { // 如果此分组不存在
+											sectionKeys
+													.add("#");
+											List<ContactInfo> tmpList = new ArrayList<ContactInfo>();
+											tmpList.add(f);
+											friendsBySection
+													.put("#",
+															tmpList);
+										}
 									}
+								} catch (Exception e) {
+									// A friend that fails to parse is left out; the others are still listed.
+									e.printStackTrace();
 								}
 							}
 							// Keys are sorted after grouping, and each start position is the

@@ -197,40 +197,46 @@ public class SelectGameActivity extends KXActivity {
                         try {
                             JSONArray gameArray = response.optJSONArray("data");
                             for (int i = 0; i < gameArray.length(); i++) {
-                                JSONObject gameJson = gameArray.getJSONObject(i);
-                                Game game = new Game();
-                                game.setGameTag(gameJson.getString("gametag"));
-                                game.setGameName(gameJson.optString("gamename"));
-                                game.setRanking(gameJson.optInt("score"));
-                                game.setThumbUrl(avatarLoader.convert(game.getGameName()));
-                                if (!TextUtils.isEmpty(game.getThumbUrl()))
-                                    game.setIconUrl(game.getThumbUrl().substring(0, 1).toUpperCase());
+                                try {
+                                    JSONObject gameJson = gameArray.getJSONObject(i);
+                                    Game game = new Game();
+                                    game.setGameTag(gameJson.getString("gametag"));
+                                    game.setGameName(gameJson.optString("gamename"));
+                                    game.setRanking(gameJson.optInt("score"));
+                                    game.setThumbUrl(avatarLoader.convert(game.getGameName()));
+                                    if (!TextUtils.isEmpty(game.getThumbUrl()))
+                                        game.setIconUrl(game.getThumbUrl().substring(0, 1).toUpperCase());
 
-                                allGames.add(game);
-                                // Names whose key is not a letter all go under "#".
-                                if (game.getIconUrl().matches("^[a-z,A-Z].*$")) {
-                                    if (sectionKeys.contains(game.getIconUrl())) {
-                                        gamesBySection.get(game.getIconUrl()).add(game);
+                                    allGames.add(game);
+                                    // Names whose key is not a letter, or that have no key, all go under "#".
+                                    if (game.getIconUrl() != null && game.getIconUrl().matches("^[a-z,A-Z].*$")) {
+                                        if (sectionKeys.contains(game.getIconUrl())) {
+                                            gamesBySection.get(game.getIconUrl()).add(game);
+                                        }
+                                        else {
+                                            sectionKeys.add(game.getIconUrl());
+
+                                            List<Game> gameList = new ArrayList<Game>();
+                                            gameList.add(game);
+                                            gamesBySection.put(game.getIconUrl(), gameList);
+                                        }
                                     }
                                     else {
-                                        sectionKeys.add(game.getIconUrl());
+                                        if (sectionKeys.contains("#")) {
+                                            gamesBySection.get("#").add(game);
+                                        }
+                                        else {
+                                            sectionKeys.add("#");
 
-                                        List<Game> gameList = new ArrayList<Game>();
-                                        gameList.add(game);
-                                        gamesBySection.put(game.getIconUrl(), gameList);
+                                            List<Game> gameList = new ArrayList<Game>();
+                                            gameList.add(game);
+                                            gamesBySection.put("#", gameList);
+                                        }
                                     }
                                 }
-                                else {
-                                    if (sectionKeys.contains("#")) {
-                                        gamesBySection.get("#").add(game);
-                                    }
-                                    else {
-                                        sectionKeys.add("#");
-
-                                        List<Game> gameList = new ArrayList<Game>();
-                                        gameList.add(game);
-                                        gamesBySection.put("#", gameList);
-                                    }
+                                catch (Exception e) {
+                                    // A game that fails to parse is left out; the others are still listed.
+                                    e.printStackTrace();
                                 }
                             }
 

@@ -220,9 +220,9 @@ public class SelectGiftActivity extends KXActivity {
 
 		@Override
 		public int getCount() {
-			// Each page shows a fixed 16 cells, so the two pages together read indices 0 to 31 of
-			// the gift list. That list must hold at least 32 entries.
-			return 16;
+			// Each page shows up to 16 cells, so the two pages together read indices 0 to 31 of
+			// the gift list; a shorter list leaves the rest of the cells out.
+			return Math.max(0, Math.min(16, Analytics.gifts.size() - page * 16));
 		}
 
 		@Override

@@ -84,6 +84,7 @@ public class SendGiftActivity extends KXActivity {
                     params.put("uid", ParseUser.getCurrentUser().getObjectId());
                     params.put("gid", (String)addGiftButton.getTag(R.id.view_tag_gift));
                     params.put("fids", TextUtils.join(",", friendIds));
+                    params.put("message", messageInput.getText().toString());
 
                     Analytics.post(AppConfig.ApiUrls.sendGiftUrl,
                         params,

@@ -36,6 +36,9 @@ public class SimpleWebViewActivity extends BaseActivity
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        // The page shown so far is taken out and destroyed before the new intent's page is built.
+        ((ViewGroup) findViewById(R.id.fragment_container)).removeView(webView.getLayout());
+        webView.destroy();
         applyWindowStyle();
     }
 

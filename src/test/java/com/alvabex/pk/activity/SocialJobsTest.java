@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.alvabex.Analytics;
 import com.alvabex.pk.R;
 import com.alvabex.pk.Screens;
+import com.alvabex.pk.bean.GiftResult;
 import com.alvabex.pk.util.AppHelper;
 import com.alvabex.pk.util.AppInitializer;
 import com.chartboost.sdk.Chartboost;
@@ -145,9 +146,23 @@ public class SocialJobsTest {
         Activity friends = open(friendPick);
         chooseFirstFriend(friends, "ann");
         shadowOf(send).receiveResult(friendPick, shadowOf(friends).getResultCode(), null);
+        ((EditText) send.findViewById(R.id.sendgift_message)).setText("Happy birthday " + uid);
         send.findViewById(R.id.sendgift_handsel).performClick();
         assertTrue(Screens.waitFor(send::isFinishing, 15000));
         assertEquals("Gift sent", ShadowToast.getTextOfLatestToast());
+        JSONObject received = api("userprofile", "uid", uid, "oid", "seed-ann").getJSONArray("gifts").getJSONObject(0);
+        assertEquals(uid, received.getString("senduid"));
+        assertEquals("Happy birthday " + uid, received.getString("message"));
+
+        List<GiftResult> rest = new ArrayList<>(Analytics.gifts.subList(20, 32));
+        Analytics.gifts.removeAll(rest); // a server list of 20 gifts: the second page shows 4
+        ViewGroup pages = open(screen(SelectGiftActivity.class)).findViewById(R.id.selectgift_viewpager);
+        int cells = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            cells += ((GridView) pages.getChildAt(i).findViewById(R.id.selectgift_view_display)).getChildCount();
+        }
+        Analytics.gifts.addAll(rest);
+        assertEquals(20, cells);
     }
 
     /** Waits for the friends (A to Z, "ann" first), ticks the first and submits. */
@@ -171,7 +186,15 @@ public class SocialJobsTest {
         chooseFirstFriend(friends, "ann");
         shadowOf(challenge).receiveResult(friendPick, Activity.RESULT_OK, null);
         challenge.findViewById(R.id.edit_pot).performClick();
+        enterInDialog("300");
+        challenge.findViewById(R.id.send_challenge_btn).performClick();
+        assertTrue(Screens.waitFor(() -> "Not enough gold for the pot".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertTrue(challenge.findViewById(R.id.send_challenge_btn).isClickable());
+        challenge.findViewById(R.id.edit_pot).performClick();
         enterInDialog("30");
+        challenge.findViewById(R.id.edit_trynum).performClick();
+        ListView tries = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simplelist_list);
+        tries.performItemClick(tries.getChildAt(1), 1, 0); // "2 tries"
 
         challenge.findViewById(R.id.send_challenge_btn).performClick();
         Intent tournament = Screens.nextStarted(challenge, 15000);
@@ -183,6 +206,7 @@ public class SocialJobsTest {
         }
         assertEquals(uid, arena.getString("uid"));
         assertEquals("[\"seed-ann\"]", arena.getJSONArray("fids").toString());
+        assertEquals(2, arena.getInt("trynum"));
         assertEquals(70, profile().getInt("gold"));
     }
 
@@ -331,6 +355,7 @@ public class SocialJobsTest {
         about.findViewById(R.id.about_signature).performClick();
         Intent edit = Screens.nextStarted(about, 5000);
         Activity signature = open(edit);
+        signature.findViewById(R.id.editsignature_face).performClick(); // the faces, before the field is touched
         ((EditText) signature.findViewById(R.id.editsignature_content)).setText("Catch me if you can");
         signature.findViewById(R.id.editsignature_submit).performClick();
         assertTrue(Screens.waitFor(signature::isFinishing, 15000));

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvabex.pk.R;
 import com.alvabex.pk.activity.SimpleWebViewActivity;
 import com.alvabex.pk.activity.TounamentActivity;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Links in server text (AppHelper.setHtmlText): web pages, and alvabex://<Activity>?k=v screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +42,11 @@ public class UrlLinkSpanTest {
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(SimpleWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://games.example/help", page.getStringExtra("key_url"));
+
+        ActivityController<SimpleWebViewActivity> web = Robolectric.buildActivity(SimpleWebViewActivity.class, page).setup();
+        web.newIntent(new Intent(page).putExtra("key_url", "https://games.example/faq")); // a link opened from the page
+        ViewGroup pages = web.get().findViewById(R.id.fragment_container);
+        assertEquals(1, pages.getChildCount());
+        web.pause().stop().destroy();
     }
 }

@@ -94,10 +94,9 @@ public abstract class BaseMessageActivity extends BaseActivity implements View.O
      * 隐藏键盘
      */
     protected void hideSoftInput() {
-        // getCurrentFocus() returns null when no view in the window has focus, and then this line
-        // throws.
+        // The window's token serves whether or not a view in the window has focus.
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

@@ -109,10 +109,9 @@ public class AppActivity extends Cocos2dxActivity {
 	
 	public static void showFragment(String tag) {
 		Activity activity = Cocos2dxHelper.getActivity();
-		// The first child of the decor view is cast to FrameLayout and used as the dialog's
-		// parent.
+		// The window's content frame (android.R.id.content) is the dialog's parent.
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-		FrameLayout rootView = (FrameLayout) decor.getChildAt(0);
+		FrameLayout rootView = (FrameLayout) decor.findViewById(android.R.id.content);
 		AppHelper.showRemoteDialog(activity, tag, rootView);
 	}
 	

@@ -56,19 +56,22 @@ public class AppActivityTest {
         AppActivity.incrementQuest("collect_coins", 5);
         AppActivity.completeQuest("collect_coins");
         AppActivity.unlockAchievement("first_hop");
+        AppActivity.showFragment("start"); // the game asks for a server panel over its view
 
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        APIService[] service = new APIService[1];
         // The game's calls are sent without waiting, so the news may take more than one return home.
         for (int i = 0; i < 20 && ShadowToast.shownToastCount() < 2; i++) {
             Intent pull = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals(APIService.class.getName(), pull.getComponent().getClassName());
             assertEquals(AppConfig.ApiUrls.pullUrl, pull.getStringExtra("api"));
-            Robolectric.buildService(APIService.class, pull).create().startCommand(0, i);
+            service[0] = Robolectric.buildService(APIService.class, pull).create().startCommand(0, i).get();
             Screens.waitFor(() -> false, 300);
             home.pause().resume();
         }
         assertTrue(ShadowToast.showedToast("Quest completed in Pixel Hop: collect_coins"));
         assertTrue(ShadowToast.showedToast("Achievement unlocked in Pixel Hop: first_hop"));
+        assertTrue(Screens.waitFor(() -> shadowOf(service[0]).isStoppedBySelf(), 10000)); // once its pull is answered
     }
 
     @Test
