@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvabex.pk.R;
 import com.alvabex.pk.activity.SimpleWebViewActivity;
 import com.alvabex.pk.activity.TounamentActivity;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Links in server text (AppHelper.setHtmlText): web pages, and alvabex://<Activity>?k=v screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +47,11 @@ public class UrlLinkSpanTest {
 
         links[2].onClick(text);
         assertNull("a link opens only the screens that deep links open", shadowOf(host).getNextStartedActivity());
+
+        ActivityController<SimpleWebViewActivity> web = Robolectric.buildActivity(SimpleWebViewActivity.class, page).setup();
+        web.newIntent(new Intent(page).putExtra("key_url", "https://games.example/faq")); // a link opened from the page
+        ViewGroup pages = web.get().findViewById(R.id.fragment_container);
+        assertEquals(1, pages.getChildCount());
+        web.pause().stop().destroy();
     }
 }
