@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,16 +82,23 @@ public class ImagePagerAdapter extends PagerAdapter {
             }
         });
 
-        // Returning true consumes every touch, so the WebView never scrolls, and the listener
-        // fires on each touch event, not once per tap.
+        // The listener fires once per tap, not on each touch event, and returning false passes
+        // every touch on, so the WebView still scrolls.
+        final GestureDetector tapDetector = new GestureDetector(container.getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                if (itemClickListener != null) {
+                    itemClickListener.onClick(gif);
+                }
+                return true;
+            }
+        });
         gif.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (itemClickListener != null) {
-                    itemClickListener.onClick(v);
-                }
-                return true;
+                tapDetector.onTouchEvent(event);
+                return false;
             }
         });
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** The community posts as the home screen's "more" opens them: new ones show on return, one's own can be deleted, others reported. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +97,18 @@ public class CommunityTest {
         Intent browse = Screens.nextStarted(community.get(), 5000);
         assertEquals(ImagesBrowseActivity.class.getName(), browse.getComponent().getClassName());
         assertEquals(picture, browse.<Image>getParcelableArrayListExtra("EXTRA_IMAGES").get(0).imageUrl);
+
+        ArrayList<Image> gif = browse.getParcelableArrayListExtra("EXTRA_IMAGES");
+        gif.get(0).isGif = true; // shown in a web view: a drag scrolls it, a tap closes the browser
+        Activity browser = Screens.start(browse.putParcelableArrayListExtra("EXTRA_IMAGES", gif));
+        View page = browser.findViewById(R.id.gif);
+        int[][] touches = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}};
+        for (int[] touch : touches) {
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+        }
+        assertFalse(browser.isFinishing());
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(browser.isFinishing());
     }
 }
