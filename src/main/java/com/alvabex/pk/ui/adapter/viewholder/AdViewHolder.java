@@ -76,13 +76,13 @@ public class AdViewHolder extends BaseViewHolder {
                 String titleText = contentJSON.optString("title");
                 String textText = contentJSON.optString("description");
                 String ctaText = contentJSON.optString("cta");
-                // "icon" and "screenshots" must be present; a missing one makes optJSONObject
-                // return null, and the NPE that follows is not caught by the JSONException
-                // handler.
-                String iconUrl = contentJSON.optJSONObject("icon").optString("url");
+                // A missing "icon" or "screenshots" leaves that image's URL null, so the ad shows
+                // without it.
+                JSONObject iconJSON = contentJSON.optJSONObject("icon");
+                String iconUrl = iconJSON == null ? null : iconJSON.optString("url");
                 JSONObject screenshots = contentJSON.optJSONObject("screenshots");
-                String imageUrl = screenshots.optString("url");
-                if (!screenshots.isNull("aspectRatio")) {
+                String imageUrl = screenshots == null ? null : screenshots.optString("url");
+                if (screenshots != null && !screenshots.isNull("aspectRatio")) {
                     double aspectRatio = screenshots.optDouble("aspectRatio", 1);
                     // The height ratio is the reciprocal of the aspect ratio: an aspect ratio of
                     // 2.0 gives 0.5, so the height is half the width.
