@@ -9,8 +9,11 @@ import android.widget.TextView;
 
 import com.alvabex.Analytics;
 import com.alvabex.pk.Screens;
+import com.alvabex.pk.ui.adapter.AdapterItem;
+import com.alvabex.pk.ui.adapter.viewholder.BaseViewHolder;
 import com.parse.ParseUser;
 
+import org.json.JSONArray;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,6 +81,22 @@ final class Ui {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** A row of this type made in the screen and bound to each data in turn, as a recycled row is. */
+    static View rebound(Activity screen, int type, Object... data) {
+        BaseViewHolder row = AdapterItem.createViewHolder((ViewGroup) screen.findViewById(android.R.id.content), type, null);
+        for (Object each : data) {
+            AdapterItem item = new AdapterItem();
+            item.data = each;
+            item.extra = new JSONArray(); // an achievement row's user records
+            row.bind(item, 0);
+        }
+        return row.itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static View dialog() {

@@ -72,8 +72,7 @@ public class AchievementViewHolder extends BaseViewHolder {
 
             // 奖励动态生成..
             String rewardStr = achieve.optString("reward");
-            // With no reward string, the gold and star views keep whatever the recycled holder
-            // showed before.
+            // With no reward string, the gold and star views are hidden.
             if (!AppHelper.isNullOrEmpty(rewardStr)) {
                 try {
                     JSONObject reward = new JSONObject(rewardStr);
@@ -96,6 +95,9 @@ public class AchievementViewHolder extends BaseViewHolder {
                 } catch (JSONException e) {
                     // an unparsable reward leaves the reward views unchanged
                 }
+            } else {
+                diamondNum.setVisibility(View.GONE);
+                starNum.setVisibility(View.GONE);
             }
 
 

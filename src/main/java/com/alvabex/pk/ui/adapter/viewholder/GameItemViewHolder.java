@@ -125,9 +125,10 @@ public class GameItemViewHolder extends BaseViewHolder {
                 userAvatar.setTag(R.id.view_tag_uid, ownerObj.optString("uid"));
                 arenaOwner.setTag(R.id.view_tag_uid, ownerObj.optString("uid"));
 
-                // This only makes the flag visible. Nothing in this method hides it.
                 if (ownerObj.optInt("vip") == 1) {
                     vipFlag.setVisibility(View.VISIBLE);
+                } else {
+                    vipFlag.setVisibility(View.GONE);
                 }
 
                 ImageLoader.getInstance().displayImage(
@@ -144,14 +145,17 @@ public class GameItemViewHolder extends BaseViewHolder {
                 starNum.setText(String.valueOf(ownerObj.optInt("star")));
                 gamePlayed.setText(String.valueOf(ownerObj.optInt("gameplayed")));
 
-                // isNull is true for a missing key and for JSON null, so the signature is left
-                // unchanged in both cases instead of showing the text "null".
+                // isNull is true for a missing key and for JSON null, so the signature is cleared
+                // in both cases instead of showing the text "null".
                 if (!ownerObj.isNull("bio")) {
                     signature.setText(ownerObj.optString("bio"));
+                } else {
+                    signature.setText("");
                 }
+                arenaOwner.setVisibility(View.VISIBLE);
             } else {
-                // With no owner object, the whole owner card is hidden. Nothing in this method
-                // makes it visible again.
+                // With no owner object, the whole owner card is hidden until an item with an owner
+                // is bound.
                 arenaOwner.setVisibility(View.GONE);
             }
 

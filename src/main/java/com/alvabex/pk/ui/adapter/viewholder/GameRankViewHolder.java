@@ -99,9 +99,11 @@ public class GameRankViewHolder extends BaseViewHolder {
                 bestScoreView.setText(bestscoreinfo.optString("score"));
                 bestAvatarView.setTag(R.id.view_tag_uid, bestscoreinfo.optString("uid"));
             }else{
-                // With no uid only the avatar is reset; name, score and uid tag keep their
-                // previous values.
+                // With no uid the panel shows no player: unknown avatar, no name, score or uid.
                 bestAvatarView.setImageResource(R.drawable.unknow_avatar);
+                bestUsernameView.setText("");
+                bestScoreView.setText("");
+                bestAvatarView.setTag(R.id.view_tag_uid, null);
             }
         }
         JSONObject myrankinfo = gameitem.optJSONObject("myrank");

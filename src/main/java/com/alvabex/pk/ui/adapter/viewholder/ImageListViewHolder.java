@@ -40,10 +40,10 @@ public class ImageListViewHolder extends BaseViewHolder implements View.OnClickL
 	public void bind(AdapterItem item,int position) {
         if(item != null && item.data != null) {
             JSONArray users = (JSONArray) item.data;
-            // An empty array leaves the old children in place. Otherwise they are all removed
-            // before rebuilding, so recycling does not add duplicates.
+            // The old children are all removed before rebuilding, so recycling does not add
+            // duplicates and an empty array shows none.
+            container.removeAllViews();
             if(users.length() != 0) {
-                container.removeAllViews();
                 int userCount = users.length();
                 LayoutInflater layoutInflater = LayoutInflater.from(container.getContext());
                 for(int i=0;i< userCount;i++) {

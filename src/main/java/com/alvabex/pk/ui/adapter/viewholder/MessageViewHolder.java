@@ -30,6 +30,7 @@ public class MessageViewHolder extends BaseViewHolder {
         if (data.data instanceof String) {
             String msg = (String) data.data;
             messageText.setText(StringUtils.formatText(msg));
+            container.setOnClickListener(null);
         } else if (data.data instanceof MenuItem) {
             MenuItem item = (MenuItem) data.data;
             messageText.setText(StringUtils.formatText(item.getText()));

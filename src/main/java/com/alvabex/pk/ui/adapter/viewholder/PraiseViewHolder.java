@@ -166,15 +166,19 @@ public class PraiseViewHolder extends BaseViewHolder implements View.OnClickList
         treadText.setText(String.valueOf(treadCount));
 
         // The weights divide the bar by vote count, e.g. 3 praises to 1 tread gives a 3:1 split. A
-        // zero count keeps the previous weight.
+        // zero count takes the layout's weight of 1.
         if (praiseCount > 0) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) praiseView.getLayoutParams();
             params.weight = praiseCount;
             
+        } else {
+            ((LinearLayout.LayoutParams) praiseView.getLayoutParams()).weight = 1;
         }
         if (treadCount > 0) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) treadView.getLayoutParams();
             params.weight = treadCount;
+        } else {
+            ((LinearLayout.LayoutParams) treadView.getLayoutParams()).weight = 1;
         }
 
         praiseIcon.setImageResource(myChoice == 1 ? R.drawable.app_score_praise_selected : R.drawable.app_score_praise);

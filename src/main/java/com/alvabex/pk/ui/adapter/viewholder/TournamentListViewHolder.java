@@ -178,9 +178,8 @@ public class TournamentListViewHolder extends BaseViewHolder implements OnClickL
         try {
             JSONObject item1 = null;
 
-            // More than three entries would run past gameItems and throw
-            // ArrayIndexOutOfBoundsException, which the JSONException catch does not handle.
-            for (int i = 0; i < itemData.length(); i++) {
+            // Fills one holder per entry; entries past the three holders are not shown.
+            for (int i = 0; i < itemData.length() && i < gameItems.length; i++) {
                 item1 = itemData.getJSONObject(i);
 
                 // Only the tag for the current mode is written, so the other one can still be left

@@ -129,9 +129,8 @@ public class TournamentViewHolder extends BaseViewHolder implements View.OnClick
                 }
             }
 
-            // This loop runs over every game in the list, not just three; a fourth entry would run
-            // past gameHolders.
-            for (int i = 0; i < gamesList.length(); i++) {
+            // Fills one holder per game; games past the three holders are not shown.
+            for (int i = 0; i < gamesList.length() && i < gameHolders.length; i++) {
                 try {
                     JSONObject game = gamesList.getJSONObject(i);
                     ImageLoader.getInstance().displayImage(AppHelper.getGameIconUrl(game.getString("gametag")), gameHolders[i].icon, AppConfig.placeholderOptions);

@@ -126,9 +126,8 @@ public class TournamentViewHolder2 extends BaseViewHolder implements
                 }
             }
 
-            // Loops over every game in data, but there are only three holders, so a fourth game
-            // throws ArrayIndexOutOfBoundsException.
-            for(int i=0;i<games.length();i++) {
+            // Fills one holder per game; games past the three holders are not shown.
+            for(int i=0;i<games.length() && i<gameHolders.length;i++) {
                 try {
                     JSONObject itemObject = games.getJSONObject(i) ;
 

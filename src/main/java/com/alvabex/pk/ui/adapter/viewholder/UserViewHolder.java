@@ -69,13 +69,11 @@ public class UserViewHolder extends BaseViewHolder implements View.OnClickListen
         if (item.data != null) {
             JSONObject user = (JSONObject) item.data;
             try {
-                // Set before the getString call, so the tag is already updated if "avatar" is
-                // missing and the rest of bind is skipped.
+                // The tap on the row opens this uid.
                 rootView.setTag(R.id.view_tag_uid, user.optString("uid"));
 
-                // getString throws when "avatar" is absent; the remaining fields then keep the
-                // previous row's values.
-                ImageLoader.getInstance().displayImage(AppHelper.resolveUrl(user.getString("avatar")), avatar, AppConfig.placeholderOptions);
+                // A missing or null "avatar" loads no URL, so the rest of the row is still filled.
+                ImageLoader.getInstance().displayImage(AppHelper.resolveUrl(user.isNull("avatar") ? null : user.getString("avatar")), avatar, AppConfig.placeholderOptions);
                 AppHelper.setColoredText(usernameText, user.optInt("vip") == 1, user.optString("username"));
 
                 diamondNum.setText(String.valueOf(user.optInt("gold", 0)));
@@ -102,9 +100,11 @@ public class UserViewHolder extends BaseViewHolder implements View.OnClickListen
                 diamondNum.setText(user.optString("gold"));
                 starNum.setText(user.optString("star"));
 
-                // A null or absent bio leaves the old signature text on a recycled row.
+                // A null or absent bio clears the signature, rather than showing the text "null".
                 if (!user.isNull("bio")) {
                     signatureText.setText(user.optString("bio"));
+                } else {
+                    signatureText.setText("");
                 }
 
             } catch (JSONException e) {
