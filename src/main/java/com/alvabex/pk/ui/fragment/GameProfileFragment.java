@@ -79,9 +79,7 @@ public class GameProfileFragment extends BaseListFragment2 {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // game is set only after a successful parse, so a click before the first load, or
-                // after a response without "gameprofile", reaches game.getGameTag() with game
-                // still null.
+                // game is set only after a successful parse; the button shows only once it is.
                 if ( AppHelper.isGameReady(game)) {
                     AppHelper.launchGame(getActivity(), game.getGameTag());
                 } else if (Analytics.isDownloading(game.getGameTag())) {
@@ -176,8 +174,7 @@ public class GameProfileFragment extends BaseListFragment2 {
                 if (!jsonObject.isNull("game_props")) {
                     JSONArray propsData = jsonObject.optJSONArray("game_props");
                     JSONArray userPropsData = jsonObject.optJSONArray("user_game_props");
-                    // A missing "user_game_props" array throws a NullPointerException inside the
-                    // loop, and the catch then drops the whole page.
+                    // A missing "user_game_props" array counts as no props of the user.
                     if( propsData.length() > 0 ){
                         HeaderItem header = new HeaderItem(R.string.header_title_prop);
                         AdapterItem headerItem = new AdapterItem();
@@ -186,7 +183,7 @@ public class GameProfileFragment extends BaseListFragment2 {
                         data.add(headerItem);
 
                         Map<String, JSONObject> userPropMap = new HashMap<String, JSONObject>();
-                        int userPropCount = userPropsData.length();
+                        int userPropCount = userPropsData != null ? userPropsData.length() : 0;
                         for( int i=0; i<userPropCount; i++ ){
                             JSONObject userProp = userPropsData.optJSONObject(i);
                             // The keys are prop tags, so if a tag appears twice, the later entry
@@ -396,9 +393,9 @@ public class GameProfileFragment extends BaseListFragment2 {
                 if ( isFirstPage() ) {
                     // Show app start button
                     final TextView startButton = (TextView) rootView.findViewById(R.id.app_start_button);
-                    if (startButton != null ) {
-                        // If no game profile has been parsed, game may still be null at this
-                        // point.
+                    // Shown only once a game profile has been parsed, as there is nothing to
+                    // start before.
+                    if (startButton != null && game != null) {
                         AppHelper.setGameButtonText(startButton, game, false);
                         startButton.setVisibility(View.VISIBLE);
                         startButton.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.layout_alpha_in));

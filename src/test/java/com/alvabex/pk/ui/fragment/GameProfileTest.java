@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alvabex.pk.R;
@@ -13,6 +15,7 @@ import com.alvabex.pk.Screens;
 import com.alvabex.pk.activity.GameProfileActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +61,20 @@ public class GameProfileTest {
 
         Activity again = Ui.open(Ui.intent(GameProfileActivity.class).putExtra("gametag", "tetris"), "X1");
         assertEquals(praised, ((TextView) again.findViewById(R.id.detail_app_praise)).getText().toString());
+    }
+
+    @Test
+    public void aPageWithoutTheGameOrTheUsersPropsStillShows() throws Exception {
+        Activity profile = open();
+        GameProfileFragment fragment = (GameProfileFragment) ((FragmentActivity) profile).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_placeholder);
+        assertNotNull(fragment.parseItems(new JSONObject("{\"status\":1,\"game_props\":[{\"proptag\":\"x1\"}]}")));
+
+        // A game that the server does not know: no game is parsed, so there is nothing to start.
+        Activity unknown = Screens.start(Ui.intent(GameProfileActivity.class).putExtra("gametag", "nosuch"));
+        fragment = (GameProfileFragment) ((FragmentActivity) unknown).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_placeholder);
+        assertNotNull(fragment.parseItems(new JSONObject("{\"status\":1,\"ranks\":[{\"username\":\"bo\",\"score\":900}]}")));
+        assertEquals(View.GONE, unknown.findViewById(R.id.app_start_button).getVisibility());
     }
 }
