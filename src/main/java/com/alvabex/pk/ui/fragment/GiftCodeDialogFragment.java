@@ -55,7 +55,9 @@ public class GiftCodeDialogFragment extends DialogFragment {
         // A transparent background so that only the layout's own shape is visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
+        // Set on the fragment, which applies its own flag to the dialog once the activity is
+        // created.
+        setCancelable(false);
         bindViews(dialog);
 
         // Sized after the content view is set. The dialog takes 5/6 of the shorter side's matching

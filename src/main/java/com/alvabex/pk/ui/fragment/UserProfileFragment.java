@@ -90,9 +90,9 @@ public class UserProfileFragment extends BaseListFragment2 {
 					request.sendAsync(new SuccessListener<JSONObject>() {
 						@Override
 						public void onSuccess(JSONObject ret) {
-							AppHelper.showToast((Context)getActivity(), getString(R.string.tip_add_friend_ok));
+							AppHelper.showToast((Context)getActivity(), actionButton.getContext().getString(R.string.tip_add_friend_ok));
 							actionButton.setTag(R.id.view_tag_index,3);
-							actionButton.setText(R.string.btn_sayhi);
+							actionButton.setText(R.string.btn_unfollow);
 						}
 					});
 				}else if (index==1){
@@ -108,7 +108,7 @@ public class UserProfileFragment extends BaseListFragment2 {
 					request.sendAsync(new SuccessListener<JSONObject>() {
 						@Override
 						public void onSuccess(JSONObject ret) {
-							AppHelper.showToast((Context)getActivity(), getString(R.string.tip_unfollow_friend_ok));
+							AppHelper.showToast((Context)getActivity(), actionButton.getContext().getString(R.string.tip_unfollow_friend_ok));
 							actionButton.setTag(R.id.view_tag_index,2);
 							actionButton.setText(R.string.btn_addfriend);
 						}
