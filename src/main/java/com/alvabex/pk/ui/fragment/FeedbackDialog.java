@@ -236,11 +236,15 @@ public class FeedbackDialog extends DialogFragment implements
 				Log.e(TAG, "feedback " + comment + ":" + rating + ":"
 						+ selected_tag_str);
 				// A rating alone is not enough: a comment or at least one tag is required. Only
-				// the comment and rating are passed on; the tags are not.
+				// the comment and rating are passed on; the tags are not. Once sent, no draft is
+				// kept: onDestroy saves none and the one restored is dropped.
 				if (TextUtils.isEmpty(comment)
 						&& TextUtils.isEmpty(selected_tag_str)) {
 					submitting = false;
 				} else {
+					feedbackSent = true;
+					Analytics.AppContext.getSharedPreferences("MAIN", Context.MODE_PRIVATE).edit()
+							.remove("feedback_content").remove("rating").remove("select_tag").apply();
 					dismiss();
 					AppHelper.submitFeedback(comment, rating);
 				}

@@ -300,12 +300,15 @@ public class HomeFragment extends BaseListFragment2 {
 	@Override
 	protected void onRefresh() {
 		// The request is sent with an empty parameter map. A status other than 1, or an I/O error,
-		// falls back to the feedback dialog.
+		// falls back to the feedback dialog; neither shows once the screen is gone.
 		String url = ApiUrls.getRecommendQuestsUrl ;
 		Map<String, String> params = new HashMap<String, String>();
 		Analytics.requestJson(url, params, new Callbacks.SuccessListener<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject responseText) {
+				if (isActivityDestroyed()) {
+					return;
+				}
 				int status = responseText.optInt("status");
 				if (status == 1) {
 					RecommendTasksDialog dialog = new RecommendTasksDialog();
@@ -325,6 +328,9 @@ public class HomeFragment extends BaseListFragment2 {
 		}, new Callbacks.ResultListener<IOException>() {
 			@Override
 			public void onResult(IOException e) {
+				if (isActivityDestroyed()) {
+					return;
+				}
 				FeedbackDialog dialog = new FeedbackDialog();
 				dialog.show(getActivity().getSupportFragmentManager(),
 						FeedbackDialog.TAG);

@@ -1,10 +1,12 @@
 package com.alvabex.pk.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,8 +21,10 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The panels over other screens: feedback, the home button's tasks and a game's remote panel. */
@@ -47,14 +51,19 @@ public class PanelsTest {
     public void secondLaunchOffersFeedbackThatReachesTheServer() throws Exception {
         ParseUser me = Ui.signIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("MAIN", Context.MODE_PRIVATE).edit()
-                .putInt("times_launcher", 1).commit();
-        Screens.start(Ui.intent(MainActivity.class));
+                .putInt("times_launcher", 1).putString("feedback_content", "More puzzle games please").commit(); // a draft kept from before
+        Activity main = Screens.start(Ui.intent(MainActivity.class));
         assertTrue(Screens.waitFor(() -> Ui.dialog() != null && Ui.dialog().findViewById(R.id.feedback_send) != null, 5000));
         View dialog = Ui.dialog();
         dialog.findViewById(R.id.rate_four).performClick();
         ((EditText) dialog.findViewById(R.id.feedback_comment)).setText("More puzzle games please");
         dialog.findViewById(R.id.feedback_send).performClick();
         assertTrue(Ui.serverHolds("get_feedback", "uid=" + me.getObjectId(), "More puzzle games please", "\"rating\":\"4\""));
+
+        // Sent feedback is no draft: the next form starts empty.
+        new FeedbackDialog().show(((FragmentActivity) main).getSupportFragmentManager(), FeedbackDialog.TAG);
+        assertTrue(Screens.waitFor(() -> Ui.dialog() != null && Ui.dialog().findViewById(R.id.feedback_send) != null, 5000));
+        assertEquals("", ((EditText) Ui.dialog().findViewById(R.id.feedback_comment)).getText().toString());
     }
 
     @Test
@@ -66,6 +75,14 @@ public class PanelsTest {
         fab(main.getWindow().getDecorView()).performClick();
         assertTrue(Screens.waitFor(() -> Ui.dialog() != null && Ui.find(Ui.dialog(), "Play 3 games") != null, 5000));
         assertNotNull(Ui.find(Ui.dialog(), "Daily tasks"));
+
+        // Leaving the home screen before the tasks arrive closes it quietly.
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Screens.waitFor(() -> fab(left.get().getWindow().getDecorView()) != null
+                && fab(left.get().getWindow().getDecorView()).isShown(), 10000));
+        fab(left.get().getWindow().getDecorView()).performClick();
+        left.pause().stop().destroy();
+        Screens.waitFor(() -> false, 2000);
     }
 
     @Test
