@@ -467,9 +467,13 @@ public abstract class BaseListFragment extends BaseFragment {
                     currentPage--;
                 }
                 else {
-                    // On a first-page failure the retry view shows only when nothing is shown yet.
+                    // On a first-page failure the retry view shows only when nothing is shown yet;
+                    // otherwise the items that showLoading may have hidden show again.
                     if (!hasData()) {
                         showRetry();
+                    }
+                    else {
+                        showContent();
                     }
                 }
                 if (isVisible()) {

@@ -245,7 +245,11 @@ public abstract class BaseListFragment2 extends BaseListFragment {
             }
             showContent();
 
-            recordFirstItemTop();
+            // Only a first page starts with the first item at rest; a later one may find it
+            // scrolled.
+            if (isFirstPage()) {
+                recordFirstItemTop();
+            }
         } else {
             // An empty later page keeps the items already shown and only ends loading.
             if (isFirstPage()) {

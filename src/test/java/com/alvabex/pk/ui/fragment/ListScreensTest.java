@@ -4,7 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
+import com.alvabex.pk.R;
 import com.alvabex.pk.Screens;
 import com.alvabex.pk.activity.ArenaListActivity;
 import com.alvabex.pk.activity.GameListActivity;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The tabbed lists of games, players and arenas, an arena's challengers and a player's scores. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,17 @@ public class ListScreensTest {
         String text = Screens.visibleText(players);
         assertTrue(text.contains("\nbo\n") && text.indexOf("\nbo\n") < text.indexOf("\nann\n"));
         assertTrue(text.contains("900"));
+
+        // A reload that cannot reach the server leaves the players shown.
+        for (Fragment tab : ((FragmentActivity) players).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_placeholder).getChildFragmentManager().getFragments()) {
+            if (tab instanceof ItemListFragment && tab.getUserVisibleHint()) {
+                tab.getArguments().putString("extra_requesturl", "http://localhost:1/");
+                ((ItemListFragment) tab).refresh();
+            }
+        }
+        assertTrue(Screens.waitFor(() -> "No network connection".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Screens.visibleText(players).contains("\nbo\n"));
     }
 
     @Test
