@@ -85,11 +85,13 @@ public class ImageBrowseFragment extends BaseFragment {
             @Override public void onClick(View v) {
                 shareImage();
 
-                int position = views.pager.getCurrentItem();
-                // This lookup runs after shareImage() and throws if images is null or empty, since
-                // it is outside that method's catch.
-                Image image = images.get(position);
-                String url = image.imageUrl;
+                // This lookup runs after shareImage() and outside that method's catch, so it is
+                // skipped when there are no images.
+                if (images != null && !images.isEmpty()) {
+                    int position = views.pager.getCurrentItem();
+                    Image image = images.get(position);
+                    String url = image.imageUrl;
+                }
 
             }
         });

@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 /** The community posts as the home screen's "more" opens them: new ones show on return, one's own can be deleted, others reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
@@ -94,5 +96,9 @@ public class CommunityTest {
         Intent browse = Screens.nextStarted(community.get(), 5000);
         assertEquals(ImagesBrowseActivity.class.getName(), browse.getComponent().getClassName());
         assertEquals(picture, browse.<Image>getParcelableArrayListExtra("EXTRA_IMAGES").get(0).imageUrl);
+
+        // With no pictures to show, share leaves the screen as it is.
+        Activity none = Screens.start(new Intent(browse).putParcelableArrayListExtra("EXTRA_IMAGES", new ArrayList<Image>()));
+        none.findViewById(R.id.btn_share_image).performClick();
     }
 }
