@@ -95,12 +95,12 @@ public class CropImageHelper {
                     @Override
                     public void run() {
                         final CountDownLatch latch = new CountDownLatch(1);
-                        // If sourceBitmap is replaced before the post runs, the view and the field
-                        // go back to this snapshot and the newer bitmap is recycled.
-                        final Bitmap snapshot = sourceBitmap;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // Taken when the post runs, so a bitmap set or rotated in the
+                                // meantime is kept, not replaced by an older one.
+                                final Bitmap snapshot = sourceBitmap;
                                 if (snapshot != sourceBitmap && snapshot != null) {
                                     cropView.setBitmap(snapshot, true);
                                     sourceBitmap.recycle();
@@ -153,7 +153,8 @@ public class CropImageHelper {
                 bitmap = null;
             } else {
                 // Detection uses a copy at most 256 px wide. For example, a width of 1024 gives
-                // scale 0.25.
+                // scale 0.25, and 256 or less scale 1.
+                scale = 1f;
                 if (sourceBitmap.getWidth() > 256) {
                     scale = 256f / sourceBitmap.getWidth();
                 }

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tab bar that creates its buttons on the first measure. It shows as many icons as fit the width
- * and puts the rest in a popup behind a "more" button.
+ * Tab bar that creates its buttons on the first measure with room for one. It shows as many icons
+ * as fit the width and puts the rest in a popup behind a "more" button.
  */
 public class MainTabLinearLayout extends LinearLayout {
 
@@ -104,6 +104,10 @@ public class MainTabLinearLayout extends LinearLayout {
             return;
         }
         int maxVisibleTabs = countVisibleTabs();
+        // With no room for one tab yet, as on a zero-width first pass, a later pass builds them.
+        if (maxVisibleTabs == 0) {
+            return;
+        }
         if (maxVisibleTabs < tabs.size()) {
             // One slot is kept for the "more" button. If 4 of 5 tabs fit, 3 tabs show and the
             // popup holds the last 2.
@@ -264,7 +268,7 @@ public class MainTabLinearLayout extends LinearLayout {
 
     private void openActivity(Class<?> pClass) {
         Intent intent = new Intent(getContext(), pClass);
-        if (getContext() instanceof Activity) {
+        if (!(getContext() instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         getContext().startActivity(intent);

@@ -51,6 +51,7 @@ public class MyProgressBar extends ProgressBar {
         // Only this float field drives drawing; ProgressBar's own progress is not updated.
         this.progress = progress;
         requestLayout();
+        invalidate();
     }
 
     @Override

@@ -59,6 +59,8 @@ public class ShadowView extends View {
 
     public void setShadowRadius(int shadowRadius) {
         this.shadowRadius = shadowRadius;
+        paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        invalidate();
     }
 
     public int getShadowDx() {
@@ -67,6 +69,8 @@ public class ShadowView extends View {
 
     public void setShadowDx(int shadowDx) {
         this.shadowDx = shadowDx;
+        paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        invalidate();
     }
 
     public int getShadowDy() {
@@ -75,6 +79,8 @@ public class ShadowView extends View {
 
     public void setShadowDy(int shadowDy) {
         this.shadowDy = shadowDy;
+        paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        invalidate();
     }
 
     public int getShadowColor() {
@@ -83,5 +89,7 @@ public class ShadowView extends View {
 
     public void setShadowColor(int shadowColor) {
         this.shadowColor = shadowColor;
+        paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        invalidate();
     }
 }

@@ -28,7 +28,10 @@ public class TimeCountDownView extends TextView {
         public void run() {
             if (running) {
                 updateCountdown();
-                handler.postDelayed(tickRunnable, 1000);
+                // updateCountdown stops the countdown when time is up; no tick follows then.
+                if (running) {
+                    handler.postDelayed(tickRunnable, 1000);
+                }
             }
         }
     };
