@@ -110,5 +110,8 @@ public class CommunityTest {
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
         assertTrue(browser.isFinishing());
+        // With no pictures to show, share leaves the screen as it is.
+        Activity none = Screens.start(new Intent(browse).putParcelableArrayListExtra("EXTRA_IMAGES", new ArrayList<Image>()));
+        none.findViewById(R.id.btn_share_image).performClick();
     }
 }
