@@ -85,6 +85,8 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         // new row.
         int oldCount = getItemCount();
         List<NewsBean> nblist = columnNewsMap.get(columnsBean);
+        // A new column goes after the last one, so all its rows are inserted from the old count on.
+        boolean appended = nblist == null;
         if (nblist == null) {
             nblist = new ArrayList<NewsBean>();
         } else if (clear) {
@@ -95,10 +97,11 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         visitNews(nb);
         columnNewsMap.put(columnsBean, nblist);
         int count = getItemCount();
-        // getItemCount never returns less than 1, so this branch is taken on every call. It
-        // notifies the rows from the old count up to the new count.
-        if (oldCount > 0) {
-            notifyItemRangeChanged(oldCount, count - oldCount);
+        // Rows added to, or cleared from, a column already shown move the rows after it, so the
+        // whole list is refreshed; a new column's rows are inserted from the old count up to the
+        // new count.
+        if (appended) {
+            notifyItemRangeInserted(oldCount, count - oldCount);
         } else {
             notifyDataSetChanged();
         }

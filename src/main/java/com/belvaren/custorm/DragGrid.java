@@ -139,8 +139,9 @@ public class DragGrid extends GridView {
             lastX = (int) ev.getX();
             lastY = (int) ev.getY();
             // The long-click listener is installed again on every ACTION_DOWN, so it reads this
-            // down event's coordinates when the long press fires.
-            setOnItemClickListener(ev);
+            // down event's coordinates when the long press fires: from a copy, as the framework
+            // recycles ev once it is dispatched.
+            setOnItemClickListener(MotionEvent.obtain(ev));
         }
 
         return super.onInterceptTouchEvent(ev);
@@ -172,6 +173,7 @@ public class DragGrid extends GridView {
                     int mapPoint = pointToPosition(x, y);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // The floating window is removed before the adapter is refreshed, so it never
                     // covers the updated grid.
                     removeDragView();
@@ -309,6 +311,13 @@ public class DragGrid extends GridView {
             windowManager.removeView(dragView);
             dragView=null;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A drag still running leaves no floating window behind.
+        removeDragView();
+        super.onDetachedFromWindow();
     }
 
     @Override

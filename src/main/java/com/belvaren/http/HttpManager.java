@@ -246,11 +246,17 @@ public class HttpManager {
 			@Override
 			public void onResponse(com.squareup.okhttp.Response response)
 					throws IOException {
+				// An error status is a failed download: its body is not the file's.
+				if (!response.isSuccessful()) {
+					response.body().close();
+					onFailure(response.request(), new IOException("HTTP " + response.code()));
+					return;
+				}
 				long lastPostNanos = System.currentTimeMillis();
 				
-				// Resuming opens the file for append, otherwise it is overwritten; this must match
-				// the Range offset sent above.
-				BufferedSink sink = Okio.buffer(resume? Okio.appendingSink(file):Okio.sink(file));
+				// Only a partial answer (206) to the Range sent above is appended; a full answer
+				// (200) holds the whole file and overwrites it.
+				BufferedSink sink = Okio.buffer(resume && response.code() == 206? Okio.appendingSink(file):Okio.sink(file));
 				InputStream stream = response.body().byteStream();
 				byte[] buff = new byte[1024 * 2];
 				int len ;

@@ -49,19 +49,20 @@ public class WebActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		loadIntentUrl();
 	}
 
 	/**
-	 * Reads the URL from getIntent(), which onNewIntent does not replace, so a new intent reloads
-	 * the URL the activity was started with.
+	 * Reads the URL from getIntent(), which onNewIntent replaces, so a new intent loads its own URL.
 	 */
 	private void loadIntentUrl() {
 		loading = true;
 		url = getIntent().getStringExtra("key_url");
-		// finish() does not return, so initWebView still runs here with an empty or null URL.
+		// Without a URL the screen closes and loads nothing.
 		if (TextUtils.isEmpty(url)) {
 			finish();
+			return;
 		}
 		initWebView();
 		newsUrlText.setText(url);
@@ -71,9 +72,11 @@ public class WebActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Loads a blank page before destroy so the old page stops running; the field is then
 		// nulled, and no callback may touch webView after this.
-		webView.loadUrl("about:blank");
-		webView.destroy();
-		webView = null;
+		if (webView != null) { // null when the screen closed at once for want of a URL
+			webView.loadUrl("about:blank");
+			webView.destroy();
+			webView = null;
+		}
 		super.onDestroy();
 	}
 

@@ -1,5 +1,6 @@
 package com.belvaren.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,15 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -21,8 +27,12 @@ import android.widget.VideoView;
 import com.alibaba.fastjson.JSONObject;
 import com.alvabex.newskit.R;
 import com.alvabex.pk.Screens;
+import com.belvaren.adapter.SubjectAdapter;
 import com.belvaren.http.HttpManager;
+import com.belvaren.modle.NewsBean;
+import com.belvaren.modle.SubjectItemColumnsBean;
 import com.parse.ParseUser;
+import com.squareup.okhttp.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,14 +42,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
 
 /** The news section against the API stand-in: from the home nav bar to channels, articles and comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,10 +121,91 @@ public class NewsFlowTest {
         Activity news = openNews();
         Activity topic = Screens.start(tapRow(news, "Winter cup: everything in one place"));
         assertTrue(shows(topic, "Schedule\nWinter cup dates and rules"));
+        // the topic's first column reloaded with fewer items shows just those, before the next one
+        SubjectItemColumnsBean schedule = new SubjectItemColumnsBean();
+        schedule.setCname("Schedule");
+        NewsBean tickets = new NewsBean();
+        tickets.setNid("604");
+        tickets.setTitle("Tickets for the winter cup");
+        RecyclerView topicList = (RecyclerView) topic.findViewById(R.id.news_subject_list);
+        ((SubjectAdapter) topicList.getAdapter()).addNews(schedule, Collections.singletonList(tickets), true);
+        assertTrue(shows(topic, "Schedule\nTickets for the winter cup\nFavourites\nLast year's winner looks back"));
         find(news.findViewById(R.id.news_main_tabs), "Tech").performClick();
         assertEquals(3, ((ViewPager) news.findViewById(R.id.news_main_pager)).getCurrentItem());
         assertTrue(shows(news, "Phones and gadgets\nDevices\nWhich phones run the games smoothest"));
         assertTrue(shows(news, "Saving battery while you play"));
+    }
+
+    @Test
+    public void aChannelDragStartsWhereTheItemIsAndEndsWhenCancelled() throws Exception {
+        Activity news = openNews();
+        assertTrue(shows(news, "Top\nGames\nVideo\nTech\nSports"));
+        news.findViewById(R.id.news_title_action).performClick();
+        Activity edit = Screens.start(Screens.nextStarted(news, 5000));
+        GridView grid = (GridView) edit.findViewById(R.id.news_channel_mine);
+        assertTrue(Screens.waitFor(() -> grid.getChildCount() == 5, 15000));
+        // a long press on "Video" with a finger that moves a little; each event is recycled once
+        // dispatched, as the framework does
+        View video = grid.getChildAt(2);
+        int x = video.getLeft() + video.getWidth() / 2;
+        int y = video.getTop() + video.getHeight() / 2;
+        for (int i = 0; i < 2; i++) {
+            MotionEvent event = MotionEvent.obtain(0, 50 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    x + 3 * i, y + 3 * i, 0);
+            grid.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowWindowManagerImpl windows = Shadow.extract(edit.getWindowManager());
+        View copy = windows.getViews().get(windows.getViews().size() - 1);
+        assertTrue(copy instanceof ImageView);
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) copy.getLayoutParams();
+        assertEquals(video.getLeft() + "," + video.getTop(), at.x + "," + at.y);
+        // the system cancels the drag: the copy goes and the channel shows again
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_CANCEL, x, y, 0));
+        assertFalse(windows.getViews().contains(copy));
+        assertTrue(shows(edit, "Top\nGames\nVideo\nTech\nSports"));
+    }
+
+    @Test
+    public void aWebPageLoadsTheLinkOfANewIntent() {
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("key_url", HttpManager.baseUrl() + "first.html");
+        ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class, first).setup();
+        web.newIntent(new Intent(first).putExtra("key_url", HttpManager.baseUrl() + "second.html"));
+        WebView page = (WebView) web.get().findViewById(R.id.webview);
+        assertEquals(HttpManager.baseUrl() + "second.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aDownloadFailsOnAnErrorAndRestartsWhenTheServerSendsTheWholeFile() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "news.part");
+        Object[] result = {null};
+        HttpManager.ResultCallback done = new HttpManager.ResultCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onFailure2(Request request, Exception e) {
+                result[0] = e;
+            }
+        };
+        // the stand-in serves no video
+        HttpManager.download(HttpManager.baseUrl() + "SampleVideo_720x480_10mb.mp4", file, false, done);
+        assertTrue(Screens.waitFor(() -> result[0] != null, 15000));
+        assertTrue(result[0] instanceof IOException);
+        // a resumed download that the server answers in full holds that answer alone
+        Files.write(file.toPath(), "part".getBytes(StandardCharsets.UTF_8));
+        result[0] = null;
+        String url = HttpManager.baseUrl() + "api.php?s=/Channel/getList";
+        HttpManager.download(url, file, true, done);
+        assertTrue(Screens.waitFor(() -> result[0] != null, 15000));
+        assertEquals(file, result[0]);
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(file.toPath()));
+        }
     }
 
     @Test
