@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Community post list; every returned item is shown with view type 25.
  */
-public class CommunityListFragment extends BaseListFragment2 {
+public class CommunityListFragment extends MultiTypeListFragment {
 
     private FrameLayout container;
 

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * achievements, PK lists, friend ranks, blogs and ranks, in that fixed order, followed by a start
  * button.
  */
-public class GameProfileFragment extends BaseListFragment2 {
+public class GameProfileFragment extends MultiTypeListFragment {
     // Views.
     private FrameLayout rootView;
 

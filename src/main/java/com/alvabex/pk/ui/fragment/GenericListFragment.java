@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * A list built entirely from fragment arguments: the request URL, the query parameters and the
  * root view's size and margins all come from them.
  */
-public class GenericListFragment extends BaseListFragment2 {
+public class GenericListFragment extends MultiTypeListFragment {
     // Views.
     private FrameLayout rootView;
 

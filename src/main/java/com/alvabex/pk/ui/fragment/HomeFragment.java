@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Home feed screen: turns the index response into a list of sectioned adapter items, and on
  * pull-to-refresh shows either a recommended-tasks dialog or the feedback dialog.
  */
-public class HomeFragment extends BaseListFragment2 {
+public class HomeFragment extends MultiTypeListFragment {
 	@Override
 	protected String getUrl() {
 		return ApiUrls.indexUrl;

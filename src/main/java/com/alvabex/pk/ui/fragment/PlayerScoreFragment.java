@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Shows one player's profile row followed by that player's score history for a game.
  */
-public class PlayerScoreFragment extends BaseListFragment2 {
+public class PlayerScoreFragment extends MultiTypeListFragment {
 	
 	@Override
 	protected String getUrl() {

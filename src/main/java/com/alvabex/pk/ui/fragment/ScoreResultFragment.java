@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Shows the result of a submitted score, followed by hot games and top ranks.
  */
-public class ScoreResultFragment extends BaseListFragment2 {
+public class ScoreResultFragment extends MultiTypeListFragment {
 	private String gameTag;
 	private Game game;
 	private int arenaId;

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Tournament detail screen; the start-game bar is shown or hidden according to the arena owner,
  * type, remaining time and status.
  */
-public class TournamentFragment extends BaseListFragment2 {
+public class TournamentFragment extends MultiTypeListFragment {
 	private String gameTag;
 	private int arenaId;
 	private Game game;

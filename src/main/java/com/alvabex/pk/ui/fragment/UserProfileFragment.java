@@ -33,7 +33,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class UserProfileFragment extends BaseListFragment2 {
+public class UserProfileFragment extends MultiTypeListFragment {
 	private String profileUid=null;
 	private FrameLayout rootView;
 	@Override

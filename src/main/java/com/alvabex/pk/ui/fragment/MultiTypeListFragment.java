@@ -31,8 +31,8 @@ import org.json.JSONObject;
  * Grid-based list fragment that swaps between list, loading, retry and empty views and posts
  * top-of-list scroll events on the EventBus.
  */
-public abstract class BaseListFragment2 extends BaseListFragment {
-    private static final String TAG2 = BaseListFragment2.class.getSimpleName();
+public abstract class MultiTypeListFragment extends BaseListFragment {
+    private static final String TAG = MultiTypeListFragment.class.getSimpleName();
 
     protected EmptyRetryLoadingChoiceView emptyView2;
     protected FloatingActionButton fab;
@@ -58,7 +58,7 @@ public abstract class BaseListFragment2 extends BaseListFragment {
 
     protected View.OnClickListener reloadListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
-            BaseListFragment2.this.onRefresh();
+            MultiTypeListFragment.this.onRefresh();
         }
     };
 
