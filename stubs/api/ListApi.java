@@ -397,7 +397,7 @@ class ListApi {
                     }
                 }
             }
-            // A search that finds something makes its key hotter. SearchFragment2 sends no "p",
+            // A search that finds something makes its key hotter. SearchResultFragment sends no "p",
             // so every result comes on the one page.
             if (!found.isEmpty()) {
                 JSONObject counts = ApiServer.state.getJSONObject("keywords");

@@ -21,7 +21,7 @@ import com.alvabex.pk.model.ListHolder;
 import com.alvabex.pk.model.Spacer;
 import com.alvabex.pk.model.StringHolder;
 import com.alvabex.pk.ui.fragment.SearchFragment;
-import com.alvabex.pk.ui.fragment.SearchFragment2;
+import com.alvabex.pk.ui.fragment.SearchResultFragment;
 import com.alvabex.pk.ui.adapter.StringListAdapter;
 
 import java.util.ArrayList;
@@ -168,10 +168,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 		cancelButton.setVisibility(View.VISIBLE);
 		// A visible results fragment reruns the query in place; otherwise a new one is built with
 		// the key as its argument.
-		if (resultFragment instanceof SearchFragment2 && resultFragment.isVisible()) {
-			((SearchFragment2) resultFragment).search(key);
+		if (resultFragment instanceof SearchResultFragment && resultFragment.isVisible()) {
+			((SearchResultFragment) resultFragment).search(key);
 		} else {
-			resultFragment = Fragment.instantiate(this, SearchFragment2.class.getName());
+			resultFragment = Fragment.instantiate(this, SearchResultFragment.class.getName());
 			Bundle data = new Bundle();
 			data.putString("SEARCH_KEY", key);
 			resultFragment.setArguments(data);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Result list for a keyword search; the query text is kept in searchKey and sent as the "keywords"
  * parameter.
  */
-public class SearchFragment2 extends MultiTypeListFragment {
+public class SearchResultFragment extends MultiTypeListFragment {
 	private String searchKey;
 	private SearchEmptyView emptyView3;
 
