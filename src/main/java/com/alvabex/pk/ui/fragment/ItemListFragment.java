@@ -21,11 +21,11 @@ import org.json.JSONObject;
  */
 public class ItemListFragment extends AppTypeFragment {
 
-	private ClickableLayoutItem adapter2 = null;
+	private ClickableLayoutItem itemAdapter = null;
 
 	@Override
 	protected BaseListAdapter createAdapter() {
-		return createAdapter2();
+		return createItemAdapter();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class ItemListFragment extends AppTypeFragment {
 					item.viewType = getArguments().getInt("extra_listtype");
 					items.add(item);
 				}
-				AppHelper.loadAds(getActivity(), adapter2, jsonObject);
+				AppHelper.loadAds(getActivity(), itemAdapter, jsonObject);
 				Log.d(getTitle(), "Data count:" + length + ",hasNextPage:"
 						+ hasNextPage);
 				loadCount = 0;
@@ -88,7 +88,7 @@ public class ItemListFragment extends AppTypeFragment {
 					refreshLayout.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							adapter2.setItems(items);
+							itemAdapter.setItems(items);
 							showContent();
 						}
 					}, getDelayMillis());
@@ -96,10 +96,10 @@ public class ItemListFragment extends AppTypeFragment {
 					// away.
 					return;
 				} else {
-					adapter2.setItems(items);
+					itemAdapter.setItems(items);
 				}
 			} else {
-				adapter2.appendItems(items);
+				itemAdapter.appendItems(items);
 			}
 			showContent();
 		} else {
@@ -115,10 +115,10 @@ public class ItemListFragment extends AppTypeFragment {
 	 * Keeps a typed reference to the adapter so that ads and items can be pushed into it after
 	 * parsing.
 	 */
-	protected ItemClickListener createAdapter2() {
-		adapter2 = new ClickableLayoutItem(getArguments().getInt(
+	protected ItemClickListener createItemAdapter() {
+		itemAdapter = new ClickableLayoutItem(getArguments().getInt(
 				"extra_layoutid"));
-		return adapter2;
+		return itemAdapter;
 	}
 
 }

@@ -46,11 +46,11 @@ public class ScoreResultFragment extends MultiTypeListFragment {
 		// psid and score default to 0 when the launching intent lacks them, and are still sent.
 		Map<String, String> params = super.buildParams();
 		Intent intent = getActivity().getIntent();
-		int score_psid = intent.getIntExtra("psid", 0);
-		int score_score = intent.getIntExtra("score", 0);
+		int psid = intent.getIntExtra("psid", 0);
+		int score = intent.getIntExtra("score", 0);
 		String extra = intent.getStringExtra("extra");
-		params.put("psid", String.valueOf(score_psid));
-		params.put("score", String.valueOf(score_score));
+		params.put("psid", String.valueOf(psid));
+		params.put("score", String.valueOf(score));
 		if (extra != null){
 			params.put("extra", extra);
 		}

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class SearchResultFragment extends MultiTypeListFragment {
 	private String searchKey;
-	private SearchEmptyView emptyView3;
+	private SearchEmptyView searchEmptyView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,9 +88,9 @@ public class SearchResultFragment extends MultiTypeListFragment {
 		// must run after super.setupViews.
 		ViewGroup statusContainer = (ViewGroup) emptyView2;
 		statusContainer.removeAllViews();
-		emptyView3 = new SearchEmptyView(getActivity());
-		emptyView3.setKey(searchKey);
-		statusContainer.addView(emptyView3);
+		searchEmptyView = new SearchEmptyView(getActivity());
+		searchEmptyView.setKey(searchKey);
+		statusContainer.addView(searchEmptyView);
 	}
 
 	@Override
@@ -131,13 +131,13 @@ public class SearchResultFragment extends MultiTypeListFragment {
 	}
 	
 	/**
-	 * Must be called after setupViews, since it dereferences emptyView3; the old rows are cleared
+	 * Must be called after setupViews, since it dereferences searchEmptyView; the old rows are cleared
 	 * before the new key is loaded.
 	 */
 	public void search(String keywords) {
 		adapter.clearItems();
 		this.searchKey = keywords;
-		emptyView3.setKey(searchKey);
+		searchEmptyView.setKey(searchKey);
 		try {
 			showLoading();
 			loadData();
