@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -53,7 +54,7 @@ public class GiftCodeDialogFragment extends DialogFragment {
         // requestFeature has to be called before setContentView, which bindViews calls.
         dialog.getWindow().requestFeature( Window.FEATURE_NO_TITLE);
         // A transparent background so that only the layout's own shape is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         // Set on the fragment, which applies its own flag to the dialog once the activity is
         // created.
@@ -89,11 +90,11 @@ public class GiftCodeDialogFragment extends DialogFragment {
 
         WindowManager.LayoutParams params = d.getWindow().getAttributes();
         window.setGravity(Gravity.CENTER);
-        int mOrientation = getResources()
+        int orientation = getResources()
                 .getConfiguration().orientation;
         DisplayMetrics metrics = new DisplayMetrics();
         window.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.height = (int) (metrics.heightPixels * ratio);
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         } else {
