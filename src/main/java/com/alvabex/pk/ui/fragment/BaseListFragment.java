@@ -87,7 +87,7 @@ public abstract class BaseListFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         // Zero-based page index sent as "p"; resetPaging puts it back to 0.
         params.put("p", String.valueOf(currentPage));
-        params.put("uuid", AppHelper.getDeviceUuid((getActivity())));
+        params.put("uuid", AppHelper.getDeviceUuid(getActivity()));
         if (ParseUser.getCurrentUser() != null) {
             params.put("uid", ParseUser.getCurrentUser().getObjectId());
             params.put("username", ParseUser.getCurrentUser().getUsername());
@@ -176,9 +176,8 @@ public abstract class BaseListFragment extends BaseFragment {
     protected void addItemSpacing() {
         int horizontalSpacing = getResources().getDimensionPixelOffset(R.dimen.item_horizontal_spacing);
         int verticalSpacing = getResources().getDimensionPixelOffset(R.dimen.item_vertical_spacing);
-        int spanCount = 1;
 
-        SpacingItemDecoration spacingDecoration = new SpacingItemDecoration(spanCount, horizontalSpacing, verticalSpacing, true);
+        SpacingItemDecoration spacingDecoration = new SpacingItemDecoration(RecyclerView.VERTICAL, horizontalSpacing, verticalSpacing, true);
         recyclerView.addItemDecoration(spacingDecoration);
     }
 
@@ -477,7 +476,7 @@ public abstract class BaseListFragment extends BaseFragment {
                     }
                 }
                 if (isVisible()) {
-                    AppHelper.showToast((Context) getActivity(), getString(R.string.toast_no_network_connect));
+                    AppHelper.showToast(getActivity(), getString(R.string.toast_no_network_connect));
                 }
             }
         }

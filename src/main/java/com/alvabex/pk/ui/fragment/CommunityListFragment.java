@@ -37,7 +37,7 @@ public class CommunityListFragment extends MultiTypeListFragment {
     }
 
     @Override protected String getUrl() {
-        return ((AppConfig.ApiUrls) null).getBlogsUrl;
+        return AppConfig.ApiUrls.getBlogsUrl;
     }
 
     @Override protected Map<String, String> buildParams() {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -89,7 +90,7 @@ public class FeedbackDialog extends DialogFragment implements
 
 		Dialog dialog = new Dialog(getActivity());
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(true);
 		// Back-press cancel is turned off, but touching outside the dialog still closes it.
 		dialog.setCancelable(false);
@@ -115,7 +116,7 @@ public class FeedbackDialog extends DialogFragment implements
 		DisplayMetrics metrics = new DisplayMetrics();
 		window.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Width is 6/7 of the screen; for example, 1080 px wide gives 925 px.
-		lp.width = (int) ((metrics.widthPixels * 6f / 7f));
+		lp.width = (int) (metrics.widthPixels * 6f / 7f);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
 	}

@@ -73,8 +73,8 @@ public class GameProfileFragment extends MultiTypeListFragment {
                              Bundle savedInstanceState) {
         rootView = (FrameLayout) inflater.inflate(R.layout.fragment_gameprofile, container, false);
 
-        final com.alvabex.pk.ui.widget.DownloadObserverTextView startButton
-                = (com.alvabex.pk.ui.widget.DownloadObserverTextView) rootView.findViewById(R.id.app_start_button);
+        final DownloadObserverTextView startButton
+                = (DownloadObserverTextView) rootView.findViewById(R.id.app_start_button);
         startButton.setVisibility(View.GONE);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.alvabex.pk.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -90,7 +91,7 @@ public class HomeFragment extends MultiTypeListFragment {
 				if(!TextUtils.isEmpty(defaultSearch)){
                     // commit() writes synchronously, so the stored search word is on disk before
                     // the event is posted to listeners.
-                    getActivity().getSharedPreferences("MAIN", 0).edit().putString("DEFAULT_SEARCH_WORD",defaultSearch).commit();
+                    getActivity().getSharedPreferences("MAIN", Context.MODE_PRIVATE).edit().putString("DEFAULT_SEARCH_WORD",defaultSearch).commit();
                     EventBus.getDefault().post(new TextHolder(defaultSearch));
 				}
 				// isNull is also true for a missing key, so each section is skipped when its key
@@ -251,7 +252,6 @@ public class HomeFragment extends MultiTypeListFragment {
 				// ###############################all games start###############################
 
 				if (!jsonObject.isNull("games")) {
-				 {
 					JSONArray gameArr = jsonObject.optJSONArray("games");
 					if (gameArr != null && gameArr.length() > 0) {
 						// The games header appears only on the first page; later pages append game
@@ -273,7 +273,6 @@ public class HomeFragment extends MultiTypeListFragment {
 							items.add(adapterItem3);
 						}
 					}
-				  }
 				}
 
 				// ###############################all games end###############################

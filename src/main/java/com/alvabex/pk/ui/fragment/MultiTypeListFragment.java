@@ -17,7 +17,6 @@ import com.alvabex.pk.ui.adapter.AdapterItem;
 import com.alvabex.pk.ui.adapter.BaseItemAdapter;
 import com.alvabex.pk.ui.adapter.BaseListAdapter;
 import com.alvabex.pk.ui.widget.EmptyRetryLoadingChoiceView;
-import com.alvabex.pk.ui.widget.MyRecyclerView;
 import com.alvabex.pk.util.AppHelper;
 
 import java.util.List;
@@ -90,7 +89,7 @@ public abstract class MultiTypeListFragment extends BaseListFragment {
                 .empty_retry_loading_common);
         // The recycler view comes from the pull-to-refresh wrapper, so refreshLayout must be bound
         // first.
-        recyclerView = (MyRecyclerView) refreshLayout.getRefreshableView();
+        recyclerView = refreshLayout.getRefreshableView();
     }
 
     @Override protected void setupViews(View root) {

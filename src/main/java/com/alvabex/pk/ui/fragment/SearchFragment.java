@@ -109,9 +109,9 @@ public class SearchFragment extends BaseFragment {
         }
     }
 
-    @SuppressWarnings("ConstantConditions") private void loadHotKeywords() {
+    private void loadHotKeywords() {
         try {
-            new ParamRequest(((AppConfig.ApiUrls) null).getKeywordsUrl)
+            new ParamRequest(AppConfig.ApiUrls.getKeywordsUrl)
                     .send(new Callbacks.SuccessListener<JSONObject>() {
                         @Override public void onSuccess(JSONObject json) {
                             int statusCode = json.optInt("status");

@@ -90,7 +90,7 @@ public class UserProfileFragment extends MultiTypeListFragment {
 					request.sendAsync(new SuccessListener<JSONObject>() {
 						@Override
 						public void onSuccess(JSONObject ret) {
-							AppHelper.showToast((Context)getActivity(), actionButton.getContext().getString(R.string.tip_add_friend_ok));
+							AppHelper.showToast(getActivity(), actionButton.getContext().getString(R.string.tip_add_friend_ok));
 							actionButton.setTag(R.id.view_tag_index,3);
 							actionButton.setText(R.string.btn_unfollow);
 						}
@@ -108,7 +108,7 @@ public class UserProfileFragment extends MultiTypeListFragment {
 					request.sendAsync(new SuccessListener<JSONObject>() {
 						@Override
 						public void onSuccess(JSONObject ret) {
-							AppHelper.showToast((Context)getActivity(), actionButton.getContext().getString(R.string.tip_unfollow_friend_ok));
+							AppHelper.showToast(getActivity(), actionButton.getContext().getString(R.string.tip_unfollow_friend_ok));
 							actionButton.setTag(R.id.view_tag_index,2);
 							actionButton.setText(R.string.btn_addfriend);
 						}
