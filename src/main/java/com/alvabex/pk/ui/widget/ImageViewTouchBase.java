@@ -124,7 +124,7 @@ public abstract class ImageViewTouchBase extends ImageView {
     }
 
     public void clear() {
-        setBitmap((Bitmap) null, true);
+        setBitmap(null, true);
     }
 
     public void setBitmap(final Bitmap bitmap,
@@ -156,9 +156,9 @@ public abstract class ImageViewTouchBase extends ImageView {
                 this.suppMatrix.reset();
             }
             setImageMatrix(getImageViewMatrix());
-            // calculateMinScale() runs after applyBitmap has updated bitmapDisplay. Its result
+            // calculateMaxScale() runs after applyBitmap has updated bitmapDisplay. Its result
             // becomes the upper limit used by zoomToPoint.
-            maxScale = calculateMinScale();
+            maxScale = calculateMaxScale();
         }
     }
 
@@ -266,8 +266,8 @@ public abstract class ImageViewTouchBase extends ImageView {
         return drawMatrix;
     }
 
-    protected float calculateMinScale() {
-        float minimumScale = 1;
+    protected float calculateMaxScale() {
+        float maximumScale = 1;
         if (this.bitmapDisplay.getBitmap() != null) {
             // The limit is four times the larger bitmap/view ratio, but never below 1. For
             // 2000x1000 in 1000x1000 the ratio is 2, giving 8. For 100x100 it is 0.4, which is
@@ -277,10 +277,10 @@ public abstract class ImageViewTouchBase extends ImageView {
                     (float) this.bitmapDisplay.getHeight() / viewHeight);
             max *= 4;
             if (max >= 1) {
-                minimumScale = max;
+                maximumScale = max;
             }
         }
-        return minimumScale;
+        return maximumScale;
     }
 
     protected void zoomToPoint(float newScale, float x, float y) {
