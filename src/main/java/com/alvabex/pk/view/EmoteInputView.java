@@ -40,7 +40,7 @@ public class EmoteInputView extends GridView implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (editText != null) {
-            editText.insertEmoticon((CharSequence) Analytics.emoteNames.get(position));
+            editText.insertEmoticon(Analytics.emoteNames.get(position));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Round avatar image, the served hdodenhof CircleImageView under the project's widget package.
+ * Round avatar image, the hdodenhof CircleImageView under the project's widget package.
  */
 public class CircleImageView extends de.hdodenhof.circleimageview.CircleImageView {
 

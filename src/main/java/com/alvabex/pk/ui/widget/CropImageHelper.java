@@ -208,9 +208,9 @@ public class CropImageHelper {
      * sourceBitmap whole.
      */
     public Bitmap getCroppedBitmap() {
-        Bitmap rezBitmap = cropBitmap(sourceBitmap);
+        Bitmap croppedBitmap = cropBitmap(sourceBitmap);
         cropView.cropBoxes.clear();
-        return rezBitmap;
+        return croppedBitmap;
     }
 
     private Bitmap cropBitmap(Bitmap sourceBitmap) {

@@ -82,7 +82,7 @@ public class RatingStarView extends LinearLayout {
     private void updateStars() {
         int fullStarCount = rating / 2;
         for (int i = 0; i < fullStarCount; i ++) {
-            starViews[i].setImageResource(R.drawable.rating_star_solid);;
+            starViews[i].setImageResource(R.drawable.rating_star_solid);
         }
 
         // At 10 fullStarCount is 5, and starViews[5] would be out of bounds, so this branch is

@@ -104,7 +104,6 @@ public class TagCloudLinkView extends RelativeLayout {
                 });
 
                 tagView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                tagView.getMeasuredWidth();
                 float tagWidth = tagView.getMeasuredWidth();
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams (
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
