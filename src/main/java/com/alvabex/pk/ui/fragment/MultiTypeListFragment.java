@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public abstract class MultiTypeListFragment extends BaseListFragment {
     private static final String TAG = MultiTypeListFragment.class.getSimpleName();
 
-    protected EmptyRetryLoadingChoiceView emptyView2;
+    protected EmptyRetryLoadingChoiceView statusView;
     protected FloatingActionButton fab;
 
     protected boolean hasHeader = false;
@@ -85,7 +85,7 @@ public abstract class MultiTypeListFragment extends BaseListFragment {
     @Override protected void bindViews(View root) {
         refreshLayout =
                 (PullToRefreshRecyclerView) root.findViewById(R.id.ptr_recyclerview_common);
-        emptyView2 = (EmptyRetryLoadingChoiceView) root.findViewById(R.id
+        statusView = (EmptyRetryLoadingChoiceView) root.findViewById(R.id
                 .empty_retry_loading_common);
         // The recycler view comes from the pull-to-refresh wrapper, so refreshLayout must be bound
         // first.
@@ -102,7 +102,7 @@ public abstract class MultiTypeListFragment extends BaseListFragment {
 
 
         refreshLayout.setOnRefreshListener(refreshListener);
-        emptyView2.getRetryButton().setOnClickListener(retryClickListener);
+        statusView.getRetryButton().setOnClickListener(retryClickListener);
 
         addItemSpacing();
 
@@ -119,7 +119,7 @@ public abstract class MultiTypeListFragment extends BaseListFragment {
 
     @Override protected void showContent() {
         refreshLayout.setVisibility(View.VISIBLE);
-        emptyView2.setVisibility(View.GONE);
+        statusView.setVisibility(View.GONE);
 
         if (fab != null) {
             if (AppHelper.isFeedbackClosed(getActivity())) {
@@ -132,10 +132,10 @@ public abstract class MultiTypeListFragment extends BaseListFragment {
 
     @Override protected void showRetry() {
         refreshLayout.setVisibility(View.GONE);
-        emptyView2.setVisibility(View.VISIBLE);
-        emptyView2.showRetry();
+        statusView.setVisibility(View.VISIBLE);
+        statusView.showRetry();
         // Retry and empty states share the retry view and differ only in their text.
-        emptyView2.setRetryText(getString(R.string.retry_text_no_data));
+        statusView.setRetryText(getString(R.string.retry_text_no_data));
 
         if (fab != null) {
             fab.setVisibility(View.GONE);
@@ -144,9 +144,9 @@ public abstract class MultiTypeListFragment extends BaseListFragment {
 
     @Override protected void showEmpty() {
         refreshLayout.setVisibility(View.GONE);
-        emptyView2.setVisibility(View.VISIBLE);
-        emptyView2.showRetry();
-        emptyView2.setRetryText(getString(R.string.empty_text_no_data));
+        statusView.setVisibility(View.VISIBLE);
+        statusView.showRetry();
+        statusView.setRetryText(getString(R.string.empty_text_no_data));
 
         if (fab != null) {
             fab.setVisibility(View.GONE);
@@ -155,8 +155,8 @@ public abstract class MultiTypeListFragment extends BaseListFragment {
 
     @Override protected void showLoading() {
         refreshLayout.setVisibility(View.GONE);
-        emptyView2.setVisibility(View.VISIBLE);
-        emptyView2.showLoading();
+        statusView.setVisibility(View.VISIBLE);
+        statusView.showLoading();
     }
 
     /**

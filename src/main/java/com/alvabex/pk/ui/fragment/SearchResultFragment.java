@@ -86,7 +86,7 @@ public class SearchResultFragment extends MultiTypeListFragment {
 		super.setupViews(contentView);
 		// The base class's status area is emptied and replaced by the search empty view, so it
 		// must run after super.setupViews.
-		ViewGroup statusContainer = (ViewGroup) emptyView2;
+		ViewGroup statusContainer = statusView;
 		statusContainer.removeAllViews();
 		searchEmptyView = new SearchEmptyView(getActivity());
 		searchEmptyView.setKey(searchKey);
