@@ -117,13 +117,13 @@ public class HomeFragment extends MultiTypeListFragment {
 				// Unlike the sections below, hot games and today's users get a header even when
 				// their array is empty.
 				if (!jsonObject.isNull("hotgames")) {
-					HeaderItem item2 = new HeaderItem(
+					HeaderItem header = new HeaderItem(
 							R.string.header_title_games,
 							R.string.header_btn_more, R.id.btn_all_games);
-					AdapterItem adapterItem1 = new AdapterItem();
-					adapterItem1.viewType = 2;
-					adapterItem1.data = item2;
-					items.add(adapterItem1);
+					AdapterItem headerItem = new AdapterItem();
+					headerItem.viewType = 2;
+					headerItem.data = header;
+					items.add(headerItem);
 
 					AdapterItem adapterItem = new AdapterItem();
 					adapterItem.viewType = 15;
@@ -137,14 +137,14 @@ public class HomeFragment extends MultiTypeListFragment {
 					// A header is added only with a non-empty list, so no titled section is ever
 					// left empty.
 					if (onlineusers.length() > 0) {
-						HeaderItem item2 = new HeaderItem(
+						HeaderItem header = new HeaderItem(
 								R.string.header_title_whoisonline,
 								R.string.header_btn_more,
 								R.id.btn_all_players_online);
-						AdapterItem adapterItem1 = new AdapterItem();
-						adapterItem1.viewType = 2;
-						adapterItem1.data = item2;
-						items.add(adapterItem1);
+						AdapterItem headerItem = new AdapterItem();
+						headerItem.viewType = 2;
+						headerItem.data = header;
+						items.add(headerItem);
 
 						AdapterItem adapterItem = new AdapterItem();
 						adapterItem.viewType = 11;
@@ -157,14 +157,14 @@ public class HomeFragment extends MultiTypeListFragment {
 
 					JSONArray playerpks = jsonObject.optJSONArray("playerpks");
 					if (playerpks.length() > 0) {
-						HeaderItem item2 = new HeaderItem(
+						HeaderItem header = new HeaderItem(
 								R.string.header_title_pk,
 								R.string.header_btn_more,
 								R.id.btn_all_player_arena);
-						AdapterItem adapterItem1 = new AdapterItem();
-						adapterItem1.viewType = 2;
-						adapterItem1.data = item2;
-						items.add(adapterItem1);
+						AdapterItem headerItem = new AdapterItem();
+						headerItem.viewType = 2;
+						headerItem.data = header;
+						items.add(headerItem);
 
 						AdapterItem adapterItem = new AdapterItem();
 						adapterItem.viewType = 12;
@@ -177,14 +177,14 @@ public class HomeFragment extends MultiTypeListFragment {
 					JSONArray positionpks = jsonObject
 							.optJSONArray("limitpositionpks");
 					if (positionpks.length() > 0) {
-						HeaderItem item2 = new HeaderItem(
+						HeaderItem header = new HeaderItem(
 								R.string.header_title_positionpk,
 								R.string.header_btn_more,
 								R.id.btn_all_position_arena);
-						AdapterItem adapterItem1 = new AdapterItem();
-						adapterItem1.viewType = 2;
-						adapterItem1.data = item2;
-						items.add(adapterItem1);
+						AdapterItem headerItem = new AdapterItem();
+						headerItem.viewType = 2;
+						headerItem.data = header;
+						items.add(headerItem);
 
 						AdapterItem adapterItem = new AdapterItem();
 						adapterItem.viewType = 13;
@@ -195,14 +195,14 @@ public class HomeFragment extends MultiTypeListFragment {
 				if (!jsonObject.isNull("limittimepks")) {
 					JSONArray timepks = jsonObject.optJSONArray("limittimepks");
 					if (timepks.length() > 0) {
-						HeaderItem item2 = new HeaderItem(
+						HeaderItem header = new HeaderItem(
 								R.string.header_title_timepk,
 								R.string.header_btn_more,
 								R.id.btn_all_time_arena);
-						AdapterItem adapterItem1 = new AdapterItem();
-						adapterItem1.viewType = 2;
-						adapterItem1.data = item2;
-						items.add(adapterItem1);
+						AdapterItem headerItem = new AdapterItem();
+						headerItem.viewType = 2;
+						headerItem.data = header;
+						items.add(headerItem);
 
 						AdapterItem adapterItem = new AdapterItem();
 						adapterItem.viewType = 14;
@@ -212,13 +212,13 @@ public class HomeFragment extends MultiTypeListFragment {
 
 				}
 				if (!jsonObject.isNull("todayusers")) {
-					HeaderItem item2 = new HeaderItem(
+					HeaderItem header = new HeaderItem(
 							R.string.header_title_todayjelleys,
 							R.string.header_btn_more, R.id.btn_all_players_coin);
-					AdapterItem adapterItem1 = new AdapterItem();
-					adapterItem1.viewType = 2;
-					adapterItem1.data = item2;
-					items.add(adapterItem1);
+					AdapterItem headerItem = new AdapterItem();
+					headerItem.viewType = 2;
+					headerItem.data = header;
+					items.add(headerItem);
 
 					AdapterItem adapterItem = new AdapterItem();
 					adapterItem.viewType = 16;
@@ -229,12 +229,12 @@ public class HomeFragment extends MultiTypeListFragment {
 					JSONArray blogArray = jsonObject.optJSONArray("blogs");
 					int blogCount = blogArray.length();
 					if (blogCount > 0) {
-						HeaderItem item2 = new HeaderItem(
+						HeaderItem header = new HeaderItem(
 								R.string.main_tab_title_community,
 								R.string.header_btn_more, R.id.btn_all_blogs);
 						AdapterItem headerAdapterItem = new AdapterItem();
 						headerAdapterItem.viewType = 2;
-						headerAdapterItem.data = item2;
+						headerAdapterItem.data = header;
 						items.add(headerAdapterItem);
 
 						// Each blog is its own list row (type 25), whereas the other sections pass
@@ -257,20 +257,20 @@ public class HomeFragment extends MultiTypeListFragment {
 						// The games header appears only on the first page; later pages append game
 						// rows under the header already shown.
 						if (isFirstPage()) {
-							HeaderItem item2 = new HeaderItem(
+							HeaderItem header = new HeaderItem(
 									R.string.header_title_games,
 									R.string.header_btn_more, R.id.btn_all_games);
-							AdapterItem adapterItem1 = new AdapterItem();
-							adapterItem1.viewType = 2;
-							adapterItem1.data = item2;
-							items.add(adapterItem1);
+							AdapterItem headerItem = new AdapterItem();
+							headerItem.viewType = 2;
+							headerItem.data = header;
+							items.add(headerItem);
 						}
 						for (int i = 0; i < gameArr.length(); i++) {
 							JSONObject obj = gameArr.optJSONObject(i);
-							AdapterItem adapterItem3 = new AdapterItem();
-							adapterItem3.viewType = 18;
-							adapterItem3.data = obj;
-							items.add(adapterItem3);
+							AdapterItem gameItem = new AdapterItem();
+							gameItem.viewType = 18;
+							gameItem.data = obj;
+							items.add(gameItem);
 						}
 					}
 				}

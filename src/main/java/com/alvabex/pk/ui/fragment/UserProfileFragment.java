@@ -220,11 +220,11 @@ public class UserProfileFragment extends MultiTypeListFragment {
 					headerAdapterItem.viewType=2;
 					headerAdapterItem.data =headerItem;
 					items.add(headerAdapterItem);
-					AdapterItem userItem2 = new AdapterItem();
-					userItem2.viewType=16;
-					userItem2.source="trackuser";
-					userItem2.data = visitors;
-					items.add(userItem2);
+					AdapterItem visitorsItem = new AdapterItem();
+					visitorsItem.viewType=16;
+					visitorsItem.source="trackuser";
+					visitorsItem.data = visitors;
+					items.add(visitorsItem);
 				}
 				headerItem=new HeaderItem(R.string.header_title_pk,R.string.header_btn_more,R.id.view_tag_arenaid);
 				headerAdapterItem = new AdapterItem();
