@@ -61,7 +61,7 @@ public class AnalyticsRequestTest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("gametag", "tetris");
 
-        final Object[] reply = new Object[1];
+        final JSONObject[] reply = new JSONObject[1];
         final boolean[] onMain = new boolean[1];
         Analytics.request(url, params, new Callbacks.SuccessListener<JSONObject>() {
             @Override
@@ -74,8 +74,8 @@ public class AnalyticsRequestTest {
 
         assertNotNull("no reply", reply[0]);
         assertTrue(onMain[0]);
-        assertEquals(1, ((JSONObject) reply[0]).getInt("status"));
-        assertEquals("gametag=tetris", ((JSONObject) reply[0]).getString("form"));
+        assertEquals(1, reply[0].getInt("status"));
+        assertEquals("gametag=tetris", reply[0].getString("form"));
     }
 
     @Test

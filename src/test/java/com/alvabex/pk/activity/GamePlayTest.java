@@ -151,7 +151,7 @@ public class GamePlayTest {
         // Robolectric numbers its first download 0, which the profile takes as none: take that number first.
         ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse("http://localhost/")));
         Activity profile = Screens.start(new Intent(app, GameProfileActivity.class).putExtra("gametag", "memory"));
-        TextView button = (TextView) profile.findViewById(R.id.app_start_button);
+        TextView button = profile.findViewById(R.id.app_start_button);
         assertTrue(Screens.waitFor(button::isShown, 15000));
         assertEquals(app.getString(R.string.btn_download), button.getText().toString());
 

@@ -50,7 +50,7 @@ public class GameProfileTest {
     @Test
     public void praiseAndABoughtPropAreThereOnTheNextVisit() throws Exception {
         Activity profile = open();
-        TextView praise = (TextView) profile.findViewById(R.id.detail_app_praise);
+        TextView praise = profile.findViewById(R.id.detail_app_praise);
         String praised = String.valueOf(Integer.parseInt(praise.getText().toString()) + 1);
         profile.findViewById(R.id.detail_app_praise_view).performClick();
         assertTrue(Screens.waitFor(() -> praised.equals(praise.getText().toString()), 5000));

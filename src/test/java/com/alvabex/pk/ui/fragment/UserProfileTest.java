@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UserProfileTest {
 
     private static TextView action(Activity profile) {
-        return (TextView) profile.findViewById(R.id.btn_action);
+        return profile.findViewById(R.id.btn_action);
     }
 
     @Test
