@@ -3,7 +3,6 @@ package com.alvabex.pk;
 import android.app.Activity;
 import android.content.Intent;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

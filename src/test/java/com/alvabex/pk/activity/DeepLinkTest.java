@@ -1,6 +1,7 @@
 package com.alvabex.pk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,6 +48,6 @@ public class DeepLinkTest {
         Intent game = open("alvabex://game/tetris");
         assertEquals(GameProfileActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("tetris", game.getStringExtra("gametag"));
-        assertEquals(true, ParseUser.getCurrentUser() != null);
+        assertNotNull(ParseUser.getCurrentUser());
     }
 }

@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +127,7 @@ public class NewsFlowTest {
         NewsBean tickets = new NewsBean();
         tickets.setNid("604");
         tickets.setTitle("Tickets for the winter cup");
-        RecyclerView topicList = (RecyclerView) topic.findViewById(R.id.news_subject_list);
+        RecyclerView topicList = topic.findViewById(R.id.news_subject_list);
         ((SubjectAdapter) topicList.getAdapter()).addNews(schedule, Collections.singletonList(tickets), true);
         assertTrue(shows(topic, "Schedule\nTickets for the winter cup\nFavourites\nLast year's winner looks back"));
         find(news.findViewById(R.id.news_main_tabs), "Tech").performClick();
@@ -142,7 +142,7 @@ public class NewsFlowTest {
         assertTrue(shows(news, "Top\nGames\nVideo\nTech\nSports"));
         news.findViewById(R.id.news_title_action).performClick();
         Activity edit = Screens.start(Screens.nextStarted(news, 5000));
-        GridView grid = (GridView) edit.findViewById(R.id.news_channel_mine);
+        GridView grid = edit.findViewById(R.id.news_channel_mine);
         assertTrue(Screens.waitFor(() -> grid.getChildCount() == 5, 15000));
         // a long press on "Video" with a finger that moves a little; each event is recycled once
         // dispatched, as the framework does
@@ -173,7 +173,7 @@ public class NewsFlowTest {
                 .putExtra("key_url", HttpManager.baseUrl() + "first.html");
         ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class, first).setup();
         web.newIntent(new Intent(first).putExtra("key_url", HttpManager.baseUrl() + "second.html"));
-        WebView page = (WebView) web.get().findViewById(R.id.webview);
+        WebView page = web.get().findViewById(R.id.webview);
         assertEquals(HttpManager.baseUrl() + "second.html", shadowOf(page).getLastLoadedUrl());
     }
 
@@ -214,7 +214,7 @@ public class NewsFlowTest {
         assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
         Activity article = Screens.start(open);
         assertTrue(shows(article, "Block Drop tops the weekly puzzle chart\nAlvabex News"));
-        WebView body = (WebView) article.findViewById(R.id.webview);
+        WebView body = article.findViewById(R.id.webview);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Players cleared over a million lines."));
         assertTrue(shows(article, "Tournament season opens with record sign-ups"));
     }
@@ -236,7 +236,7 @@ public class NewsFlowTest {
         comments.pause().resume();
         assertTrue(shows(comments.get(), text + "\n"));
         // the newest comment comes first: a like raises its count on the server
-        TextView likes = (TextView) comments.get().findViewById(R.id.comment_up_num);
+        TextView likes = comments.get().findViewById(R.id.comment_up_num);
         assertEquals("0", likes.getText().toString());
         comments.get().findViewById(R.id.up_icon).performClick();
         assertTrue(Screens.waitFor(() -> "1".equals(likes.getText().toString()), 15000));
@@ -270,7 +270,7 @@ public class NewsFlowTest {
         assertEquals(VideoPlayerActivity.class.getName(), open.getComponent().getClassName());
         Activity player = Screens.start(open);
         // the stand-in serves no video; a media player reports such a stream as an I/O error
-        VideoView video = (VideoView) player.findViewById(R.id.surface_view);
+        VideoView video = player.findViewById(R.id.surface_view);
         String stream = shadowOf(video).getVideoURIString();
         assertEquals(404, ((HttpURLConnection) new URL(stream).openConnection()).getResponseCode());
         Field errors = VideoView.class.getDeclaredField("mErrorListener");
