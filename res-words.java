@@ -60,29 +60,29 @@ public class ResWords {
     };
 
     public static void main(String[] args) throws Exception {
-        for (String[] a : ART) {
-            int w = Integer.parseInt(a[1]), h = Integer.parseInt(a[2]);
-            Color fill = new Color(Integer.parseInt(a[4], 16));
+        for (String[] spec : ART) {
+            int w = Integer.parseInt(spec[1]), h = Integer.parseInt(spec[2]);
+            Color fill = new Color(Integer.parseInt(spec[4], 16));
             BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = image.createGraphics();
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             g.setColor(fill);
-            boolean pill = a[3].equals("p");
-            g.fill(a[3].equals("o") ? new Ellipse2D.Float(0, 0, w, h)
+            boolean pill = spec[3].equals("p");
+            g.fill(spec[3].equals("o") ? new Ellipse2D.Float(0, 0, w, h)
                     : pill ? new RoundRectangle2D.Float(0, 0, w, h, h, h) : new Rectangle2D.Float(0, 0, w, h));
             // The largest size up to a third of the height (a pill's half) whose word fits the shape at its middle.
             Shape word = null;
             for (int size = pill ? h / 2 : h / 3; word == null || word.getBounds2D().getWidth() > w - 8; size--) {
                 Font font = new Font("DejaVu Sans Condensed", Font.BOLD, size);
-                GlyphVector glyphs = font.createGlyphVector(g.getFontRenderContext(), a[5]);
+                GlyphVector glyphs = font.createGlyphVector(g.getFontRenderContext(), spec[5]);
                 Rectangle2D box = glyphs.getVisualBounds();
                 word = glyphs.getOutline((float) (w - box.getWidth()) / 2 - (float) box.getX(),
                         (float) (h - box.getHeight()) / 2 - (float) box.getY());
             }
             g.setColor(contrast(fill, Color.WHITE) > contrast(fill, new Color(0x212121)) ? Color.WHITE : new Color(0x212121));
             g.fill(word);
-            if (a[6].equals("dot")) {
+            if (spec[6].equals("dot")) {
                 int r = h / 7;
                 Ellipse2D dot = new Ellipse2D.Float(w - 2 * r - 2, 2, 2 * r, 2 * r);
                 g.setColor(new Color(0xE53935));
@@ -92,7 +92,7 @@ public class ResWords {
                 g.draw(dot);
             }
             g.dispose();
-            ImageIO.write(image, "png", new File("src/main/res/drawable/" + a[0] + ".png"));
+            ImageIO.write(image, "png", new File("src/main/res/drawable/" + spec[0] + ".png"));
         }
     }
 
