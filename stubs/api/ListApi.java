@@ -128,16 +128,16 @@ class ListApi {
     }
 
     static void register() {
-        Map<String, ApiServer.Endpoint> e = ApiServer.endpoints;
+        Map<String, ApiServer.Endpoint> endpoints = ApiServer.endpoints;
 
-        e.put("gamelist", p -> {
+        endpoints.put("gamelist", p -> {
             JSONObject r = ApiServer.ok();
             JSONArray games = "my".equals(p.get("q")) ? playedGames(ApiServer.queryUid(p)) : ApiServer.state.getJSONArray("games");
             r.put("data", ApiServer.pick(ApiServer.page(games, p, r), "gamename", "gameplayed", "gametag", "help", "vip"));
             return r;
         });
 
-        e.put("playerlist", p -> {
+        endpoints.put("playerlist", p -> {
             JSONObject r = ApiServer.ok();
             List<JSONObject> users = new ArrayList<>();
             for (Object o : ApiServer.users().values()) {
@@ -154,7 +154,7 @@ class ListApi {
             return r;
         });
 
-        e.put("arenalist", p -> {
+        endpoints.put("arenalist", p -> {
             JSONObject r = ApiServer.ok();
             String q = p.getOrDefault("q", "pk");
             JSONArray arenas = "my".equals(q) ? ApiServer.arenasOf(-1, null, ApiServer.queryUid(p), Integer.MAX_VALUE)
@@ -163,7 +163,7 @@ class ListApi {
             return r;
         });
 
-        e.put("gameprofile", p -> {
+        endpoints.put("gameprofile", p -> {
             String gametag = p.get("gametag");
             JSONObject game = ApiServer.game(gametag);
             if (game == null) {
@@ -219,7 +219,7 @@ class ListApi {
             return r;
         });
 
-        e.put("praise", p -> {
+        endpoints.put("praise", p -> {
             JSONObject praises = ApiServer.state.getJSONObject("praises");
             String gametag = p.get("gametag");
             if (ApiServer.game(gametag) == null || p.get("uid") == null) {
@@ -232,7 +232,7 @@ class ListApi {
             return praise(gametag, p.get("uid"));
         });
 
-        e.put("buyprop", p -> {
+        endpoints.put("buyprop", p -> {
             JSONObject prop = ApiServer.find(ApiServer.state.getJSONArray("props"), "proptag", p.get("prop"));
             JSONObject buyer = ApiServer.user(p.get("uid"));
             if (prop == null || buyer == null) {
@@ -256,7 +256,7 @@ class ListApi {
             return r;
         });
 
-        e.put("userprofile", p -> {
+        endpoints.put("userprofile", p -> {
             String uid = p.get("uid");
             String oid = p.getOrDefault("oid", uid);
             if (ApiServer.user(oid) == null) {
@@ -283,21 +283,21 @@ class ListApi {
             }
             r.put("gifts", gifts);
             JSONArray friends = new JSONArray();
-            for (Object f : ApiServer.ofUser("buddies", oid)) {
-                friends.add(ApiServer.userRow((String) f));
+            for (Object buddy : ApiServer.ofUser("buddies", oid)) {
+                friends.add(ApiServer.userRow((String) buddy));
             }
             r.put("friends", ApiServer.pick(friends, "avatar", "todaymoney", "uid", "username", "vip"));
             r.put("games", ApiServer.pick(playedGames(oid), "gamename", "gametag", "vip"));
             JSONArray visitors = new JSONArray();
-            for (Object v : ApiServer.ofUser("visitors", oid)) {
-                visitors.add(ApiServer.userRow((String) v));
+            for (Object visitor : ApiServer.ofUser("visitors", oid)) {
+                visitors.add(ApiServer.userRow((String) visitor));
             }
             r.put("visitors", ApiServer.pick(visitors, "avatar", "todaymoney", "uid", "username", "vip"));
             r.put("arenas", ApiServer.arenasOf(-1, null, oid, 3));
             return r;
         });
 
-        e.put("add_buddy", p -> {
+        endpoints.put("add_buddy", p -> {
             String uid = p.get("uid");
             String buddy = p.get("buddyuid");
             if (uid == null || ApiServer.user(buddy) == null || buddy.equals(uid)) {
@@ -312,14 +312,14 @@ class ListApi {
             return r;
         });
 
-        e.put("get_blogs", p -> {
+        endpoints.put("get_blogs", p -> {
             JSONObject r = ApiServer.ok();
             r.put("data", ApiServer.page(ApiServer.blogs(p.get("category"), p.get("owner")), p, r));
             return r;
         });
 
 
-        e.put("del_blog", p -> {
+        endpoints.put("del_blog", p -> {
             JSONArray all = ApiServer.state.getJSONArray("blogs");
             for (int i = 0; i < all.size(); i++) {
                 JSONObject blog = all.getJSONObject(i);
@@ -334,7 +334,7 @@ class ListApi {
             return ApiServer.fail("no blog " + p.get("blogid"));
         });
 
-        e.put("feedback", p -> {
+        endpoints.put("feedback", p -> {
             JSONObject entry = new JSONObject(true);
             entry.put("uid", p.get("uid"));
             entry.put("feedback", p.get("feedback"));
@@ -345,7 +345,7 @@ class ListApi {
         });
 
         // Not called by the app: what the feedback endpoint stored for a user, for checking.
-        e.put("get_feedback", p -> {
+        endpoints.put("get_feedback", p -> {
             JSONObject r = ApiServer.ok();
             JSONArray mine = new JSONArray();
             JSONArray all = ApiServer.state.getJSONArray("feedback");
@@ -358,7 +358,7 @@ class ListApi {
             return r;
         });
 
-        e.put("get_keywords", p -> {
+        endpoints.put("get_keywords", p -> {
             JSONObject counts = ApiServer.state.getJSONObject("keywords");
             List<String> words = new ArrayList<>(counts.keySet());
             words.sort(Comparator.comparingInt(counts::getIntValue).reversed());
@@ -373,7 +373,7 @@ class ListApi {
             return r;
         });
 
-        e.put("search", p -> {
+        endpoints.put("search", p -> {
             String key = p.getOrDefault("keywords", "").trim().toLowerCase();
             JSONArray found = new JSONArray();
             if (!key.isEmpty()) {
@@ -409,7 +409,7 @@ class ListApi {
             return r;
         });
 
-        e.put("tounament", p -> {
+        endpoints.put("tounament", p -> {
             int arenaid = ApiServer.number(p.get("arenaid"));
             JSONObject arena = ApiServer.find(ApiServer.state.getJSONArray("arenas"), "arenaid", arenaid);
             if (arena == null) {
@@ -438,7 +438,7 @@ class ListApi {
             return r;
         });
 
-        e.put("usergamescore", p -> {
+        endpoints.put("usergamescore", p -> {
             String gametag = p.get("gametag");
             String uid = p.get("uid");
             if (ApiServer.game(gametag) == null) {
@@ -461,7 +461,7 @@ class ListApi {
             return r;
         });
 
-        e.put("request_fragment", p -> {
+        endpoints.put("request_fragment", p -> {
             JSONObject panel = ApiServer.state.getJSONObject("panels").getJSONObject(p.get("extra_tag"));
             JSONObject r = ApiServer.ok();
             if (panel != null && ApiServer.game(p.get("gametag")) != null) {
@@ -471,7 +471,7 @@ class ListApi {
             return r;
         });
 
-        e.put("fragment", p -> {
+        endpoints.put("fragment", p -> {
             JSONObject panel = ApiServer.state.getJSONObject("panels").getJSONObject(p.get("extra_tag"));
             String gametag = p.get("gametag");
             if (panel == null || ApiServer.game(gametag) == null) {

@@ -105,9 +105,9 @@ class SocialApi {
     }
 
     static void register() {
-        Map<String, ApiServer.Endpoint> e = ApiServer.endpoints;
+        Map<String, ApiServer.Endpoint> endpoints = ApiServer.endpoints;
 
-        e.put("send_chat", p -> {
+        endpoints.put("send_chat", p -> {
             String content = p.get("content");
             if (ApiServer.user(p.get("uid")) == null || content == null || content.trim().isEmpty()) {
                 return ApiServer.fail("nothing to send");
@@ -128,7 +128,7 @@ class SocialApi {
 
         // Pages run from the newest back ("p" 0 is the latest ten), each page oldest first; a poll
         // ("gt"=latest) gives what came after "date", oldest first.
-        e.put("get_chats", p -> {
+        endpoints.put("get_chats", p -> {
             String uid = p.get("uid");
             if (ApiServer.user(uid) == null) {
                 return ApiServer.fail("no user");
@@ -165,7 +165,7 @@ class SocialApi {
             return r;
         });
 
-        e.put("userinfo", p -> {
+        endpoints.put("userinfo", p -> {
             if (ApiServer.user(p.get("uid")) == null) {
                 return ApiServer.fail("no user");
             }
@@ -174,7 +174,7 @@ class SocialApi {
             return r;
         });
 
-        e.put("update_user", p -> {
+        endpoints.put("update_user", p -> {
             JSONObject user = ApiServer.user(p.get("uid"));
             String prop = p.get("prop");
             String v = p.get("v");
@@ -205,7 +205,7 @@ class SocialApi {
             return ApiServer.ok();
         });
 
-        e.put("update_avatar", p -> {
+        endpoints.put("update_avatar", p -> {
             JSONObject user = ApiServer.user(p.get("uid"));
             if (user == null || p.get("avatar") == null) {
                 return ApiServer.fail("no avatar");
@@ -214,7 +214,7 @@ class SocialApi {
             return ApiServer.ok();
         });
 
-        e.put("save_signature", p -> {
+        endpoints.put("save_signature", p -> {
             JSONObject user = ApiServer.user(p.get("uid"));
             if (user == null || p.get("bio") == null) {
                 return ApiServer.fail("no signature");
@@ -223,13 +223,13 @@ class SocialApi {
             return ApiServer.ok();
         });
 
-        e.put("get_walls", p -> {
+        endpoints.put("get_walls", p -> {
             JSONObject r = ApiServer.ok();
             r.put("data", ApiServer.pick(ApiServer.state.getJSONArray("walls"), "wid", "price"));
             return r;
         });
 
-        e.put("save_wall", p -> {
+        endpoints.put("save_wall", p -> {
             JSONObject user = ApiServer.user(p.get("uid"));
             if (user == null || ApiServer.find(ApiServer.state.getJSONArray("walls"), "wid", p.get("wid")) == null) {
                 return ApiServer.fail("no wallpaper " + p.get("wid"));
@@ -238,7 +238,7 @@ class SocialApi {
             return ApiServer.ok();
         });
 
-        e.put("send_gift", p -> {
+        endpoints.put("send_gift", p -> {
             String uid = p.get("uid");
             String fids = p.getOrDefault("fids", "").trim();
             if (ApiServer.user(uid) == null) {
@@ -267,7 +267,7 @@ class SocialApi {
         });
 
         // Friends by name (SelectFriendsActivity groups them A to Z); FriendsActivity pages them.
-        e.put("get_buddy", p -> {
+        endpoints.put("get_buddy", p -> {
             List<JSONObject> rows = new ArrayList<>();
             for (Object buddy : ApiServer.ofUser("buddies", ApiServer.queryUid(p))) {
                 rows.add(ApiServer.userRow((String) buddy));
@@ -278,7 +278,7 @@ class SocialApi {
             return r;
         });
 
-        e.put("get_visitor", p -> {
+        endpoints.put("get_visitor", p -> {
             List<JSONObject> rows = new ArrayList<>();
             for (Object visitor : ApiServer.ofUser("visitors", ApiServer.queryUid(p))) {
                 rows.add(ApiServer.userRow((String) visitor));
@@ -289,7 +289,7 @@ class SocialApi {
         });
 
         // "gametag": that game (score 0 when never played); "q"=last: the last played; else all played.
-        e.put("get_my_games", p -> {
+        endpoints.put("get_my_games", p -> {
             String uid = p.get("uid");
             if (ApiServer.user(uid) == null) {
                 return ApiServer.fail("no user");
@@ -318,7 +318,7 @@ class SocialApi {
         });
 
         // The creator puts up the pot ("reward") from their gold; the friends in "fids" are invited.
-        e.put("create_challenge", p -> {
+        endpoints.put("create_challenge", p -> {
             JSONObject user = ApiServer.user(p.get("uid"));
             JSONObject game = ApiServer.game(p.get("gametag"));
             int entry = leadingInt(p.get("entry"), 0);
@@ -362,7 +362,7 @@ class SocialApi {
             return r;
         });
 
-        e.put("get_shopitems", p -> {
+        endpoints.put("get_shopitems", p -> {
             JSONObject r = ApiServer.ok();
             r.put("data", ApiServer.state.getJSONArray("shopitems"));
             return r;
@@ -371,7 +371,7 @@ class SocialApi {
         // A type-3 item is earned by watching a video (provider inmobi or chartboost) and adds the
         // item's gold. Any other is paid through the store (provider google): the app sends no proof
         // of payment that could be checked, so the stand-in sells none (the app shows the failure).
-        e.put("purchase", p -> {
+        endpoints.put("purchase", p -> {
             JSONObject user = ApiServer.user(p.get("uid"));
             JSONObject item = ApiServer.find(ApiServer.state.getJSONArray("shopitems"), "sid", p.get("sid"));
             String provider = p.get("provider");
@@ -399,7 +399,7 @@ class SocialApi {
         });
 
         // Posts go into the shared "blogs" list, so the home feed and community show them first.
-        e.put("post_blog", p -> {
+        endpoints.put("post_blog", p -> {
             String content = p.getOrDefault("content", "");
             String image = p.get("image");
             if (ApiServer.user(p.get("uid")) == null || (content.trim().isEmpty() && image == null)) {
@@ -427,7 +427,7 @@ class SocialApi {
         });
 
         // A post's comments, oldest first, each with its writer's profile fields (name, avatar).
-        e.put("get_comments", p -> {
+        endpoints.put("get_comments", p -> {
             if (ApiServer.find(ApiServer.state.getJSONArray("blogs"), "id", p.get("blogid")) == null) {
                 return ApiServer.fail("no post " + p.get("blogid"));
             }
@@ -444,7 +444,7 @@ class SocialApi {
         });
 
         // A comment is kept under its post, and the post's "commentcount" in the shared "blogs" rises.
-        e.put("post_comment", p -> {
+        endpoints.put("post_comment", p -> {
             JSONObject blog = ApiServer.find(ApiServer.state.getJSONArray("blogs"), "id", p.get("blogid"));
             String content = p.getOrDefault("content", "").trim();
             if (ApiServer.user(p.get("uid")) == null || blog == null || content.isEmpty()) {
