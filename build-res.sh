@@ -7,12 +7,12 @@ set -e
 cd "$(dirname "$0")/target"
 mkdir -p classes generated-sources/r test-classes/com/android/tools
 pkgs=(com.alvabex.newskit com.handmark.pulltorefresh.library); res=()
-for a in aar/*.aar; do
-  n=${a%.aar}; rm -rf "$n"; mkdir -p "$n"; (cd "$n" && jar xf "../../$a")
-  if [[ ${n##*/} == monitor ]]; then cp "$n/classes.jar" aar/monitor.jar; continue; fi   # Robolectric's, tests only
-  [ -f "$n/classes.jar" ] && (cd classes && jar xf "../$n/classes.jar") && rm -rf classes/META-INF
-  [ -d "$n/res" ] && [ -n "$(ls -A "$n/res")" ] && res+=(-S "$n/res")
-  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$n/AndroidManifest.xml" | head -1)")
+for lib in aar/*.aar; do
+  dir=${lib%.aar}; rm -rf "$dir"; mkdir -p "$dir"; (cd "$dir" && jar xf "../../$lib")
+  if [[ ${dir##*/} == monitor ]]; then cp "$dir/classes.jar" aar/monitor.jar; continue; fi   # Robolectric's, tests only
+  [ -f "$dir/classes.jar" ] && (cd classes && jar xf "../$dir/classes.jar") && rm -rf classes/META-INF
+  [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" -J generated-sources/r \
