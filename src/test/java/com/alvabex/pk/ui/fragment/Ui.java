@@ -106,12 +106,12 @@ final class Ui {
 
     /** A form POST to the API stand-in, as the app makes it; the reply's text. */
     static String post(String name, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Analytics.apiUrl + name).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Analytics.apiUrl + name).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
             return in.readLine();
         }
     }
