@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -61,7 +62,7 @@ public class AnalyticsRequestTest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("gametag", "tetris");
 
-        final Object[] reply = new Object[1];
+        final JSONObject[] reply = new JSONObject[1];
         final boolean[] onMain = new boolean[1];
         Analytics.request(url, params, new Callbacks.SuccessListener<JSONObject>() {
             @Override
@@ -74,14 +75,14 @@ public class AnalyticsRequestTest {
 
         assertNotNull("no reply", reply[0]);
         assertTrue(onMain[0]);
-        assertEquals(1, ((JSONObject) reply[0]).getInt("status"));
-        assertEquals("gametag=tetris", ((JSONObject) reply[0]).getString("form"));
+        assertEquals(1, reply[0].getInt("status"));
+        assertEquals("gametag=tetris", reply[0].getString("form"));
     }
 
     @Test
     public void refusedConnectionReachesErrorListener() throws Exception {
         int port;
-        try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = socket.getLocalPort();
         }
         final Object[] error = new Object[1];
