@@ -71,7 +71,7 @@ public class HttpManager {
 		getInstance().client.cancel(tag);
 	}
 	
-	public static Call post2(Object tag,String url, ResultCallback callback,Map<String, String> params)
+	public static Call post(Object tag,String url, ResultCallback callback,Map<String, String> params)
 	{return getInstance().postAsync(tag,url, callback,params);
 	}
 	
@@ -114,7 +114,7 @@ public class HttpManager {
 					// non-success responses are reported as an empty body
 					String jsonString = "";
 					// Any status of 300 or above reaches onSuccess with an empty string, not
-					// onFailure2.
+					// onFailure.
 					if (response.code() < 300) {
 						jsonString = response.body().string();
 					}
@@ -169,7 +169,7 @@ public class HttpManager {
 	{
 		public abstract void onSuccess(T data);
 		public void onProgress(int total,int current){};
-		public abstract void onFailure2(com.squareup.okhttp.Request request, Exception e);
+		public abstract void onFailure(com.squareup.okhttp.Request request, Exception e);
 	}
 	
 	private void notifyFailure(final Request request, final Exception e, final ResultCallback callback) 
@@ -181,7 +181,7 @@ public class HttpManager {
 			{
 				if (callback != null)
 				{
-					callback.onFailure2(request,e);
+					callback.onFailure(request,e);
 				}
 			}
 		});
@@ -238,7 +238,7 @@ public class HttpManager {
 				getInstance().handler.post(new Runnable() {
 					@Override
 					public void run() {
-						callback.onFailure2(request, e);
+						callback.onFailure(request, e);
 					}
 				});
 			}

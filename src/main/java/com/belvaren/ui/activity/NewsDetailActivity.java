@@ -78,7 +78,7 @@ public class NewsDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure2(Request request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				NoticeToast.show(getString(R.string.toast_cannot_connect_to_server));
 			}
 		});

@@ -183,7 +183,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
 			params.put("siteid", "1");
 			params.put("data", videoItem.getJson_url());
 			SPUtil.addParams(params);
-			HttpManager.post2(requestTag, HttpManager.baseUrl() + "api.php?s=/Favorite/setFavoritev3",
+			HttpManager.post(requestTag, HttpManager.baseUrl() + "api.php?s=/Favorite/setFavoritev3",
 					new HttpManager.ResultCallback() {
 				@Override
 				public void onSuccess(Object response) {
@@ -215,7 +215,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
 				}
 
 				@Override
-				public void onFailure2(Request request, Exception e) {
+				public void onFailure(Request request, Exception e) {
 					NoticeToast.show(getString(R.string.toast_cannot_connect_to_server));
 				}
 			}, params);

@@ -98,7 +98,7 @@ public class ZQ_ReplyActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure2(Request request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				loading = false;
 				NoticeToast.show(getString(R.string.toast_cannot_connect_to_server));
 			}
@@ -122,7 +122,7 @@ public class ZQ_ReplyActivity extends BaseActivity implements View.OnClickListen
 		params.put("cid", comment.getCid());
 		params.put("siteid", "1");
 		SPUtil.addParams(params);
-		HttpManager.post2(requestTag, HttpManager.baseUrl() + "api.php?s=/Comment/setPraise",
+		HttpManager.post(requestTag, HttpManager.baseUrl() + "api.php?s=/Comment/setPraise",
 				new HttpManager.ResultCallback() {
 			@Override
 			public void onSuccess(Object response) {
@@ -143,7 +143,7 @@ public class ZQ_ReplyActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure2(Request request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				NoticeToast.show(getString(R.string.toast_cannot_connect_to_server));
 			}
 		}, params);

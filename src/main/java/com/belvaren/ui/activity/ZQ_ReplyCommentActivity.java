@@ -56,7 +56,7 @@ public class ZQ_ReplyCommentActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure2(Request request, Exception e) {
+		public void onFailure(Request request, Exception e) {
 			NoticeToast.show(
 					context,
 					null,
@@ -118,7 +118,7 @@ public class ZQ_ReplyCommentActivity extends BaseActivity implements
 			params.put("siteid", "1");
 			// SPUtil may add more parameters to the map after the fixed ones are set.
 			SPUtil.addParams(params);
-			HttpManager.post2(requestTag, HttpManager.baseUrl() + "api.php?s=/Comment/setReplay", replyCallback,
+			HttpManager.post(requestTag, HttpManager.baseUrl() + "api.php?s=/Comment/setReplay", replyCallback,
 					params);
 		}
 	}

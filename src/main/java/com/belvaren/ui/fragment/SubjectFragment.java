@@ -99,7 +99,7 @@ public class SubjectFragment extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailure2(Request request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				emptyText.setText(R.string.toast_cannot_connect_to_server);
 			}
 		});

@@ -188,7 +188,7 @@ public class NewsFlowTest {
             }
 
             @Override
-            public void onFailure2(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 result[0] = e;
             }
         };
