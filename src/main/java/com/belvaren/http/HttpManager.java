@@ -252,7 +252,7 @@ public class HttpManager {
 					onFailure(response.request(), new IOException("HTTP " + response.code()));
 					return;
 				}
-				long lastPostNanos = System.currentTimeMillis();
+				long lastPostMillis = System.currentTimeMillis();
 				
 				// Only a partial answer (206) to the Range sent above is appended; a full answer
 				// (200) holds the whole file and overwrites it.
@@ -260,19 +260,17 @@ public class HttpManager {
 				InputStream stream = response.body().byteStream();
 				byte[] buff = new byte[1024 * 2];
 				int len ;
-				final int finalTotle;
-				int totle;
+				final int total;
 				// total size comes from "Content-Range: bytes x-y/total" if present
 				String range = response.header("Content-Range");
 				if(!TextUtils.isEmpty(range) && range.contains("/")){
 					// For "bytes 100-999/1000" the total is 1000, the size of the whole file
 					// rather than of this part.
-					totle = Integer.valueOf(range.substring(range.indexOf("/")+1));
+					total = Integer.valueOf(range.substring(range.indexOf("/")+1));
 				}else {
 					// Without Content-Range this is only the body length, and -1 when unknown.
-					totle = (int) response.body().contentLength();
+					total = (int) response.body().contentLength();
 				}
-				finalTotle =  totle;
 				// Counts up from the bytes already on disk so progress covers the whole file;
 				// opening the sink above may already have created it.
 				int current = file.exists()?(int)file.length():0;
@@ -281,15 +279,15 @@ public class HttpManager {
 					current += len;
 					sink.write(buff, 0, len);
 					// report progress at most every 300 ms
-					if(System.currentTimeMillis()-lastPostNanos > 300){
+					if(System.currentTimeMillis()-lastPostMillis > 300){
 						final int finalCurrent = current;
 						getInstance().handler.post(new Runnable() {
 							@Override
 							public void run() {
-								callback.onProgress(finalTotle, finalCurrent);
+								callback.onProgress(total, finalCurrent);
 							}
 						});
-						lastPostNanos = System.currentTimeMillis();
+						lastPostMillis = System.currentTimeMillis();
 					}
 				}
 				sink.flush(); sink.close(); stream.close();
@@ -298,7 +296,7 @@ public class HttpManager {
 					public void run() {
 						// A final progress post reports full completion before success, since
 						// throttling may have skipped the last update.
-						callback.onProgress(finalTotle, finalTotle);
+						callback.onProgress(total, total);
 						callback.onSuccess(file);
 					}
 				});

@@ -18,11 +18,11 @@ public class ShareHelper {
 	 */
 	public static void shareText(String title , String link , String content , Context context) {
 		try {
-			Intent sharein = new Intent(Intent.ACTION_SEND);
-			sharein.setType("text/plain");
-			sharein.putExtra(Intent.EXTRA_SUBJECT, title);
-			sharein.putExtra(Intent.EXTRA_TEXT, link);
-			context.startActivity(sharein);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, link);
+			context.startActivity(shareIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -31,14 +31,14 @@ public class ShareHelper {
 	public static void sharePhotoToFacebook(String title,String pictureUrl,String pictureId,Context context)
 	{
 		// The context must be an Activity, or the cast throws before anything is shown.
-		ShareDialog ModuleShareDialog = new ShareDialog((Activity) context);
+		ShareDialog shareDialog = new ShareDialog((Activity) context);
 		// The link is always non-empty, so the content URL is always set; an empty picture URL
 		// leaves the image unset.
 		String link = HttpManager.baseUrl() + "api.php?s=/Public/photoview/id/" + pictureId;
 		ShareLinkContent content = new ShareLinkContent.Builder()
 				.setContentTitle(title)
 				.setImageUrl(TextUtils.isEmpty(pictureUrl) ? null : Uri.parse(pictureUrl))
-				.setContentUrl(TextUtils.isEmpty(link) == true ? null : Uri.parse(link))
+				.setContentUrl(TextUtils.isEmpty(link) ? null : Uri.parse(link))
 				.build();
 		ShareDialog.show((Activity) context,content);
         
