@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belvaren.adapter.Tracker;
+import com.belvaren.adapter.DragAdapter;
 import com.belvaren.utils.DisplayUtil;
 import com.belvaren.utils.Log;
 
@@ -204,7 +204,7 @@ public class DragGrid extends GridView {
         // The drop position is taken from the final touch point. The listener named onDragStart is
         // called here, when the drag ends.
         dropPosition = pointToPosition(x, y);
-        Tracker adapter = ((Tracker) this.getAdapter());
+        DragAdapter adapter = (DragAdapter) getAdapter();
         adapter.setDragFinished(true);
         adapter.notifyDataSetChanged(); //刷新ui。
         if (this.dragListener != null) {
@@ -332,7 +332,7 @@ public class DragGrid extends GridView {
      * 拖动开始时通知adapter
      */
     private void exitEditMode() {
-        ((Tracker) getAdapter()).setDragFinished(false);
+        ((DragAdapter) getAdapter()).setDragFinished(false);
     }
 
     /**
@@ -441,7 +441,7 @@ public class DragGrid extends GridView {
                             public void onAnimationEnd(Animation animation) {
                                 if (animation.toString().equalsIgnoreCase(lastAnimationTag)) {
                                     /**动画结束，交换数据*/
-                                    Tracker adapter = ((Tracker) getAdapter());
+                                    DragAdapter adapter = (DragAdapter) getAdapter();
                                     // After the exchange, the drop slot becomes the new origin, so
                                     // the next reorder starts from there.
                                     adapter.exchange(originPosition, dropPosition);

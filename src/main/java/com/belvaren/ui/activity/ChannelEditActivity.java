@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alvabex.newskit.R;
-import com.belvaren.adapter.Tracker;
+import com.belvaren.adapter.DragAdapter;
 import com.belvaren.channel.adapter.ChannelAdapter;
 import com.belvaren.custorm.DragGrid;
 import com.belvaren.custorm.OtherGridView;
@@ -29,7 +29,7 @@ public class ChannelEditActivity extends BaseActivity {
 	private static final String KEY_MY_CHANNELS = "news_my_channels";
 	private ArrayList<NewsChannelBean> myChannels;
 	private ArrayList<NewsChannelBean> otherChannels = new ArrayList<NewsChannelBean>();
-	private Tracker tracker;
+	private DragAdapter myAdapter;
 	private ChannelAdapter otherAdapter;
 	private DragGrid myGrid;
 	private TextView toggle;
@@ -70,8 +70,8 @@ public class ChannelEditActivity extends BaseActivity {
 		});
 
 		myGrid = (DragGrid) findViewById(R.id.news_channel_mine);
-		tracker = new Tracker(this, myChannels);
-		myGrid.setAdapter(tracker);
+		myAdapter = new DragAdapter(this, myChannels);
+		myGrid.setAdapter(myAdapter);
 		myGrid.toggleView = toggle;
 		// called when a drag ends
 		myGrid.setOnDragListener(new DragGrid.OnDragListener() {
@@ -114,7 +114,7 @@ public class ChannelEditActivity extends BaseActivity {
 	}
 
 	private void changed() {
-		tracker.notifyDataSetChanged();
+		myAdapter.notifyDataSetChanged();
 		otherAdapter.notifyDataSetChanged();
 		save();
 	}

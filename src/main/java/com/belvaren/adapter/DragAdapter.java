@@ -14,12 +14,12 @@ import java.util.List;
  * exchange moves a channel in that list. While a drag runs (setDragFinished(false)) the slot the
  * dragged channel has been moved to stays invisible, as the floating copy stands for it.
  */
-public class Tracker extends ChannelAdapter {
+public class DragAdapter extends ChannelAdapter {
 	private List<NewsChannelBean> channels;
 	private boolean dragFinished = true;
 	private int hiddenPosition = -1;
 
-	public Tracker(Context context, List<NewsChannelBean> channels) {
+	public DragAdapter(Context context, List<NewsChannelBean> channels) {
 		super(context);
 		setChannels(channels);
 		this.channels = channels;
