@@ -103,7 +103,7 @@ public class DragGrid extends GridView {
     OnDragListener dragListener;
 
     public interface OnDragListener {
-        void onDragStart();
+        void onDragEnd();
     }
 
     public void setOnDragListener(OnDragListener listener) {
@@ -141,7 +141,7 @@ public class DragGrid extends GridView {
             // The long-click listener is installed again on every ACTION_DOWN, so it reads this
             // down event's coordinates when the long press fires: from a copy, as the framework
             // recycles ev once it is dispatched.
-            setOnItemClickListener(MotionEvent.obtain(ev));
+            setDragOnLongClick(MotionEvent.obtain(ev));
         }
 
         return super.onInterceptTouchEvent(ev);
@@ -201,14 +201,14 @@ public class DragGrid extends GridView {
     }
 
     private void endDrag(int x, int y) {
-        // The drop position is taken from the final touch point. The listener named onDragStart is
-        // called here, when the drag ends.
+        // The drop position is taken from the final touch point. The listener is called here, when
+        // the drag ends.
         dropPosition = pointToPosition(x, y);
         DragAdapter adapter = (DragAdapter) getAdapter();
         adapter.setDragFinished(true);
         adapter.notifyDataSetChanged(); //刷新ui。
         if (this.dragListener != null) {
-            this.dragListener.onDragStart();
+            this.dragListener.onDragEnd();
         }
     }
 
@@ -217,7 +217,7 @@ public class DragGrid extends GridView {
         Log.e("isEditColumn", "isEditColumn--->" + isEdit);
     }
 
-    public void setOnItemClickListener(final MotionEvent event) {
+    public void setDragOnLongClick(final MotionEvent event) {
         this.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 originPosition = position;
@@ -265,7 +265,7 @@ public class DragGrid extends GridView {
                 vibrator.vibrate(50);
                 //准备创建遮罩view
                 startDragging(bmp, (int) event.getRawX(), (int) event.getRawY());
-                exitEditMode();
+                notifyDragStart();
                 // The original item is hidden so only the floating copy is visible while dragging.
                 item.setVisibility(View.INVISIBLE);
                 isAnimating = false;
@@ -331,7 +331,7 @@ public class DragGrid extends GridView {
     /**
      * 拖动开始时通知adapter
      */
-    private void exitEditMode() {
+    private void notifyDragStart() {
         ((DragAdapter) getAdapter()).setDragFinished(false);
     }
 
@@ -373,46 +373,45 @@ public class DragGrid extends GridView {
             if (offset != 0) {
                 int moveCount = Math.abs(offset);
                 if (tempPosition != dragPosition) {
-                    ViewGroup dragI = (ViewGroup) getChildAt(dragPosition);
-                    dragI.setVisibility(INVISIBLE);
+                    ViewGroup dragItemView = (ViewGroup) getChildAt(dragPosition);
+                    dragItemView.setVisibility(INVISIBLE);
                     // One slot step expressed as a fraction of the item size. For example, 30 px
                     // spacing and a 200 px width give 1.15.
-                    float x_vlaue = spacingX / (float) itemWidth + 1.0f;
-                    float y_vlaue = spacingY / (float) itemHeight + 1.0f;
-                    Log.d("x_vlaue", "x_vlaue = " + x_vlaue);
+                    float xStep = spacingX / (float) itemWidth + 1.0f;
+                    float yStep = spacingY / (float) itemHeight + 1.0f;
+                    Log.d("x_vlaue", "x_vlaue = " + xStep);
                     for (int i = 0; i < moveCount; i++) {
                         float toXDelta = 0;
                         float toYDelta = 0;
                         if (offset > 0) {
                             targetPosition = dragPosition + i + 1;
                             if ((dragPosition / mNumColumns) == (targetPosition / mNumColumns)) {
-                                toXDelta = -x_vlaue;
+                                toXDelta = -xStep;
                                 toYDelta = 0;
                             } else {
-                                // The hard-coded 4 matches mNumColumns. An item at the start of a
-                                // row wraps to the last column of the previous row: up one row and
-                                // right three columns.
-                                if (targetPosition % 4 == 0) {
-                                    toYDelta = -y_vlaue;
-                                    toXDelta = 3.f * x_vlaue;
+                                // An item at the start of a row wraps to the last column of the
+                                // previous row: up one row and right three columns.
+                                if (targetPosition % mNumColumns == 0) {
+                                    toYDelta = -yStep;
+                                    toXDelta = 3.f * xStep;
                                 } else {
-                                    toXDelta = -x_vlaue;
+                                    toXDelta = -xStep;
                                     toYDelta = 0;
                                 }
                             }
                         } else {
                             targetPosition = dragPosition - i - 1;
                             if (dragPosition / mNumColumns == targetPosition / mNumColumns) {
-                                toXDelta = x_vlaue;
+                                toXDelta = xStep;
                                 toYDelta = 0;
                             } else {
                                 // When moving backward, an item at the end of a row wraps to the
                                 // first column of the next row.
-                                if (((targetPosition + 1) % 4 == 0)) {
-                                    toYDelta = y_vlaue;
-                                    toXDelta = -3.0f * x_vlaue;
+                                if ((targetPosition + 1) % mNumColumns == 0) {
+                                    toYDelta = yStep;
+                                    toXDelta = -3.0f * xStep;
                                 } else {
-                                    toXDelta = x_vlaue;
+                                    toXDelta = xStep;
                                     toYDelta = 0;
                                 }
                             }

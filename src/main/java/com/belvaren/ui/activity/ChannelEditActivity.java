@@ -76,7 +76,7 @@ public class ChannelEditActivity extends BaseActivity {
 		// called when a drag ends
 		myGrid.setOnDragListener(new DragGrid.OnDragListener() {
 			@Override
-			public void onDragStart() {
+			public void onDragEnd() {
 				save();
 			}
 		});
