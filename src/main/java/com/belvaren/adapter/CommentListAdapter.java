@@ -128,23 +128,23 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View v) {
 					if (!AvoidOnClickFastUtils.isFastDoubleClick(v)) {
-						ArrayList<String> datas = new ArrayList<>();
-						datas.add(context.getResources().getString(R.string.reply_comment));
-						View popupwindow_layout = inflater.inflate(
+						ArrayList<String> titles = new ArrayList<>();
+						titles.add(context.getResources().getString(R.string.reply_comment));
+						View popupView = inflater.inflate(
 								R.layout.layout_popupwindow,
 								null);
-						PopUpwindowLayout llayout_popupwindow = (PopUpwindowLayout) popupwindow_layout
+						PopUpwindowLayout popupLayout = (PopUpwindowLayout) popupView
 								.findViewById(R.id.llayout_popupwindow);
-						llayout_popupwindow.setTitles(context, datas, false);
+						popupLayout.setTitles(context, titles, false);
 						final PopupWindow popupWindow = new PopupWindow(
-								popupwindow_layout,
+								popupView,
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						// Measures the popup with unspecified constraints so its size is known
 						// before it is shown.
-						popupwindow_layout.measure(0, 0);
-						int popwidth = popupwindow_layout.getMeasuredWidth();
-						int popheight = popupwindow_layout.getMeasuredHeight();
+						popupView.measure(0, 0);
+						int popupWidth = popupView.getMeasuredWidth();
+						int popupHeight = popupView.getMeasuredHeight();
 						int[] location = new int[2];
 						// Setting a background together with outside touchable lets a tap outside
 						// dismiss the popup.
@@ -158,15 +158,15 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 								.setAnimationStyle(R.style.mypopwindow_anim_style);
 						// 让popupview显示在按钮的出现
 						popupWindow.showAtLocation(v, Gravity.NO_GRAVITY,
-								location[0] + v.getWidth() / 2 - popwidth / 2,
-								location[1] - popheight);
+								location[0] + v.getWidth() / 2 - popupWidth / 2,
+								location[1] - popupHeight);
 
-						llayout_popupwindow
+						popupLayout
 								.setClickListener(new PopUpwindowLayout.PopUpItemClickListener() {
 									@Override
 									public void onItemClick(LinearLayout layout,
-														int parentPosition, int itemPosition) {
-										// Index 0 is the single reply entry added to datas above.
+														int titleCount, int itemPosition) {
+										// Index 0 is the single reply entry added to titles above.
 										switch (itemPosition) {
 											case 0:
 												Intent intent = new Intent(

@@ -18,7 +18,7 @@ public class PopUpwindowLayout extends LinearLayout {
 	Context context;
 
 	public interface PopUpItemClickListener {
-		public abstract void onItemClick(LinearLayout view, int size, int postion);
+		public abstract void onItemClick(LinearLayout view, int size, int position);
 	}
 
 	public PopUpwindowLayout(Context context) {
@@ -35,23 +35,23 @@ public class PopUpwindowLayout extends LinearLayout {
 		setBackgroundResource(R.drawable.bmap_bg);
 	}
 
-	public void setTitles(Context context, List<String> titles,boolean b) {
+	public void setTitles(Context context, List<String> titles,boolean skipTitles) {
 		this.context=context;
-		buildTitleViews(this.context, titles,b);
+		buildTitleViews(this.context, titles,skipTitles);
 	}
 
 	public void setClickListener(PopUpItemClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 
-	private void buildTitleViews(Context context, final List<String> titles,boolean b) {
+	private void buildTitleViews(Context context, final List<String> titles,boolean skipTitles) {
 		this.removeAllViews();
 		// Null or empty titles throw, after the old views have already been removed.
 		if (titles == null || titles.size() <= 0) {
 			throw new RuntimeException("title counts<0");
 		}
-		// Views are built only when b is false. With true the layout stays empty.
-		if (!b) {
+		// Views are built only when skipTitles is false. With true the layout stays empty.
+		if (!skipTitles) {
 			for (int i = 0; i < titles.size(); i++) {
 				final TextView title = new TextView(context);
 				title.setText(titles.get(i));
@@ -67,12 +67,12 @@ public class PopUpwindowLayout extends LinearLayout {
 				this.addView(title);
 				// A 1 px wide, 48 px high divider goes between titles, never after the last one.
 				if (i < titles.size() - 1) {
-					LayoutParams vp = new LayoutParams((int) 1, 48);
+					LayoutParams vp = new LayoutParams(1, 48);
 					vp.gravity = Gravity.CENTER_VERTICAL;
-					View dvl = new View(context);
-					dvl.setLayoutParams(vp);
-					dvl.setBackgroundResource(R.color.white);
-					this.addView(dvl);
+					View divider = new View(context);
+					divider.setLayoutParams(vp);
+					divider.setBackgroundResource(R.color.white);
+					this.addView(divider);
 				}
 
 				// A copy of i is captured, so each listener reports its own index together with
