@@ -77,25 +77,25 @@ public class SubjectAdapter extends RecyclerView.Adapter {
     /**
      * 新增新闻
      *
-     * @param nb
+     * @param news
      * @param clear
      */
-    public void addNews(SubjectItemColumnsBean columnsBean, List<NewsBean> nb, Boolean clear) {
+    public void addNews(SubjectItemColumnsBean columnsBean, List<NewsBean> news, Boolean clear) {
         // The count is taken before the list changes so the notified range can start at the first
         // new row.
         int oldCount = getItemCount();
-        List<NewsBean> nblist = columnNewsMap.get(columnsBean);
+        List<NewsBean> columnNews = columnNewsMap.get(columnsBean);
         // A new column goes after the last one, so all its rows are inserted from the old count on.
-        boolean appended = nblist == null;
-        if (nblist == null) {
-            nblist = new ArrayList<NewsBean>();
+        boolean appended = columnNews == null;
+        if (columnNews == null) {
+            columnNews = new ArrayList<NewsBean>();
         } else if (clear) {
-            nblist.clear();
+            columnNews.clear();
         }
-        // nb must not be null, because addAll does not accept null.
-        nblist.addAll(nb);
-        visitNews(nb);
-        columnNewsMap.put(columnsBean, nblist);
+        // news must not be null, because addAll does not accept null.
+        columnNews.addAll(news);
+        visitNews(news);
+        columnNewsMap.put(columnsBean, columnNews);
         int count = getItemCount();
         // Rows added to, or cleared from, a column already shown move the rows after it, so the
         // whole list is refreshed; a new column's rows are inserted from the old count up to the
@@ -107,8 +107,8 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public SubjectAdapter(Activity ma, View.OnClickListener listener, NewsBean newsBean) {
-        this.activity = ma;
+    public SubjectAdapter(Activity activity, View.OnClickListener listener, NewsBean newsBean) {
+        this.activity = activity;
         this.clickListener = listener;
         inflater = LayoutInflater.from(activity);
         subjectBean = newsBean;
@@ -227,9 +227,9 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                 // The header binds from the NewsBean given to the constructor, not from the map. A
                 // title that is empty leaves the layout's text unchanged.
                 case HEADER: {
-                    HeadHolder headHoder = (HeadHolder) holder;
+                    HeadHolder headHolder = (HeadHolder) holder;
                     if (!TextUtils.isEmpty(subjectBean.getTitle()))
-                        headHoder.headerTitle.setText(subjectBean.getTitle());
+                        headHolder.headerTitle.setText(subjectBean.getTitle());
                     String imgurl = "";
                     String[] imgs = subjectBean.getImgs();
                     if (imgs != null && imgs.length > 0) {
@@ -237,7 +237,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                     }
                     // The header image is the first URL in the subject's images, or "" when there
                     // are none.
-                    SPUtil.displayImage(imgurl, headHoder.headerImage, DisplayOptionFactory.Small.options);
+                    SPUtil.displayImage(imgurl, headHolder.headerImage, DisplayOptionFactory.Small.options);
                     break;
                 }
                 case COLUMN: {

@@ -76,14 +76,14 @@ public class ChannelAdapter extends BaseAdapter {
 			addIcon.setVisibility(View.GONE);
 		}
 		TextView tv = (TextView) convertView.findViewById(R.id.text_item);
-		String cnamneString = channels.get(position).getCnname();
+		String channelName = channels.get(position).getCnname();
 		// longer channel names get a smaller font
-		if(cnamneString.length()>3){
+		if(channelName.length()>3){
 			tv.setTextSize(14);
 		}else{
 			tv.setTextSize(18);
 		}
-		tv.setText(cnamneString);
+		tv.setText(channelName);
 		// Only the final position can be hidden, and it stays in place as an invisible cell; every
 		// other row is forced visible.
 		if (position == channels.size() - 1 && hideLastItem) {

@@ -245,7 +245,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
 
 		TextView share = (TextView) view.findViewById(R.id.pop_fenxiang_img);
 		TextView collection = (TextView) view.findViewById(R.id.pop_shoucang_img);
-		TextView fontSize = (TextView) view.findViewById(R.id.pop_ziti_img);
+		TextView comments = (TextView) view.findViewById(R.id.pop_ziti_img);
 		ImageView download = (ImageView) view.findViewById(R.id.pop_xiazai_iv);
 
 		if (commentsCount != null) {
@@ -274,7 +274,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
 			}
 		});
 
-		fontSize.setOnClickListener(new View.OnClickListener() {
+		comments.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();

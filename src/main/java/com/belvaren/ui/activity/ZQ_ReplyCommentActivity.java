@@ -26,7 +26,7 @@ public class ZQ_ReplyCommentActivity extends BaseActivity implements
 	private View cancelView;
 	private View sendView;
 	private Object requestTag;
-	private String targetUid;
+	private String replyToId;
 
 	/**
 	 * A non-null response that fails to parse, or parses to null, is ignored without any message;
@@ -36,17 +36,17 @@ public class ZQ_ReplyCommentActivity extends BaseActivity implements
 
 		@Override
 		public void onSuccess(Object response) {
-			JSONObject jobj;
+			JSONObject result;
 			if (response != null) {
 				try {
-					jobj = JSONObject.parseObject(response.toString());
-					if (jobj == null) {
+					result = JSONObject.parseObject(response.toString());
+					if (result == null) {
 						return;
 					}
 				} catch (Exception e) {
 					return;
 				}
-				if (200 == jobj.getIntValue("code")) {
+				if (200 == result.getIntValue("code")) {
 					ZQ_ReplyCommentActivity.this.finish();
 				} else {
 					NoticeToast.showText(
@@ -79,10 +79,10 @@ public class ZQ_ReplyCommentActivity extends BaseActivity implements
 		// 获得intent数据
 		Intent intent = getIntent();
 		if (intent != null) {
-			// The user id of the person being replied to, sent as "nid"; it stays null when the
+			// The id replied to (a comment's, or the item's), sent as "nid"; it stays null when the
 			// intent carries no extra.
-			targetUid = intent.getStringExtra("USER_UID");
-			Log.e("test", "bean-->" + targetUid);
+			replyToId = intent.getStringExtra("USER_UID");
+			Log.e("test", "bean-->" + replyToId);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class ZQ_ReplyCommentActivity extends BaseActivity implements
 			Map<String, String> params = RequestParamsUtils.getMapWithU();
 			params.put("uid", uid);
 			params.put("type", "2");
-			params.put("nid", targetUid);
+			params.put("nid", replyToId);
 			params.put("content", content);
 			params.put("siteid", "1");
 			// SPUtil may add more parameters to the map after the fixed ones are set.
