@@ -68,7 +68,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter {
 		case relatedType:
 			view = LayoutInflater.from(activity).inflate(
 					R.layout.details_related_news, parent, false);
-			activity.setFooterview(view);
+			activity.setFooterView(view);
 			holder = new RelatedViewHolder(view);
 			break;
 		}

@@ -103,7 +103,7 @@ public class NewsDetailActivity extends BaseActivity {
 		fill();
 	}
 
-	public void setFooterview(View view) {
+	public void setFooterView(View view) {
 		footerView = view;
 		fill();
 	}
