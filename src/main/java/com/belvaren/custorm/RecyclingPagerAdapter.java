@@ -3,6 +3,7 @@ package com.belvaren.custorm;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 /**
  * Subclasses supply getView. Views removed from the pager come back to them as convertView.
@@ -33,8 +34,8 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
 	public final Object instantiateItem(ViewGroup container, final int position) {
 		final int viewType = getItemViewType(position);
 		View recycledView = null;
-		// -1: the view type is not recycled
-		if (viewType != -1) {
+		// a view of the ignored type is not recycled
+		if (viewType != AdapterView.ITEM_VIEW_TYPE_IGNORE) {
 			recycledView = recycler.getScrapView(position, viewType);
 		}
 		View view = getView(position, recycledView, container);
@@ -46,9 +47,9 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
 	public final void destroyItem(ViewGroup container, int position, Object object) {
 		final View view = (View) object;
 		container.removeView(view);
-		// Views of type -1 are simply dropped, never recycled.
+		// Views of the ignored type are simply dropped, never recycled.
 		final int viewType = getItemViewType(position);
-		if (viewType != -1) {
+		if (viewType != AdapterView.ITEM_VIEW_TYPE_IGNORE) {
 			recycler.addScrapView(view, position, viewType);
 		}
 	}
