@@ -255,7 +255,7 @@ public class DragGrid extends GridView {
                 offsetX = (int) (event.getRawX() - x);
                 offsetY = (int) (event.getRawY() - y);
                 //遮罩图层
-                dragItem = (ViewGroup) item;
+                dragItem = item;
                 // The snapshot is taken from the drawing cache before the cache is disabled again.
                 item.setDrawingCacheEnabled(true);
                 item.buildDrawingCache();
