@@ -71,7 +71,7 @@ public class HttpManager {
 		getInstance().client.cancel(tag);
 	}
 	
-	public static Call post2(Object tag,String url, ResultCallback callback,Map<String, String> params)
+	public static Call post(Object tag,String url, ResultCallback callback,Map<String, String> params)
 	{return getInstance().postAsync(tag,url, callback,params);
 	}
 	
@@ -114,7 +114,7 @@ public class HttpManager {
 					// non-success responses are reported as an empty body
 					String jsonString = "";
 					// Any status of 300 or above reaches onSuccess with an empty string, not
-					// onFailure2.
+					// onFailure.
 					if (response.code() < 300) {
 						jsonString = response.body().string();
 					}
@@ -169,7 +169,7 @@ public class HttpManager {
 	{
 		public abstract void onSuccess(T data);
 		public void onProgress(int total,int current){};
-		public abstract void onFailure2(com.squareup.okhttp.Request request, Exception e);
+		public abstract void onFailure(com.squareup.okhttp.Request request, Exception e);
 	}
 	
 	private void notifyFailure(final Request request, final Exception e, final ResultCallback callback) 
@@ -181,7 +181,7 @@ public class HttpManager {
 			{
 				if (callback != null)
 				{
-					callback.onFailure2(request,e);
+					callback.onFailure(request,e);
 				}
 			}
 		});
@@ -238,7 +238,7 @@ public class HttpManager {
 				getInstance().handler.post(new Runnable() {
 					@Override
 					public void run() {
-						callback.onFailure2(request, e);
+						callback.onFailure(request, e);
 					}
 				});
 			}
@@ -252,7 +252,7 @@ public class HttpManager {
 					onFailure(response.request(), new IOException("HTTP " + response.code()));
 					return;
 				}
-				long lastPostNanos = System.currentTimeMillis();
+				long lastPostMillis = System.currentTimeMillis();
 				
 				// Only a partial answer (206) to the Range sent above is appended; a full answer
 				// (200) holds the whole file and overwrites it.
@@ -260,19 +260,17 @@ public class HttpManager {
 				InputStream stream = response.body().byteStream();
 				byte[] buff = new byte[1024 * 2];
 				int len ;
-				final int finalTotle;
-				int totle;
+				final int total;
 				// total size comes from "Content-Range: bytes x-y/total" if present
 				String range = response.header("Content-Range");
 				if(!TextUtils.isEmpty(range) && range.contains("/")){
 					// For "bytes 100-999/1000" the total is 1000, the size of the whole file
 					// rather than of this part.
-					totle = Integer.valueOf(range.substring(range.indexOf("/")+1));
+					total = Integer.valueOf(range.substring(range.indexOf("/")+1));
 				}else {
 					// Without Content-Range this is only the body length, and -1 when unknown.
-					totle = (int) response.body().contentLength();
+					total = (int) response.body().contentLength();
 				}
-				finalTotle =  totle;
 				// Counts up from the bytes already on disk so progress covers the whole file;
 				// opening the sink above may already have created it.
 				int current = file.exists()?(int)file.length():0;
@@ -281,15 +279,15 @@ public class HttpManager {
 					current += len;
 					sink.write(buff, 0, len);
 					// report progress at most every 300 ms
-					if(System.currentTimeMillis()-lastPostNanos > 300){
+					if(System.currentTimeMillis()-lastPostMillis > 300){
 						final int finalCurrent = current;
 						getInstance().handler.post(new Runnable() {
 							@Override
 							public void run() {
-								callback.onProgress(finalTotle, finalCurrent);
+								callback.onProgress(total, finalCurrent);
 							}
 						});
-						lastPostNanos = System.currentTimeMillis();
+						lastPostMillis = System.currentTimeMillis();
 					}
 				}
 				sink.flush(); sink.close(); stream.close();
@@ -298,7 +296,7 @@ public class HttpManager {
 					public void run() {
 						// A final progress post reports full completion before success, since
 						// throttling may have skipped the last update.
-						callback.onProgress(finalTotle, finalTotle);
+						callback.onProgress(total, total);
 						callback.onSuccess(file);
 					}
 				});

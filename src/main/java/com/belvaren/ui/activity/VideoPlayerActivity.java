@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -183,7 +184,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
 			params.put("siteid", "1");
 			params.put("data", videoItem.getJson_url());
 			SPUtil.addParams(params);
-			HttpManager.post2(requestTag, HttpManager.baseUrl() + "api.php?s=/Favorite/setFavoritev3",
+			HttpManager.post(requestTag, HttpManager.baseUrl() + "api.php?s=/Favorite/setFavoritev3",
 					new HttpManager.ResultCallback() {
 				@Override
 				public void onSuccess(Object response) {
@@ -215,7 +216,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
 				}
 
 				@Override
-				public void onFailure2(Request request, Exception e) {
+				public void onFailure(Request request, Exception e) {
 					NoticeToast.show(getString(R.string.toast_cannot_connect_to_server));
 				}
 			}, params);
@@ -239,13 +240,13 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
 		popupWindow.setWindowLayoutMode(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		popupWindow.setContentView(view);
 		// 设置背影
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置其他点击消失
 		popupWindow.setOutsideTouchable(true);
 
 		TextView share = (TextView) view.findViewById(R.id.pop_fenxiang_img);
 		TextView collection = (TextView) view.findViewById(R.id.pop_shoucang_img);
-		TextView fontSize = (TextView) view.findViewById(R.id.pop_ziti_img);
+		TextView comments = (TextView) view.findViewById(R.id.pop_ziti_img);
 		ImageView download = (ImageView) view.findViewById(R.id.pop_xiazai_iv);
 
 		if (commentsCount != null) {
@@ -274,7 +275,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
 			}
 		});
 
-		fontSize.setOnClickListener(new View.OnClickListener() {
+		comments.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
