@@ -73,7 +73,7 @@ public class ChatActivity extends BaseMessageActivity {
 		public void run() {
 			tickCount++;
 			if(tickCount > emptyPollCount) {
-				setStatusBarTranslucent(true);
+				loadMessages(true);
 				tickCount = 0;
 			}
 		}
@@ -174,9 +174,7 @@ public class ChatActivity extends BaseMessageActivity {
 	 * fetch of the latest messages.
 	 */
 	private void sendMessage(Message2 message) {
-		AppConfig.ApiUrls urls = null;
-		
-		ParamRequest req = new ParamRequest(urls.sendChatUrl);
+		ParamRequest req = new ParamRequest(AppConfig.ApiUrls.sendChatUrl);
 		req.put("uid", ParseUser.getCurrentUser().getObjectId());
 		
 		if(toUserId != null) req.put("to", toUserId);
@@ -193,7 +191,7 @@ public class ChatActivity extends BaseMessageActivity {
 				// Only status 1 counts as success, and the default of 0 for a missing status
 				// counts as failure.
 				if(status == 1) {
-					setStatusBarTranslucent(true);
+					loadMessages(true);
 				}
 			}
 		});
@@ -239,11 +237,9 @@ public class ChatActivity extends BaseMessageActivity {
 	 * getLatest false loads page pageIndex of older messages and prepends it. True asks only for
 	 * messages after lastMessageDate and appends them.
 	 */
-	private void setStatusBarTranslucent(final boolean getLatest) {
+	private void loadMessages(final boolean getLatest) {
 		
-		AppConfig.ApiUrls urls = null;
-		
-		ParamRequest req = new ParamRequest(urls.getChatsUrl);
+		ParamRequest req = new ParamRequest(AppConfig.ApiUrls.getChatsUrl);
 		req.put("uid", ParseUser.getCurrentUser().getObjectId());
 		req.put("type", chatType);
 		
@@ -365,7 +361,7 @@ public class ChatActivity extends BaseMessageActivity {
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				setStatusBarTranslucent(false);
+				loadMessages(false);
 				return null;
 			}
 
@@ -381,7 +377,7 @@ public class ChatActivity extends BaseMessageActivity {
 		// The first page is requested before the adapter is attached. The adapter then wraps the
 		// same messages list that the callback fills.
 		emoteInputView.setEditText(inputEditText);
-		setStatusBarTranslucent(false);
+		loadMessages(false);
 		
 		adapter = new MessageListAdapter(app, this,
 				messages);
@@ -420,7 +416,7 @@ public class ChatActivity extends BaseMessageActivity {
 		} else if (viewId == R.id.chat_textditor_ib_keyboard) {
 			keyboardButton.setVisibility(View.GONE);
 			emoteButton.setVisibility(View.VISIBLE);
-			showSoftInput2();
+			showSoftInput();
 		} else if (viewId == R.id.chat_textditor_btn_send) {
 			// Surrounding whitespace is trimmed, and a blank entry is ignored without clearing the
 			// field.
@@ -446,7 +442,7 @@ public class ChatActivity extends BaseMessageActivity {
 		if (v.getId() == R.id.chat_textditor_eet_editer) {
 			keyboardButton.setVisibility(View.GONE);
 			emoteButton.setVisibility(View.VISIBLE);
-			showSoftInput2();
+			showSoftInput();
 		}
 		// Returns false so the EditText still gets the touch and places its cursor.
 		return false;
@@ -470,10 +466,10 @@ public class ChatActivity extends BaseMessageActivity {
 						new String[] { MediaStore.Images.Media.DATA }, null,
 						null, null);
 				if (cursor != null) {
-					int column_index = cursor
+					int columnIndex = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-						String path = cursor.getString(column_index);
+						String path = cursor.getString(columnIndex);
 						Bitmap bitmap = BitmapUtils.decodeFile(path);
 						// When isLargeEnough returns true, no message is added.
 						if (BitmapUtils.isLargeEnough(bitmap)) {

@@ -78,7 +78,7 @@ public abstract class BaseMessageActivity extends BaseActivity implements View.O
     /**
      * 显示键盘
      */
-    protected void showSoftInput2() {
+    protected void showSoftInput() {
 
         // The emote panel and the soft keyboard are not shown together; the panel is hidden before
         // the keyboard opens.
