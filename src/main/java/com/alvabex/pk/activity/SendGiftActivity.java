@@ -48,13 +48,13 @@ public class SendGiftActivity extends KXActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sendgift_activity);
-        applyWindowStyle();
+        bindViews();
         setListeners();
         loadIntentData();
         trackScreen();
     }
 
-    private void applyWindowStyle()
+    private void bindViews()
     {
         cancelButton = (ImageView) findViewById(R.id.sendgift_cancel);
         handselButton = (ImageView) findViewById(R.id.sendgift_handsel);

@@ -29,7 +29,7 @@ public class SimpleWebViewActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_simple_layout);
-        applyWindowStyle();
+        loadPage();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SimpleWebViewActivity extends BaseActivity
         // The page shown so far is taken out and destroyed before the new intent's page is built.
         ((ViewGroup) findViewById(R.id.fragment_container)).removeView(webView.getLayout());
         webView.destroy();
-        applyWindowStyle();
+        loadPage();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SimpleWebViewActivity extends BaseActivity
         return "SimpleWebViewActivity#"+title;
     }
 
-    private void applyWindowStyle()
+    private void loadPage()
     {
         try{
             findViewById(R.id.title_bar_btn_back).setOnClickListener(new View.OnClickListener() {
