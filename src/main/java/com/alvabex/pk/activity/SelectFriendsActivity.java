@@ -70,7 +70,7 @@ public class SelectFriendsActivity extends KXActivity {
 		setContentView(R.layout.selectfriends_activity);
 		// copyto为0时使用第一个全局选择集合，否则使用第二个
 		copyMode = this.getIntent().getIntExtra("copyto", 0);
-		applyWindowStyle();
+		bindViews();
 		setListeners();
 		initSelection();
 		this.trackScreen();
@@ -85,7 +85,7 @@ public class SelectFriendsActivity extends KXActivity {
 	/*
 	 * 设置窗口各部件的状态
 	 */
-	private void applyWindowStyle() {
+	private void bindViews() {
 		cancelButton = (ImageView) findViewById(R.id.selectfriends_cancel);
 		submitButton = (ImageView) findViewById(R.id.selectfriends_submit);
 		searchInput = (EditText) findViewById(R.id.selectfriends_search);
@@ -184,11 +184,11 @@ public class SelectFriendsActivity extends KXActivity {
 				if (selectedFriends.containsKey(thisFriend.getUid())) {
 					selectedFriends.remove(thisFriend.getUid()); // 更新信息
 				} else {
-					Map<String, String> m = new HashMap<String, String>();
-					m.put("uid", thisFriend.getUid());
-					m.put("name", thisFriend.getName());
-					m.put("avatar", thisFriend.getAvatar());
-					selectedFriends.put(thisFriend.getUid(), m);// 更新信息
+					Map<String, String> friend = new HashMap<String, String>();
+					friend.put("uid", thisFriend.getUid());
+					friend.put("name", thisFriend.getName());
+					friend.put("avatar", thisFriend.getAvatar());
+					selectedFriends.put(thisFriend.getUid(), friend);// 更新信息
 				}
 				adapter.notifyDataSetChanged(); // 刷新列表
 				refreshSelectedAvatars(); // 刷新选择好友缩略头像区域
@@ -230,28 +230,27 @@ public class SelectFriendsActivity extends KXActivity {
 	 * 刷新当前选择的好友缩略头像区域
 	 */
 	private void refreshSelectedAvatars() {
-		ImageView draw, draw1;
+		ImageView avatarView, endView;
 		selectedAvatarsLayout.removeAllViews();
 		Iterator<Entry<String, Map<String, String>>> iter = selectedFriends
 				.entrySet().iterator();
 
 		while (iter.hasNext()) {
-			Map.Entry<String, Map<String, String>> entry = (Map.Entry<String, Map<String, String>>) iter
-					.next();
-			Map<String, String> val = entry.getValue();
-			draw = createAvatarView();
+			Map.Entry<String, Map<String, String>> entry = iter.next();
+			Map<String, String> friend = entry.getValue();
+			avatarView = createAvatarView();
 			ImageLoader.getInstance().displayImage(
-					AppHelper.resolveUrl(val.get("avatar")), draw,
+					AppHelper.resolveUrl(friend.get("avatar")), avatarView,
 					AppConfig.placeholderOptions);
-			selectedAvatarsLayout.addView(draw);
+			selectedAvatarsLayout.addView(avatarView);
 			selectedAvatarsLayout.invalidate();
 		}
 		// The fixed image is always appended after the selected avatars, so the strip is never
 		// empty.
-		draw1 = createAvatarView();
-		draw1.setImageBitmap(BitmapFactory.decodeResource(getResources(),
+		endView = createAvatarView();
+		endView.setImageBitmap(BitmapFactory.decodeResource(getResources(),
 				R.drawable.gifts_head_location));
-		selectedAvatarsLayout.addView(draw1);
+		selectedAvatarsLayout.addView(endView);
 		selectedAvatarsLayout.invalidate();
 	}
 
@@ -259,16 +258,15 @@ public class SelectFriendsActivity extends KXActivity {
 	 * 创建一个缩略头像ImageView
 	 */
 	private ImageView createAvatarView() {
-		ImageView draw = null;
-		draw = new ImageView(this);
+		ImageView imageView = new ImageView(this);
 		// 35dp is converted to pixels so the thumbnails are the same physical size on every screen
 		// density.
-		final int btnWidth = (int) TypedValue.applyDimension(
+		final int size = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 35f, getResources()
 						.getDisplayMetrics());
-		draw.setLayoutParams(new LinearLayout.LayoutParams(btnWidth, btnWidth));
-		draw.setPadding(4, 4, 4, 4);
-		return draw;
+		imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+		imageView.setPadding(4, 4, 4, 4);
+		return imageView;
 	}
 
 	/*
@@ -278,10 +276,10 @@ public class SelectFriendsActivity extends KXActivity {
 		// When friends are already held, the lists are refilled at once and no request is sent.
 		// Otherwise the list stays empty until the callback fills it and notifies the adapter.
 		if (allFriends.isEmpty()) {
-			ParamRequest pr = new ParamRequest(AppConfig.ApiUrls.getBuddyUrl);
-			pr.put("uid", ParseUser.getCurrentUser().getObjectId());
+			ParamRequest request = new ParamRequest(AppConfig.ApiUrls.getBuddyUrl);
+			request.put("uid", ParseUser.getCurrentUser().getObjectId());
 
-			pr.send(new Callbacks.SuccessListener<JSONObject>() {
+			request.send(new Callbacks.SuccessListener<JSONObject>() {
 
 				@Override
 				public void onSuccess(JSONObject response) {
@@ -296,11 +294,11 @@ public class SelectFriendsActivity extends KXActivity {
 							JSONArray data = response.optJSONArray("data");
 							for (int i = 0; i < data.length(); i++) {
 								try {
-									JSONObject u = data.getJSONObject(i);
+									JSONObject friendJson = data.getJSONObject(i);
 									ContactInfo f = new ContactInfo();
-									f.setUid(u.getString("uid"));
-									f.setName(u.getString("username"));
-									f.setAvatar(u.getString("avatar"));
+									f.setUid(friendJson.getString("uid"));
+									f.setName(friendJson.getString("username"));
+									f.setAvatar(friendJson.getString("avatar"));
 									f.setPinyin(pinyinConverter.toPinyin(f.getName()));
 									if (!TextUtils.isEmpty(f.getPinyin())) {
 										f.setSortLetter(f.getPinyin().substring(0, 1).toUpperCase());
@@ -465,11 +463,11 @@ public class SelectFriendsActivity extends KXActivity {
 					if (selectedFriends.containsKey(f.getUid())) { // 已选，删除选中数据
 						selectedFriends.remove(f.getUid());
 					} else {
-						Map<String, String> m = new HashMap<String, String>();
-						m.put("uid", f.getUid());
-						m.put("name", f.getName());
-						m.put("avatar", f.getAvatar());
-						selectedFriends.put(f.getUid(), m);// 更新信息
+						Map<String, String> friend = new HashMap<String, String>();
+						friend.put("uid", f.getUid());
+						friend.put("name", f.getName());
+						friend.put("avatar", f.getAvatar());
+						selectedFriends.put(f.getUid(), friend);// 更新信息
 					}
 					FriendAdapter.this.notifyDataSetChanged();
 					refreshSelectedAvatars(); // 刷新上方头像缩略区域
