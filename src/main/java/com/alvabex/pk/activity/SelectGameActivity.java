@@ -50,7 +50,7 @@ public class SelectGameActivity extends KXActivity {
     private ListView gameListView;
     private LinearLayout listContainer;
 
-    private PinyinConverter avatarLoader;
+    private PinyinConverter pinyinConverter;
 
     /**
      * The three displayed lists run in parallel: a flat list whose size is the row count, the
@@ -115,13 +115,13 @@ public class SelectGameActivity extends KXActivity {
                 displayedPositions.clear();
                 displayedSections.clear();
 
-                String str = s.toString().toUpperCase();
-                if (str.length() > 0) {
-                    if (str.matches("^[a-z,A-Z].*$")) {
-                        if (gamesBySection.containsKey(str)) {
-                            List<Game> list = gamesBySection.get(str);
+                String keyword = s.toString().toUpperCase();
+                if (keyword.length() > 0) {
+                    if (keyword.matches("^[a-z,A-Z].*$")) {
+                        if (gamesBySection.containsKey(keyword)) {
+                            List<Game> list = gamesBySection.get(keyword);
                             displayedGames.addAll(list);
-                            displayedSections.add(str);
+                            displayedSections.add(keyword);
                             // The lone section starts at row 0 of the filtered list.
                             displayedPositions.add(0);
                             adapter.notifyDataSetChanged();
@@ -154,21 +154,21 @@ public class SelectGameActivity extends KXActivity {
 
         gameListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Maps the flat row to its section, then to an offset inside that section's list.
                 int section = adapter.getSectionForPosition(position);
-                List<Game> c = gamesBySection.get(displayedSections.get(section));
-                final Game game = c.get(position - adapter.getPositionForSection(section));
+                List<Game> sectionGames = gamesBySection.get(displayedSections.get(section));
+                final Game game = sectionGames.get(position - adapter.getPositionForSection(section));
                 adapter.notifyDataSetChanged();
             }
         });
 
         letterListView.setOnTouchingLetterChangedListener(new MyLetterListView.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(final String s) {
+            public void onTouchingLetterChanged(final String letter) {
                 // Letters with no games have no entry and are ignored.
-                if (sectionPositionMap.get(s) != null) {
-                    gameListView.setSelection(sectionPositionMap.get(s));
+                if (sectionPositionMap.get(letter) != null) {
+                    gameListView.setSelection(sectionPositionMap.get(letter));
                 }
             }
         });
@@ -176,14 +176,13 @@ public class SelectGameActivity extends KXActivity {
     }
 
     private void initData() {
-        avatarLoader = new PinyinConverter(app);
+        pinyinConverter = new PinyinConverter(app);
         loadGames();
     }
 
     private void loadGames() {
         if (allGames.isEmpty()) {
-            AppConfig.ApiUrls urls = null;
-            ParamRequest request = new ParamRequest(urls.getMyGamesUrl);
+            ParamRequest request = new ParamRequest(AppConfig.ApiUrls.getMyGamesUrl);
             request.put("uid", ParseUser.getCurrentUser().getObjectId());
 
             request.send(new Callbacks.SuccessListener<JSONObject>() {
@@ -203,7 +202,7 @@ public class SelectGameActivity extends KXActivity {
                                     game.setGameTag(gameJson.getString("gametag"));
                                     game.setGameName(gameJson.optString("gamename"));
                                     game.setRanking(gameJson.optInt("score"));
-                                    game.setThumbUrl(avatarLoader.convert(game.getGameName()));
+                                    game.setThumbUrl(pinyinConverter.convert(game.getGameName()));
                                     if (!TextUtils.isEmpty(game.getThumbUrl()))
                                         game.setIconUrl(game.getThumbUrl().substring(0, 1).toUpperCase());
 
@@ -331,8 +330,8 @@ public class SelectGameActivity extends KXActivity {
             else {
                 sectionKey = displayedSections.get(section);
             }
-            List<Game> c = gamesBySection.get(sectionKey);
-            final Game game = c.get(position - getPositionForSection(section));
+            List<Game> sectionGames = gamesBySection.get(sectionKey);
+            final Game game = sectionGames.get(position - getPositionForSection(section));
 
             // The first row of each section carries the letter header; recycled rows must hide it
             // again.
