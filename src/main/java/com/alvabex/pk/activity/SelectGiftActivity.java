@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class SelectGiftActivity extends KXActivity {
 
-	private ImageView closeButton2;
+	private ImageView backButton;
 	private ViewPager giftPager;
 	private ImageView dot1, dot2;
 
@@ -58,7 +58,7 @@ public class SelectGiftActivity extends KXActivity {
 	}
 
 	private void bindViews() {
-		closeButton2 = (ImageView) findViewById(R.id.title_bar_btn_back);
+		backButton = (ImageView) findViewById(R.id.title_bar_btn_back);
 		giftPager = (ViewPager) findViewById(R.id.selectgift_viewpager);
 
 		dot1 = (ImageView) findViewById(R.id.selectgift_dot1);
@@ -72,7 +72,7 @@ public class SelectGiftActivity extends KXActivity {
 	}
 
 	private void setListeners() {
-		closeButton2.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -83,9 +83,9 @@ public class SelectGiftActivity extends KXActivity {
 
 		giftPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Only two pages exist, so only two dots are toggled.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					dot1.setImageResource(R.drawable.gifts_dot_selected);
 					dot2.setImageResource(R.drawable.gifts_dot_normal);
@@ -111,24 +111,24 @@ public class SelectGiftActivity extends KXActivity {
 
 		firstGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				Intent i = new Intent();
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent();
 				// The first page shows gifts 0 to 15, so the grid position is the gift index.
-				i.putExtra("result", Analytics.gifts.get(arg2));
-				setResult(RESULT_OK, i);
+				intent.putExtra("result", Analytics.gifts.get(position));
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
 
 		secondGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				Intent i = new Intent();
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent();
 				// The second page starts at gift 16, matching the offset in GiftGridAdapter.
-				i.putExtra("result", Analytics.gifts.get(arg2+16));
-				setResult(RESULT_OK, i);
+				intent.putExtra("result", Analytics.gifts.get(position+16));
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -190,8 +190,8 @@ public class SelectGiftActivity extends KXActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return (arg0 == arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return (view == object);
         }
 
         @Override
