@@ -113,7 +113,7 @@ public class EditSignatureActivity extends KXActivity {
 					int position, long id) {
 				contentEditText.getSelectionStart();
 				// Inserts the emoticon name found at the tapped grid position.
-				contentEditText.insertEmoticon((CharSequence) Analytics.emoteNames.get(position));
+				contentEditText.insertEmoticon(Analytics.emoteNames.get(position));
 				dismissPopup();
 			}
 

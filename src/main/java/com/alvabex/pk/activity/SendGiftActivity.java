@@ -1,7 +1,6 @@
 package com.alvabex.pk.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -82,7 +81,7 @@ public class SendGiftActivity extends KXActivity {
                     List<String> friendIds = (List<String>) friendsList.getTag(R.id.view_tag_friendids);
                     Map<String,String> params = new HashMap<String, String>();
                     params.put("uid", ParseUser.getCurrentUser().getObjectId());
-                    params.put("gid", (String)addGiftButton.getTag(R.id.view_tag_gift));
+                    params.put("gid", giftId);
                     params.put("fids", TextUtils.join(",", friendIds));
                     params.put("message", messageInput.getText().toString());
 
@@ -106,7 +105,7 @@ public class SendGiftActivity extends KXActivity {
                 }
                 else
                 {
-                    AppHelper.showToast((Context) SendGiftActivity.this, getString(R.string.tip_nogift_select));
+                    AppHelper.showToast(SendGiftActivity.this, getString(R.string.tip_nogift_select));
                 }
             }
         });
@@ -213,7 +212,7 @@ public class SendGiftActivity extends KXActivity {
                     GiftResult giftResult = data.getParcelableExtra("result");
                     addGiftButton.setTag(R.id.view_tag_gift, giftResult.getGiftId());
                     ImageLoader.getInstance().displayImage(AppHelper.getGiftUrl(giftResult.getGiftId()), addGiftButton, AppConfig.placeholderOptions);
-                    messageInput.setText(new PinyinConverter(app).toPinyin((CharSequence) giftResult.getGiftImage()));
+                    messageInput.setText(new PinyinConverter(app).toPinyin(giftResult.getGiftImage()));
                 }
                 break;
             }

@@ -186,7 +186,7 @@ public class WriteRecordActivity extends KXActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				contentEdit.getSelectionEnd();
-				contentEdit.insertEmoticon((CharSequence) Analytics.emoticonCodes.get(position));
+				contentEdit.insertEmoticon(Analytics.emoticonCodes.get(position));
 			}
 		});
 		closeButton.setOnClickListener(new View.OnClickListener() {

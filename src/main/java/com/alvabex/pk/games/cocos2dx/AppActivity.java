@@ -239,7 +239,7 @@ public class AppActivity extends Cocos2dxActivity {
 		// Clears the current activity only when it is this one, so a newer activity set meanwhile
 		// is kept.
 		if(equals(Analytics.getCurrentActivity())) {
-			Analytics.setCurrentActivity((Activity) null);
+			Analytics.setCurrentActivity(null);
 		}
 	}
 	
