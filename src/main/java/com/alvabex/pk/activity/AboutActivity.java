@@ -391,8 +391,6 @@ public class AboutActivity extends KXActivity {
     private void loadProfile() {
         uid = getIntent().getStringExtra("uid");
 
-        Map<String, String> params = new HashMap<String, String>();
-
         ParamRequest request = new ParamRequest(AppConfig.ApiUrls.userInfoUrl);
 
         request.put("uid", ParseUser.getCurrentUser().getObjectId());
@@ -492,8 +490,8 @@ public class AboutActivity extends KXActivity {
     protected void onActivityResult(int requestCode, int resultCode,
             Intent data) {
 
-        // -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     if (data != null) {
