@@ -278,9 +278,8 @@ public class LauncherActivity extends FragmentActivity
             }
 
             final List<String> segments = new ArrayList<String>(uri.getPathSegments());
-            final String scheme2 = uri.getScheme();
 
-            if ("alvabex".equalsIgnoreCase(scheme2))
+            if ("alvabex".equalsIgnoreCase(scheme))
             {
                 segments.add(0, uri.getHost());
             }
