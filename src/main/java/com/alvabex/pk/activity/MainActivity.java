@@ -392,15 +392,15 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	private void updateDrawerIcon(){
-		long last_public_chat_check ;
-		long last_public_chat ;
+		long lastPublicChatCheck ;
+		long lastPublicChat ;
 		SharedPreferences preferences = getApplicationContext().getSharedPreferences("MAIN",
 				Context.MODE_PRIVATE);
 		
-		last_public_chat_check = preferences.getLong("last_public_chat_check",0);
-		last_public_chat = preferences.getLong("last_public_chat",0);
+		lastPublicChatCheck = preferences.getLong("last_public_chat_check",0);
+		lastPublicChat = preferences.getLong("last_public_chat",0);
 		
 		((ImageView) navViews.drawerButton).setImageResource(
-				last_public_chat>last_public_chat_check ? R.drawable.title_bar_btn_drawer_dot : R.drawable.title_bar_btn_drawer);
+				lastPublicChat>lastPublicChatCheck ? R.drawable.title_bar_btn_drawer_dot : R.drawable.title_bar_btn_drawer);
 	}
 }
