@@ -9,7 +9,7 @@ import com.parse.ParseUser;
 import com.alvabex.pk.R;
 
 /**
- * Routes on each start. A logged-in user goes to getLoginActivityClass() under request 1; anyone
+ * Routes on each start. A logged-in user goes to getTargetClass() under request 1; anyone
  * else goes to the login screen under request 0.
  */
 public abstract class ParseLoginDispatchActivity extends Activity {
@@ -33,7 +33,7 @@ public abstract class ParseLoginDispatchActivity extends Activity {
         }
     }
 
-    protected abstract Class<?> getLoginActivityClass();
+    protected abstract Class<?> getTargetClass();
 
     protected Intent createLoginIntent() {
         return new LoginIntentBuilder(this).createIntent();
@@ -41,9 +41,9 @@ public abstract class ParseLoginDispatchActivity extends Activity {
 
     private void checkLoginState() {
         if (ParseUser.getCurrentUser() != null) {
-            logMessage(getString(R.string.com_parse_ui_login_dispatch_user_logged_in) + getLoginActivityClass());
+            logMessage(getString(R.string.com_parse_ui_login_dispatch_user_logged_in) + getTargetClass());
             // When this activity returns under request 1, the dispatcher always finishes.
-            startActivityForResult(new Intent(ParseLoginDispatchActivity.this, getLoginActivityClass()), 1);
+            startActivityForResult(new Intent(ParseLoginDispatchActivity.this, getTargetClass()), 1);
         } else {
             logMessage(getString(R.string.com_parse_ui_login_dispatch_user_not_logged_in));
             startActivityForResult(createLoginIntent(), 0);
