@@ -28,13 +28,13 @@ public class APIService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int globalId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "APIService OnStartCommand");
 
         // A null intent, as on a sticky restart, skips the request and just returns the default
         // start mode.
         if (intent == null)
-            return super.onStartCommand(intent, flags, globalId);
+            return super.onStartCommand(intent, flags, startId);
 
         String apiUrl = intent.getStringExtra("api");
         Bundle args = intent.getBundleExtra("params");
@@ -57,7 +57,7 @@ public class APIService extends Service {
             public void onSuccess(JSONObject payload) {
                 Log.d(TAG, "API Executed response: " +payload.toString());
                 // The request is done, so this start no longer keeps the service running.
-                stopSelf(globalId);
+                stopSelf(startId);
                 // Notifications and ads are processed only when status equals 1; optInt yields 0
                 // when the key is absent.
                 if(payload.optInt("status") == 1){
@@ -86,6 +86,6 @@ public class APIService extends Service {
 
         // The request runs asynchronously, so the service returns before its response arrives and
         // stops itself when the response comes.
-        return super.onStartCommand(intent, flags, globalId);
+        return super.onStartCommand(intent, flags, startId);
     }
 }
