@@ -27,7 +27,7 @@ public class ImageFilterCropActivity extends KXActivity
 {
 
     private CropImageView cropView;
-    private ImageView cancelButton, determineButton;
+    private ImageView cancelButton, confirmButton;
     private Button rotateLeftButton, rotateRightButton;
     private ProgressBar progressBar;
 
@@ -75,7 +75,7 @@ public class ImageFilterCropActivity extends KXActivity
     private void initViews()
     {
         cancelButton = (ImageView) findViewById(R.id.imagefilter_crop_cancel);
-        determineButton = (ImageView) findViewById(R.id.imagefilter_crop_determine);
+        confirmButton = (ImageView) findViewById(R.id.imagefilter_crop_determine);
         cropView = (CropImageView) findViewById(R.id.imagefilter_crop_display);
         progressBar = (ProgressBar) findViewById(R.id.imagefilter_crop_progressbar);
         rotateLeftButton = (Button) findViewById(R.id.imagefilter_crop_left);
@@ -93,7 +93,7 @@ public class ImageFilterCropActivity extends KXActivity
             }
         });
 
-        determineButton.setOnClickListener(new View.OnClickListener()
+        confirmButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
