@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SearchActivity extends BaseActivity implements OnClickListener, OnItemClickListener {
 	private AutoCompleteTextView searchInput;
-	private StringListAdapter resultAdapter;
+	private StringListAdapter suggestionAdapter;
 	private View cancelButton;
 	private View searchSubmitButton;
 	private Fragment resultFragment;
@@ -58,13 +58,13 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 			searchInput = (AutoCompleteTextView) findViewById(R.id.search_src_text);
 			SharedPreferences preferences = getSharedPreferences("MAIN", MODE_PRIVATE);
 			String record = preferences.getString("SEARCH_HISTORY", "");
-			resultAdapter = new StringListAdapter(this, R.layout.list_item_search_history, R.id.history_text, new ArrayList<String>());
+			suggestionAdapter = new StringListAdapter(this, R.layout.list_item_search_history, R.id.history_text, new ArrayList<String>());
 			if (!TextUtils.isEmpty(record)) {
 				// History is one string joined with AppConfig.separator; the split here must use
 				// the same separator as the joins in performSearch.
-				resultAdapter.setRecentItems(Arrays.asList(record.split(AppConfig.separator)));
+				suggestionAdapter.setRecentItems(Arrays.asList(record.split(AppConfig.separator)));
 			}
-			searchInput.setAdapter(resultAdapter);
+			searchInput.setAdapter(suggestionAdapter);
 			searchInput.setThreshold(1);
 			searchInput.setOnItemClickListener(this);
 			searchInput.setOnClickListener(this);
@@ -142,10 +142,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 			performSearch();
 		} else if (id == R.id.search_src_text) {
 			if (!TextUtils.isEmpty(searchInput.getText()))
-				resultAdapter.getFilter().filter(searchInput.getText()); // Update
-																			// filter
-																			// of
-																			// adapter
+				suggestionAdapter.getFilter().filter(searchInput.getText()); // Update filter of adapter
 			searchInput.setSelection(searchInput.getText().length());
 			if (!searchInput.isPopupShowing() && searchInput.isFocused())
 				searchInput.showDropDown();
@@ -189,7 +186,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 				record = record + AppConfig.separator + key;
 			}
 		}
-		resultAdapter.setRecentItems(Arrays.asList(record.split(AppConfig.separator)));
+		suggestionAdapter.setRecentItems(Arrays.asList(record.split(AppConfig.separator)));
 		preferences.edit().putString("SEARCH_HISTORY", record).apply();
 	}
 
@@ -197,7 +194,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 	public void onEventMainThread(Placeholder e) {
 		SharedPreferences preferences = getSharedPreferences("MAIN", MODE_PRIVATE);
 		preferences.edit().putString("SEARCH_HISTORY", "").apply();
-		resultAdapter.setRecentItems(new ArrayList<String>());
+		suggestionAdapter.setRecentItems(new ArrayList<String>());
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -212,7 +209,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ListHolder e) {
-		resultAdapter.setSuggestedItems(e.items);
+		suggestionAdapter.setSuggestedItems(e.items);
 
 	}
 
@@ -224,7 +221,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 		searchInput.setText(e.value);
 		searchInput.setSelection(e.value.length());
 		searchInput.setThreshold(1);
-		resultAdapter.getFilter().filter(searchInput.getText());
+		suggestionAdapter.getFilter().filter(searchInput.getText());
 		performSearch();
 	}
 
@@ -232,6 +229,6 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Choosing a drop-down item runs the search with the text the view has just filled in.
 		performSearch();
-		resultAdapter.getFilter().filter(searchInput.getText());
+		suggestionAdapter.getFilter().filter(searchInput.getText());
 	}
 }
