@@ -128,7 +128,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 
-		com.alvabex.Analytics.setCurrentActivity(this);
+		Analytics.setCurrentActivity(this);
 		com.f.a.b_2.b(this);
 
 		// A signed-in user back on the app's screens gets what the server keeps for them.
