@@ -114,7 +114,7 @@ public class ChatActivity extends BaseMessageActivity {
 			this.finish();
 		}
 
-	};
+	}
 
 
 	@Override
@@ -124,7 +124,7 @@ public class ChatActivity extends BaseMessageActivity {
 		// The timer is cancelled here so the poll task stops once the screen is gone.
 		timer.cancel();
 
-	};
+	}
 	
 	/**
 	 * Sends the next message to the author of the tapped message. The name is shown in toUidArea
@@ -357,7 +357,7 @@ public class ChatActivity extends BaseMessageActivity {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				onRefreshDone(result);
-			};
+			}
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
@@ -368,7 +368,7 @@ public class ChatActivity extends BaseMessageActivity {
 			protected void onRefreshDone(Boolean result) {
 				super.onPostExecute(result);
 				chatList.onRefreshComplete();
-			};
+			}
 		});
 	}
 

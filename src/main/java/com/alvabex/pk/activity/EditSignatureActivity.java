@@ -133,5 +133,5 @@ public class EditSignatureActivity extends KXActivity {
 		// Back always reports cancellation, even if the text was edited.
 		setResult(RESULT_CANCELED);
 		finish();
-	};
+	}
 }
