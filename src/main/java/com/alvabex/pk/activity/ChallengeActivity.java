@@ -203,7 +203,7 @@ public class ChallengeActivity extends KXActivity {
 				dialog.setText(ChallengeActivity.this.entryText.getText());
 				dialog.setButton2(ChallengeActivity.this.getString(R.string.btn_confirm), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog2, int which) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						// Whatever getText returns becomes the new entry text.
 						ChallengeActivity.this.entryText.setText(dialog.getText());
 						dialog.dismiss();
@@ -211,7 +211,7 @@ public class ChallengeActivity extends KXActivity {
 				});
 				dialog.setButton1(ChallengeActivity.this.getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog2, int which) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						dialog.dismiss();
 					}
 				});
@@ -227,14 +227,14 @@ public class ChallengeActivity extends KXActivity {
 				dialog.setText(ChallengeActivity.this.potText.getText());
 				dialog.setButton2(ChallengeActivity.this.getString(R.string.btn_confirm), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog2, int which) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						ChallengeActivity.this.potText.setText(dialog.getText());
 						dialog.dismiss();
 					}
 				});
 				dialog.setButton1(ChallengeActivity.this.getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog2, int which) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						dialog.dismiss();
 					}
 				});
