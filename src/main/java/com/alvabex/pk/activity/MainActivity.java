@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity {
 			navViews.navIcons[i].setImageResource(navIconResIds[i]);
 			navBar.addView(navViews.navItems[i]);
 
-			// Items start at scale 0, hidden until an EmptyGroup event runs collapseNavBar, which
+			// Items start at scale 0, hidden until an EmptyGroup event runs showNavItems, which
 			// grows them to 1.
 			ViewHelper.setScaleX(navViews.navItems[i], 0);
 			ViewHelper.setScaleY(navViews.navItems[i], 0);
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EmptyHolder e) {
-		expandNavBar();
+		showSearchBar();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
 		setTitleBarAlpha(1d);
 		// EmptyGroup makes the title bar fully opaque and shows the nav items; EmptyHolder only
 		// hides them and leaves the alpha as it is.
-		collapseNavBar();
+		showNavItems();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity {
 		((ImageView) navViews.drawerButton).setImageResource(R.drawable.title_bar_btn_drawer_dot);
 	}
 
-	private void expandNavBar() {
+	private void showSearchBar() {
 		// Each animation starts from the current rotation and scale, so cancelling a half-run set
 		// and reversing it does not make the views jump.
 		ObjectAnimator navRotate = ObjectAnimator.ofFloat(navViews.searchBar, "rotationX", navViews.searchBar.getRotationX(), 0);
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity {
 			objectAnimator.setDuration(scaleDuration);
 			animators[i] = objectAnimator;
 		}
-		// Cancelling the running set stops collapse and expand animators from fighting over the
+		// Cancelling the running set stops the two sets of animators from fighting over the
 		// same properties.
 		if (navAnimator != null)
 			navAnimator.cancel();
@@ -358,14 +358,14 @@ public class MainActivity extends BaseActivity {
 		for (int i = 1; i < len; i++) {
 			builder.with(animators[i]);
 		}
-		// Expand shrinks the nav items first, then rotates the search bar back to 0 degrees, so it
+		// This shrinks the nav items first, then rotates the search bar back to 0 degrees, so it
 		// appears after they vanish.
 		builder.before(navRotate);
 		animSet.start();
 		navAnimator = animSet;
 	}
 
-	private void collapseNavBar() {
+	private void showNavItems() {
 		ObjectAnimator navRotate = ObjectAnimator.ofFloat(navViews.searchBar, "rotationX", navViews.searchBar.getRotationX(), 90);
 		navRotate.setDuration(rotateDuration);
 		int len = navViews.navItems.length;
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity {
 		for (int i = 1; i < len; i++) {
 			builder.with(animators[i]);
 		}
-		// Collapse first turns the search bar edge-on at 90 degrees, then grows the nav items to
+		// This first turns the search bar edge-on at 90 degrees, then grows the nav items to
 		// full size.
 		builder.after(navRotate);
 		animSet.start();
