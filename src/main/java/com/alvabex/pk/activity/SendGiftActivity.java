@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class SendGiftActivity extends KXActivity {
 
     private ImageView cancelButton;
-    private ImageView handselButton;
+    private ImageView sendButton;
     private LinearLayout friendsList;
     private EditText messageInput;
     private ImageView messageLine1;
@@ -56,7 +56,7 @@ public class SendGiftActivity extends KXActivity {
     private void bindViews()
     {
         cancelButton = (ImageView) findViewById(R.id.sendgift_cancel);
-        handselButton = (ImageView) findViewById(R.id.sendgift_handsel);
+        sendButton = (ImageView) findViewById(R.id.sendgift_handsel);
         friendsList = (LinearLayout) findViewById(R.id.sendgift_friends_list);
         messageInput = (EditText) findViewById(R.id.sendgift_message);
         messageLine1 = (ImageView) findViewById(R.id.sendgift_message_line1);
@@ -71,7 +71,7 @@ public class SendGiftActivity extends KXActivity {
                 SendGiftActivity.this.finish();
             }
         });
-        handselButton.setOnClickListener(new View.OnClickListener(){
+        sendButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v)
             {
