@@ -145,24 +145,24 @@ public class AboutActivity extends KXActivity {
 
     private void initViews() {
         backButton = (ImageView) findViewById(R.id.title_bar_btn_back);
-        titleView = ((TextView) findViewById(R.id.about_title));
+        titleView = (TextView) findViewById(R.id.about_title);
 
-        avatarButton = ((ImageButton) findViewById(R.id.about_avatar));
-        avatarChangeButton = ((Button) findViewById(R.id.about_avatar_change));
-        nameView = ((TextView) findViewById(R.id.about_name));
-        signatureView = ((EmoticonsTextView) findViewById(R.id.about_signature));
-        genderView = ((TextView) findViewById(R.id.about_gender));
-        dateView = ((TextView) findViewById(R.id.about_date));
-        usernameView = ((TextView) findViewById(R.id.about_username));
-        locationView = ((TextView) findViewById(R.id.about_location));
-        usernameEditIcon = ((ImageView) findViewById(R.id.edit_username_icon));
-        genderEditIcon = ((ImageView) findViewById(R.id.edit_gender_icon));
-        dateEditIcon = ((ImageView) findViewById(R.id.edit_date_icon));
-        countryEditIcon = ((ImageView) findViewById(R.id.edit_country_icon));
+        avatarButton = (ImageButton) findViewById(R.id.about_avatar);
+        avatarChangeButton = (Button) findViewById(R.id.about_avatar_change);
+        nameView = (TextView) findViewById(R.id.about_name);
+        signatureView = (EmoticonsTextView) findViewById(R.id.about_signature);
+        genderView = (TextView) findViewById(R.id.about_gender);
+        dateView = (TextView) findViewById(R.id.about_date);
+        usernameView = (TextView) findViewById(R.id.about_username);
+        locationView = (TextView) findViewById(R.id.about_location);
+        usernameEditIcon = (ImageView) findViewById(R.id.edit_username_icon);
+        genderEditIcon = (ImageView) findViewById(R.id.edit_gender_icon);
+        dateEditIcon = (ImageView) findViewById(R.id.edit_date_icon);
+        countryEditIcon = (ImageView) findViewById(R.id.edit_country_icon);
 
-        logoutLayout = ((LinearLayout) findViewById(R.id.btn_logout));
+        logoutLayout = (LinearLayout) findViewById(R.id.btn_logout);
 
-        pushSwitch = ((ImageView) findViewById(R.id.setting_push_open_switch));
+        pushSwitch = (ImageView) findViewById(R.id.setting_push_open_switch);
         // Push setting defaults to on when nothing is stored yet; the current state is kept in the
         // view's tag.
         SharedPreferences sp = getSharedPreferences("MAIN", MODE_PRIVATE);
