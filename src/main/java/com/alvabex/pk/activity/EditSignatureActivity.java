@@ -113,7 +113,7 @@ public class EditSignatureActivity extends KXActivity {
 					int position, long id) {
 				contentEditText.getSelectionStart();
 				// Inserts the emoticon name found at the tapped grid position.
-				contentEditText.insertEmoticon((CharSequence) Analytics.emoteNames.get(position));
+				contentEditText.insertEmoticon(Analytics.emoteNames.get(position));
 				dismissPopup();
 			}
 
@@ -133,5 +133,5 @@ public class EditSignatureActivity extends KXActivity {
 		// Back always reports cancellation, even if the text was edited.
 		setResult(RESULT_CANCELED);
 		finish();
-	};
+	}
 }

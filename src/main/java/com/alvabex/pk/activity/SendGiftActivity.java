@@ -1,7 +1,6 @@
 package com.alvabex.pk.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -35,7 +34,7 @@ import org.json.JSONObject;
 public class SendGiftActivity extends KXActivity {
 
     private ImageView cancelButton;
-    private ImageView handselButton;
+    private ImageView sendButton;
     private LinearLayout friendsList;
     private EditText messageInput;
     private ImageView messageLine1;
@@ -48,16 +47,16 @@ public class SendGiftActivity extends KXActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sendgift_activity);
-        applyWindowStyle();
+        bindViews();
         setListeners();
         loadIntentData();
         trackScreen();
     }
 
-    private void applyWindowStyle()
+    private void bindViews()
     {
         cancelButton = (ImageView) findViewById(R.id.sendgift_cancel);
-        handselButton = (ImageView) findViewById(R.id.sendgift_handsel);
+        sendButton = (ImageView) findViewById(R.id.sendgift_handsel);
         friendsList = (LinearLayout) findViewById(R.id.sendgift_friends_list);
         messageInput = (EditText) findViewById(R.id.sendgift_message);
         messageLine1 = (ImageView) findViewById(R.id.sendgift_message_line1);
@@ -72,7 +71,7 @@ public class SendGiftActivity extends KXActivity {
                 SendGiftActivity.this.finish();
             }
         });
-        handselButton.setOnClickListener(new View.OnClickListener(){
+        sendButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v)
             {
@@ -82,7 +81,7 @@ public class SendGiftActivity extends KXActivity {
                     List<String> friendIds = (List<String>) friendsList.getTag(R.id.view_tag_friendids);
                     Map<String,String> params = new HashMap<String, String>();
                     params.put("uid", ParseUser.getCurrentUser().getObjectId());
-                    params.put("gid", (String)addGiftButton.getTag(R.id.view_tag_gift));
+                    params.put("gid", giftId);
                     params.put("fids", TextUtils.join(",", friendIds));
                     params.put("message", messageInput.getText().toString());
 
@@ -106,7 +105,7 @@ public class SendGiftActivity extends KXActivity {
                 }
                 else
                 {
-                    AppHelper.showToast((Context) SendGiftActivity.this, getString(R.string.tip_nogift_select));
+                    AppHelper.showToast(SendGiftActivity.this, getString(R.string.tip_nogift_select));
                 }
             }
         });
@@ -213,7 +212,7 @@ public class SendGiftActivity extends KXActivity {
                     GiftResult giftResult = data.getParcelableExtra("result");
                     addGiftButton.setTag(R.id.view_tag_gift, giftResult.getGiftId());
                     ImageLoader.getInstance().displayImage(AppHelper.getGiftUrl(giftResult.getGiftId()), addGiftButton, AppConfig.placeholderOptions);
-                    messageInput.setText(new PinyinConverter(app).toPinyin((CharSequence) giftResult.getGiftImage()));
+                    messageInput.setText(new PinyinConverter(app).toPinyin(giftResult.getGiftImage()));
                 }
                 break;
             }
