@@ -11,17 +11,19 @@ import com.alvabex.pk.ui.adapter.viewholder.AdViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.ArenaCardViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.ArenaItemViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.ArenaRankViewHolder;
+import com.alvabex.pk.ui.adapter.viewholder.ArenaTimeViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.ArenaViewHolder;
-import com.alvabex.pk.ui.adapter.viewholder.ArenaViewHolder2;
 import com.alvabex.pk.ui.adapter.viewholder.BannerAdViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.BannerViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.BaseViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.FullWidthViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.FunctionGridViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.FeedViewHolder;
+import com.alvabex.pk.ui.adapter.viewholder.FriendRankViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.GameArenaViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.GameItemViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.GameListViewHolder;
+import com.alvabex.pk.ui.adapter.viewholder.GamePropsViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.GameRankViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.GameViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.GiftsViewHolder;
@@ -33,14 +35,12 @@ import com.alvabex.pk.ui.adapter.viewholder.NativeAdViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.PkResultViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.PlaceholderViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.PraiseViewHolder;
-import com.alvabex.pk.ui.adapter.viewholder.PropsViewHolder;
-import com.alvabex.pk.ui.adapter.viewholder.PropsViewHolder2;
 import com.alvabex.pk.ui.adapter.viewholder.QuestViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.ScoreRankViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.ScoreRecordViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.TournamentListViewHolder;
+import com.alvabex.pk.ui.adapter.viewholder.TournamentTimeViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.TournamentViewHolder;
-import com.alvabex.pk.ui.adapter.viewholder.TournamentViewHolder2;
 import com.alvabex.pk.ui.adapter.viewholder.UserInfoViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.UserPicsViewHolder;
 import com.alvabex.pk.ui.adapter.viewholder.UserScoreViewHolder;
@@ -247,7 +247,7 @@ public class AdapterItem {
             case 14:
                 View arenaView2 = mInflater.inflate(R.layout.list_item_arena_time_in_subject,
                         parent, false);
-                TournamentViewHolder2 arenaViewHolder2 = new TournamentViewHolder2(arenaView2,adapter);
+                TournamentTimeViewHolder arenaViewHolder2 = new TournamentTimeViewHolder(arenaView2,adapter);
                 holder = arenaViewHolder2;
                 break;
 			case 20:
@@ -259,7 +259,7 @@ public class AdapterItem {
 			case 21:
                 View arena2ItemView = mInflater.inflate(R.layout.list_item_arena_time_in_card,
                         parent, false);
-                ArenaViewHolder2 arena2ItemViewHolder = new ArenaViewHolder2(arena2ItemView,adapter);
+                ArenaTimeViewHolder arena2ItemViewHolder = new ArenaTimeViewHolder(arena2ItemView,adapter);
                 holder = arena2ItemViewHolder;
                 break;
 			case 35:
@@ -289,14 +289,14 @@ public class AdapterItem {
 			case 33:
 				View propsView = mInflater.inflate(R.layout.item_game_props,
 						parent, false);
-				PropsViewHolder propsViewHolder = new PropsViewHolder(propsView);
+				FriendRankViewHolder propsViewHolder = new FriendRankViewHolder(propsView);
 				holder = propsViewHolder;
 				break;
 			// Same layout as case 33 with a different holder class.
 			case 36:
 				View propsView2 = mInflater.inflate(R.layout.item_game_props,
 						parent, false);
-				PropsViewHolder2 propsViewHolder2 = new PropsViewHolder2(propsView2);
+				GamePropsViewHolder propsViewHolder2 = new GamePropsViewHolder(propsView2);
 				holder = propsViewHolder2;
 				break;
 			case 42:

@@ -31,11 +31,11 @@ import org.json.JSONObject;
  * Draws one row of purchasable props; tapping a prop asks to confirm, then sends the purchase
  * request.
  */
-public class PropsViewHolder2 extends BaseViewHolder implements View.OnClickListener {
+public class GamePropsViewHolder extends BaseViewHolder implements View.OnClickListener {
     private ArrayList<CheckBox> propViews = new ArrayList<>();
     private LinearLayout propsContainer;
 
-    public PropsViewHolder2(View itemView) {
+    public GamePropsViewHolder(View itemView) {
         super(itemView);
         propsContainer = (LinearLayout) itemView.findViewById(R.id.item_props_container);
     }

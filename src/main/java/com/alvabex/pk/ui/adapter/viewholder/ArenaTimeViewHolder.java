@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Single arena card with a game icon, prize pot, entry fee, tries, score and a countdown to
  * closing.
  */
-public class ArenaViewHolder2 extends BaseViewHolder implements View.OnClickListener{
+public class ArenaTimeViewHolder extends BaseViewHolder implements View.OnClickListener{
 
     public View card;
     public ImageView iconView ;
@@ -35,7 +35,7 @@ public class ArenaViewHolder2 extends BaseViewHolder implements View.OnClickList
     public TextView scoreText ;
     public TimeCountDownView closeTime ;
 
-	public ArenaViewHolder2(View itemView, BaseItemAdapter mAdapter) {
+	public ArenaTimeViewHolder(View itemView, BaseItemAdapter mAdapter) {
         super(itemView);
 
         card = itemView.findViewById(R.id.app_item_no_shadow);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Card showing up to three tournament games with dividers between them; the subject image is
  * always hidden.
  */
-public class TournamentViewHolder2 extends BaseViewHolder implements
+public class TournamentTimeViewHolder extends BaseViewHolder implements
         View.OnClickListener {
 	public DynamicHeightImageView subjectImage;
     public View[] dividers;
@@ -42,7 +42,7 @@ public class TournamentViewHolder2 extends BaseViewHolder implements
         }
     };
 
-	public TournamentViewHolder2(View itemView, BaseItemAdapter mAdapter) {
+	public TournamentTimeViewHolder(View itemView, BaseItemAdapter mAdapter) {
 		super(itemView);
 
 		subjectImage = (DynamicHeightImageView) itemView

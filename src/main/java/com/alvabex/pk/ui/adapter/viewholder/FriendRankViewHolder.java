@@ -22,10 +22,10 @@ import org.json.JSONObject;
  * Builds one row per ranked entry from a JSONArray. The holder itself is the click listener for
  * every inflated row.
  */
-public class PropsViewHolder extends BaseViewHolder implements View.OnClickListener {
+public class FriendRankViewHolder extends BaseViewHolder implements View.OnClickListener {
     private LinearLayout propsContainer;
 
-    public PropsViewHolder(View itemView) {
+    public FriendRankViewHolder(View itemView) {
         super(itemView);
         propsContainer = (LinearLayout) itemView.findViewById(R.id.item_props_container);
     }
