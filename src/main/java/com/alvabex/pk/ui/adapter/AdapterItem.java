@@ -62,12 +62,12 @@ public class AdapterItem {
 	public String source=null;
     public int viewType;
    // Create view holder for a specific view type
-    public static BaseViewHolder createViewHolder(ViewGroup parent, int i,
+    public static BaseViewHolder createViewHolder(ViewGroup parent, int viewType,
                                                   BaseItemAdapter adapter) {
         BaseViewHolder holder = null;
         Context context = parent.getContext();
         LayoutInflater mInflater = LayoutInflater.from(context);
-        switch (i) {
+        switch (viewType) {
             case 1:
                 View subjectView = mInflater.inflate(R.layout.list_item_subject_bar,
                         parent, false);
@@ -103,47 +103,40 @@ public class AdapterItem {
 			case 4:
                 View imageView = mInflater.inflate(R.layout.list_item_single_image,
                         parent, false);
-                ImageViewHolder imageViewHolder = new ImageViewHolder(imageView,adapter);
-                holder = imageViewHolder;
+                holder = new ImageViewHolder(imageView,adapter);
                 break;
 			// Used for friends and visitors lists on the profile; the same layout as case 15 but
 			// with a different holder.
 			case 16:
                 View horizontalScrollView = mInflater.inflate(R.layout.common_horizontalscrollview,
                         parent, false);
-                ImageListViewHolder imageListViewHolder = new ImageListViewHolder(horizontalScrollView);
-                holder = imageListViewHolder;
+                holder = new ImageListViewHolder(horizontalScrollView);
                 break;
 			case 19:
 				View arenaListView = mInflater.inflate(R.layout.list_item_arena_player_in_card,
                         parent, false);
-				ArenaItemViewHolder arenaItemViewHolder = new ArenaItemViewHolder(arenaListView,adapter);
-				holder = arenaItemViewHolder;
+				holder = new ArenaItemViewHolder(arenaListView,adapter);
 				break;
 			// Same layout as case 19; only the holder class differs.
 			case 38:
 				View arenaCardView = mInflater.inflate(R.layout.list_item_arena_player_in_card,
                         parent, false);
-				ArenaCardViewHolder arenaCardViewHolder = new ArenaCardViewHolder(arenaCardView,adapter);
-				holder = arenaCardViewHolder;
+				holder = new ArenaCardViewHolder(arenaCardView,adapter);
 				break;
                 case 17:
                 View friendListView = mInflater.inflate(R.layout.list_item_player,
                         parent, false);
-				UserViewHolder friendListViewHolder= new UserViewHolder(friendListView, adapter);
-				holder = friendListViewHolder;
+				holder = new UserViewHolder(friendListView, adapter);
 				break;
 			case 15:
 				View gameListView = mInflater.inflate(R.layout.common_horizontalscrollview,
                         parent, false);
-				GameListViewHolder gameListViewHolder = new GameListViewHolder(gameListView,adapter);
-				holder = gameListViewHolder;
+				holder = new GameListViewHolder(gameListView,adapter);
 				break;
 			case 18:
-				View gamePropsView = mInflater.inflate(R.layout.list_item_game,
+				View gameItemView = mInflater.inflate(R.layout.list_item_game,
 						parent, false);
-				GameViewHolder gameViewHolder = new GameViewHolder(gamePropsView, adapter);
-				holder = gameViewHolder;
+				holder = new GameViewHolder(gameItemView, adapter);
 				break;
 			case 10:
                 View userPropsView = mInflater.inflate(R.layout.item_userprofile,
@@ -159,163 +152,137 @@ public class AdapterItem {
             case 11:
                 View onlineUsersView = mInflater.inflate(R.layout.item_onlineusers,
                         parent, false);
-                UserPicsViewHolder onlineUsersViewHolder = new UserPicsViewHolder(onlineUsersView);
-                holder = onlineUsersViewHolder;
+                holder = new UserPicsViewHolder(onlineUsersView);
                 break;
 			case 29:
                 View userPkView = mInflater.inflate(R.layout.item_pkprofile,
                         parent, false);
-                GameItemViewHolder userPkViewHolder = new GameItemViewHolder(userPkView);
-                holder = userPkViewHolder;
+                holder = new GameItemViewHolder(userPkView);
                 break;
 			// Same layout and holder class as case 12, but constructed with true instead of the
 			// adapter.
 			case 39:
-                View dynimicsView = mInflater.inflate(R.layout.list_item_arena_player_in_subject,
+                View gameArenasView = mInflater.inflate(R.layout.list_item_arena_player_in_subject,
                         parent, false);
-                TournamentListViewHolder dynimicsViewHolder = new TournamentListViewHolder(dynimicsView,true);
-                holder = dynimicsViewHolder;
+                holder = new TournamentListViewHolder(gameArenasView,true);
                 break;
 			case 26:
                 View scoreLogView = mInflater.inflate(R.layout.list_item_gamerank,
                         parent, false);
-                UserScoreViewHolder scoreLogViewHolder = new UserScoreViewHolder(scoreLogView);
-                holder = scoreLogViewHolder;
+                holder = new UserScoreViewHolder(scoreLogView);
                 break;
 			case 24:
                 View gameRecordView = mInflater.inflate(R.layout.list_item_arena_log,
                         parent, false);
-                ScoreRecordViewHolder gameRecordViewHolder = new ScoreRecordViewHolder(gameRecordView,adapter);
-                holder = gameRecordViewHolder;
+                holder = new ScoreRecordViewHolder(gameRecordView,adapter);
                 break;
 			case 28:
                 View giftsView = mInflater.inflate(R.layout.item_gifts,
                         parent, false);
-                GiftsViewHolder giftsViewHolder = new GiftsViewHolder(giftsView);
-                holder = giftsViewHolder;
+                holder = new GiftsViewHolder(giftsView);
                 break;
 			case 23:
                 View arenaView = mInflater.inflate(R.layout.item_arenaprofile,
                         parent, false);
-                GameArenaViewHolder arenaViewHolder = new GameArenaViewHolder(arenaView);
-                holder = arenaViewHolder;
+                holder = new GameArenaViewHolder(arenaView);
                 break;
 			case 27:
                 View scoreView = mInflater.inflate(R.layout.item_scoreprofile,
                         parent, false);
-                ScoreRankViewHolder scoreViewHolder = new ScoreRankViewHolder(scoreView);
-                holder = scoreViewHolder;
+                holder = new ScoreRankViewHolder(scoreView);
                 break;
 			case 22:
                 View gameView = mInflater.inflate(R.layout.item_gameprofile,
                         parent, false);
-                GameRankViewHolder gameRankViewHolder = new GameRankViewHolder(gameView);
-                holder = gameRankViewHolder;
+                holder = new GameRankViewHolder(gameView);
                 break;
             case 12:
                 View tournamentListView = mInflater.inflate(R.layout.list_item_arena_player_in_subject,
                         parent, false);
-                TournamentListViewHolder tournamentListViewHolder = new TournamentListViewHolder(tournamentListView,adapter);
-                holder = tournamentListViewHolder;
+                holder = new TournamentListViewHolder(tournamentListView,adapter);
                 break;
 			case 44:
                 View userArenaRecordView = mInflater.inflate(R.layout.item_scoreprofile_pk,
                         parent, false);
-				PkResultViewHolder userArenaRecordViewHolder = new PkResultViewHolder(userArenaRecordView);
-                holder = userArenaRecordViewHolder;
+				holder = new PkResultViewHolder(userArenaRecordView);
                 break;
 
             case 43:
                 View userArenaScoreView = mInflater.inflate(R.layout.item_scoreprofile_arena,
                         parent, false);
-				ArenaRankViewHolder userArenaRankViewHolder = new ArenaRankViewHolder(userArenaScoreView);
-                holder = userArenaRankViewHolder;
+				holder = new ArenaRankViewHolder(userArenaScoreView);
                 break;
 
             case 40:
                 View userScoreLogView = mInflater.inflate(R.layout.item_userscore_linechart,
                         parent, false);
-                PlaceholderViewHolder userScoreLogViewHolder = new PlaceholderViewHolder(userScoreLogView);
-                holder = userScoreLogViewHolder;
+                holder = new PlaceholderViewHolder(userScoreLogView);
                 break;
             case 13:
                 View arenaPositionView = mInflater.inflate(R.layout.list_item_arena_position_in_subject,
                         parent, false);
-                TournamentViewHolder arenaPositionViewHolder = new TournamentViewHolder(arenaPositionView,adapter);
-                holder = arenaPositionViewHolder;
+                holder = new TournamentViewHolder(arenaPositionView,adapter);
                 break;
             case 14:
-                View arenaView2 = mInflater.inflate(R.layout.list_item_arena_time_in_subject,
+                View arenaTimeView = mInflater.inflate(R.layout.list_item_arena_time_in_subject,
                         parent, false);
-                TournamentTimeViewHolder arenaViewHolder2 = new TournamentTimeViewHolder(arenaView2,adapter);
-                holder = arenaViewHolder2;
+                holder = new TournamentTimeViewHolder(arenaTimeView,adapter);
                 break;
 			case 20:
                 View arenaItemView = mInflater.inflate(R.layout.list_item_arena_position_in_card,
                         parent, false);
-                ArenaViewHolder arenaItemViewHolder2 = new ArenaViewHolder(arenaItemView,adapter);
-                holder = arenaItemViewHolder2;
+                holder = new ArenaViewHolder(arenaItemView,adapter);
                 break;
 			case 21:
-                View arena2ItemView = mInflater.inflate(R.layout.list_item_arena_time_in_card,
+                View arenaTimeItemView = mInflater.inflate(R.layout.list_item_arena_time_in_card,
                         parent, false);
-                ArenaTimeViewHolder arena2ItemViewHolder = new ArenaTimeViewHolder(arena2ItemView,adapter);
-                holder = arena2ItemViewHolder;
+                holder = new ArenaTimeViewHolder(arenaTimeItemView,adapter);
                 break;
 			case 35:
                 View msgView = mInflater.inflate(R.layout.list_item_message,
                         parent, false);
-                MessageViewHolder msgViewHolder = new MessageViewHolder(msgView);
-                holder = msgViewHolder;
+                holder = new MessageViewHolder(msgView);
                 break;
 			case 34:
                 View questView = mInflater.inflate(R.layout.list_item_quest,
                         parent, false);
-                QuestViewHolder questViewHolder = new QuestViewHolder(questView);
-                holder = questViewHolder;
+                holder = new QuestViewHolder(questView);
                 break;
 			case 37:
                 View praiseView = mInflater.inflate(R.layout.app_praise_tread_layout,
                         parent, false);
-                PraiseViewHolder praiseViewHolder = new PraiseViewHolder(praiseView);
-                holder = praiseViewHolder;
+                holder = new PraiseViewHolder(praiseView);
                 break;
 			case 32:
                 View achieView = mInflater.inflate(R.layout.list_item_achievement,
                         parent, false);
-                AchievementViewHolder achieViewHolder = new AchievementViewHolder(achieView);
-                holder = achieViewHolder;
+                holder = new AchievementViewHolder(achieView);
                 break;
 			case 33:
-				View propsView = mInflater.inflate(R.layout.item_game_props,
+				View friendRankView = mInflater.inflate(R.layout.item_game_props,
 						parent, false);
-				FriendRankViewHolder propsViewHolder = new FriendRankViewHolder(propsView);
-				holder = propsViewHolder;
+				holder = new FriendRankViewHolder(friendRankView);
 				break;
 			// Same layout as case 33 with a different holder class.
 			case 36:
-				View propsView2 = mInflater.inflate(R.layout.item_game_props,
+				View gamePropsView = mInflater.inflate(R.layout.item_game_props,
 						parent, false);
-				GamePropsViewHolder propsViewHolder2 = new GamePropsViewHolder(propsView2);
-				holder = propsViewHolder2;
+				holder = new GamePropsViewHolder(gamePropsView);
 				break;
 			case 42:
 				View mediaView = mInflater.inflate(R.layout.native_ad_admob_list_item, parent, false);
-				NativeAdViewHolder adViewHolder=new NativeAdViewHolder(mediaView);
-				holder=adViewHolder;
+				holder=new NativeAdViewHolder(mediaView);
 				break;
 			// Two ad types share one holder. 30 uses the list-item layout, 45 the custom layout,
 			// and the boolean tells the holder which one it got.
 			case 30:
 			case 45:
-				View adView = mInflater.inflate(i==30?R.layout.native_ad_list_item:R.layout.native_ad_custom, parent, false);
-				AdViewHolder adViewHolder2=new AdViewHolder(adView,i==45);
-				holder=adViewHolder2;
+				View adView = mInflater.inflate(viewType==30?R.layout.native_ad_list_item:R.layout.native_ad_custom, parent, false);
+				holder=new AdViewHolder(adView,viewType==45);
 				break;
 			case 31:
 				View adView2 = mInflater.inflate(R.layout.ad_banner, parent, false);
-				BannerAdViewHolder adViewHolder3=new BannerAdViewHolder(adView2);
-				holder=adViewHolder3;
+				holder=new BannerAdViewHolder(adView2);
 				break;
             // Unknown view types fall through and return null, so every viewType set on an
             // AdapterItem needs a case here.
