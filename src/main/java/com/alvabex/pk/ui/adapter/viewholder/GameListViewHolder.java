@@ -2,6 +2,7 @@ package com.alvabex.pk.ui.adapter.viewholder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,8 +58,7 @@ public class GameListViewHolder extends BaseViewHolder implements View.OnClickLi
                 ImageView image = (ImageView) itemview.findViewById(R.id.image);
                 TextView textView = (TextView) itemview.findViewById(R.id.text);
                 superscriptView.setVisibility(View.GONE);
-                // Passes -1 as the last argument to setTextWithColor.
-                AppHelper.setTextWithColor(textView, gamepoint.optInt("vip") == 1, StringUtils.formatText(gamepoint.optString("gamename")), -1);
+                AppHelper.setTextWithColor(textView, gamepoint.optInt("vip") == 1, StringUtils.formatText(gamepoint.optString("gamename")), Color.WHITE);
                 String imageurl = AppHelper.getGameIconUrl(gamepoint.optString("gametag"));
                 ImageLoader.getInstance().displayImage(imageurl, image, AppConfig.placeholderOptions);
 

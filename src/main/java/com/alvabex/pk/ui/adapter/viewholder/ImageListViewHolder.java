@@ -1,5 +1,6 @@
 package com.alvabex.pk.ui.adapter.viewholder;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,7 +71,7 @@ public class ImageListViewHolder extends BaseViewHolder implements View.OnClickL
                     }
 
                     AppHelper.setTextWithColor(userName,_user.optInt("vip") == 1,
-                            _user.optString("username"),-1);
+                            _user.optString("username"),Color.WHITE);
 
                     String avatarUrl = AppHelper.resolveUrl(_user.optString("avatar"));
                     ImageLoader.getInstance().displayImage(avatarUrl, userImage,

@@ -1,5 +1,6 @@
 package com.alvabex.pk.ui.adapter.viewholder;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -116,8 +117,7 @@ public class PraiseViewHolder extends BaseViewHolder implements View.OnClickList
 
             JSONArray ja = (JSONArray) detail.optJSONArray(key);
 
-            // Two or more voters: avatars flip about axis 1 every 6000 ms, and -1 repeats without
-            // end.
+            // Two or more voters: avatars flip about axis 1 every 6000 ms, without end.
             if (ja.length() > 1) {  // 多个用户图片翻转
                 
                 String[] avatars = new String[ja.length()];
@@ -134,7 +134,7 @@ public class PraiseViewHolder extends BaseViewHolder implements View.OnClickList
                 view.setTag(R.id.view_tag_type, 1);
                 view.setTag(R.id.view_tag_uids, uids);
 
-                new ImageFlipAnimator().setImages(avatars).setRotationAxis(1).setDuration(6000L).setInterpolatorType(0).setRepeatCount(-1).start(view);
+                new ImageFlipAnimator().setImages(avatars).setRotationAxis(1).setDuration(6000L).setInterpolatorType(0).setRepeatCount(ValueAnimator.INFINITE).start(view);
 
             } else if (ja.length() == 1) {
                 JSONObject user = ja.optJSONObject(0);

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvabex.pk.R;
@@ -61,7 +62,7 @@ public class QuestViewHolder extends BaseViewHolder {
                 Activity theActivity = (Activity) v.getContext();
                 // Status 1 means finished: only a toast is shown and the game is not started.
                 if(questData != null && questData.optInt("status",0) == 1) {
-                    NoticeToast.show(theActivity.getResources().getString(R.string.tip_quest_completed),1);
+                    NoticeToast.show(theActivity.getResources().getString(R.string.tip_quest_completed),Toast.LENGTH_LONG);
                 }else{
                     if (theActivity instanceof GameProfileActivity) {
                         ((GameProfileActivity) theActivity).putQuest((String) contentView.getTag(R.id.view_tag_quest));
