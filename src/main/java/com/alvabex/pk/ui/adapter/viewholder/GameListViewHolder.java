@@ -38,31 +38,31 @@ public class GameListViewHolder extends BaseViewHolder implements View.OnClickLi
     @Override
     public void bind(AdapterItem item, int position) {
         if (item != null && item.data != null) {
-            JSONArray game = (JSONArray) item.data;
+            JSONArray games = (JSONArray) item.data;
             // An empty array returns before clearing, so the old views and currentItem stay as
             // they were.
-            if (game.length() == 0) {
+            if (games.length() == 0) {
                 return;
             }
             // Stored for onClick, which reads the source and extra of the most recently bound
             // item.
             currentItem=item;
             itemsContainer.removeAllViews();
-            int c = game.length();
+            int c = games.length();
             LayoutInflater inflater = LayoutInflater.from(itemsContainer.getContext());
             for (int i = 0; i < c; i++) {
-                JSONObject gamepoint = game.optJSONObject(i);
+                JSONObject game = games.optJSONObject(i);
                 View itemview = inflater.inflate(R.layout.single_common_image_item, itemsContainer, false);
                 View area=itemview.findViewById(R.id.item_click_area);
                 SuperscriptView superscriptView = (SuperscriptView) itemview.findViewById(R.id.script_flag);
                 ImageView image = (ImageView) itemview.findViewById(R.id.image);
                 TextView textView = (TextView) itemview.findViewById(R.id.text);
                 superscriptView.setVisibility(View.GONE);
-                AppHelper.setTextWithColor(textView, gamepoint.optInt("vip") == 1, StringUtils.formatText(gamepoint.optString("gamename")), Color.WHITE);
-                String imageurl = AppHelper.getGameIconUrl(gamepoint.optString("gametag"));
+                AppHelper.setTextWithColor(textView, game.optInt("vip") == 1, StringUtils.formatText(game.optString("gamename")), Color.WHITE);
+                String imageurl = AppHelper.getGameIconUrl(game.optString("gametag"));
                 ImageLoader.getInstance().displayImage(imageurl, image, AppConfig.placeholderOptions);
 
-                area.setTag(R.id.view_tag_gametag,gamepoint.optString("gametag"));
+                area.setTag(R.id.view_tag_gametag,game.optString("gametag"));
                 area.setOnClickListener(this);
                 itemsContainer.addView(itemview);
             }

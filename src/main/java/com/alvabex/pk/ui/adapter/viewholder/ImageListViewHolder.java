@@ -50,7 +50,7 @@ public class ImageListViewHolder extends BaseViewHolder implements View.OnClickL
                 for(int i=0;i< userCount;i++) {
                     // optJSONObject gives null for an entry that is not an object, and the isNull
                     // call below would then throw.
-                    JSONObject _user = users.optJSONObject(i) ;
+                    JSONObject user = users.optJSONObject(i) ;
                     // attachToRoot is false, so the view is added only by the addView call at the
                     // end of the loop.
                     View imageItem = layoutInflater.inflate(R.layout.single_common_image_item,container,false);
@@ -63,21 +63,21 @@ public class ImageListViewHolder extends BaseViewHolder implements View.OnClickL
                     TextView moneyText = (TextView) imageItem.findViewById(R.id.today_money) ;
                     // The today-money label shows only when "todaymoney" is present and not JSON
                     // null; zero is still shown.
-                    if(!_user.isNull("todaymoney")) {
+                    if(!user.isNull("todaymoney")) {
                         moneyText.setVisibility(View.VISIBLE);
-                        moneyText.setText(String.valueOf(_user.optInt("todaymoney")));
+                        moneyText.setText(String.valueOf(user.optInt("todaymoney")));
                     }else{
                         moneyText.setVisibility(View.GONE);
                     }
 
-                    AppHelper.setTextWithColor(userName,_user.optInt("vip") == 1,
-                            _user.optString("username"),Color.WHITE);
+                    AppHelper.setTextWithColor(userName,user.optInt("vip") == 1,
+                            user.optString("username"),Color.WHITE);
 
-                    String avatarUrl = AppHelper.resolveUrl(_user.optString("avatar"));
+                    String avatarUrl = AppHelper.resolveUrl(user.optString("avatar"));
                     ImageLoader.getInstance().displayImage(avatarUrl, userImage,
                             AppConfig.placeholderOptions);
 
-                    clickItem.setTag(R.id.view_tag_uid,_user.optString("uid"));
+                    clickItem.setTag(R.id.view_tag_uid,user.optString("uid"));
 
                     clickItem.setOnClickListener(this);
                     container.addView(imageItem);

@@ -115,15 +115,15 @@ public class PraiseViewHolder extends BaseViewHolder implements View.OnClickList
         if (!detail.isNull(key)) {
             view.setVisibility(View.VISIBLE);
 
-            JSONArray ja = (JSONArray) detail.optJSONArray(key);
+            JSONArray users = (JSONArray) detail.optJSONArray(key);
 
             // Two or more voters: avatars flip about axis 1 every 6000 ms, without end.
-            if (ja.length() > 1) {  // 多个用户图片翻转
+            if (users.length() > 1) {  // 多个用户图片翻转
                 
-                String[] avatars = new String[ja.length()];
-                String[] uids = new String[ja.length()];
-                for (int i = 0; i < ja.length(); i++) {
-                    JSONObject user = ja.optJSONObject(i);
+                String[] avatars = new String[users.length()];
+                String[] uids = new String[users.length()];
+                for (int i = 0; i < users.length(); i++) {
+                    JSONObject user = users.optJSONObject(i);
                     String uid = user.optString("uid");
                     String avatar = user.optString("avatar");
 
@@ -136,8 +136,8 @@ public class PraiseViewHolder extends BaseViewHolder implements View.OnClickList
 
                 new ImageFlipAnimator().setImages(avatars).setRotationAxis(1).setDuration(6000L).setInterpolatorType(0).setRepeatCount(ValueAnimator.INFINITE).start(view);
 
-            } else if (ja.length() == 1) {
-                JSONObject user = ja.optJSONObject(0);
+            } else if (users.length() == 1) {
+                JSONObject user = users.optJSONObject(0);
                 String uid = user.optString("uid");
                 String avatar = user.optString("avatar");
 

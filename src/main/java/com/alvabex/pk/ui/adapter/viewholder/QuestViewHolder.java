@@ -59,21 +59,21 @@ public class QuestViewHolder extends BaseViewHolder {
             public void onClick(View v) {
                 // Casts the view context to an Activity, so this row must be inflated with an
                 // Activity context.
-                Activity theActivity = (Activity) v.getContext();
+                Activity activity = (Activity) v.getContext();
                 // Status 1 means finished: only a toast is shown and the game is not started.
                 if(questData != null && questData.optInt("status",0) == 1) {
-                    NoticeToast.show(theActivity.getResources().getString(R.string.tip_quest_completed),Toast.LENGTH_LONG);
+                    NoticeToast.show(activity.getResources().getString(R.string.tip_quest_completed),Toast.LENGTH_LONG);
                 }else{
-                    if (theActivity instanceof GameProfileActivity) {
-                        ((GameProfileActivity) theActivity).putQuest((String) contentView.getTag(R.id.view_tag_quest));
+                    if (activity instanceof GameProfileActivity) {
+                        ((GameProfileActivity) activity).putQuest((String) contentView.getTag(R.id.view_tag_quest));
                     }
                     // The game comes from the hosting activity's "game" extra, not from the quest
                     // row, so every quest in the list starts the same game.
-                    final Game game = theActivity.getIntent().getParcelableExtra("game");
+                    final Game game = activity.getIntent().getParcelableExtra("game");
                     if(AppHelper.isGameReady(game)) {
-                        AppHelper.launchGame(theActivity, game.getGameTag());
+                        AppHelper.launchGame(activity, game.getGameTag());
                     }else{
-                        AppHelper.playGame(theActivity, game);
+                        AppHelper.playGame(activity, game);
                     }
                 }
             }
@@ -90,18 +90,18 @@ public class QuestViewHolder extends BaseViewHolder {
         if (itemData != null) {
             String questTag = itemData.optString("questtag");
             JSONArray myQuests = (JSONArray)item.extra;
-            JSONObject _myQuestData = null;
+            JSONObject myQuest = null;
             // Linear scan that stops at the first entry with the same tag; later duplicates are
             // ignored.
             for(int i=0,c=myQuests.length();i<c;i++) {
-                JSONObject _data = myQuests.optJSONObject(i);
-                if(_data.optString("questtag").equals(questTag)) {
-                    _myQuestData = myQuests.optJSONObject(i);
+                JSONObject quest = myQuests.optJSONObject(i);
+                if(quest.optString("questtag").equals(questTag)) {
+                    myQuest = myQuests.optJSONObject(i);
                     break;
                 }
             }
 
-            questData = _myQuestData;
+            questData = myQuest;
             // The click handler reads this tag when passing the quest to GameProfileActivity.
             contentView.setTag(R.id.view_tag_quest,questTag);
 
@@ -139,15 +139,15 @@ public class QuestViewHolder extends BaseViewHolder {
 
             }
 
-            if(_myQuestData != null) {
-                int status = _myQuestData.optInt("status",0) ;
+            if(myQuest != null) {
+                int status = myQuest.optInt("status",0) ;
                 if(status == 1) {
                     statusButton.setText(R.string.quest_completed);
                 }else {
                     // Floats keep the division from truncating. Example: progress 30 of 120 gives
                     // 25%. A missing total counts as 100, so the raw progress reads as a
                     // percentage.
-                    float process = _myQuestData.optInt("process", 0);
+                    float process = myQuest.optInt("process", 0);
                     float sumProcess = itemData.optInt("process", 100);
                     int ratio = (int) (process / sumProcess * 100);
                     statusButton.setText(ratio + "%");

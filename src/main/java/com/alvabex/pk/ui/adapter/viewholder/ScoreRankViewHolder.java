@@ -83,43 +83,43 @@ public class ScoreRankViewHolder extends BaseViewHolder {
 
         JSONObject responseJSON = (JSONObject) item.data ;
         if(responseJSON != null) {
-            JSONObject socreinfo = responseJSON.optJSONObject("info");
-            String myscore = socreinfo.optString("score");
-            int bestscore = socreinfo.optInt("bestscore",0);
-            int lastbestscore = socreinfo.optInt("lastbestscore",0);
-            String scoredesc = socreinfo.optString("score_desc");
+            JSONObject scoreInfo = responseJSON.optJSONObject("info");
+            String myscore = scoreInfo.optString("score");
+            int bestscore = scoreInfo.optInt("bestscore",0);
+            int lastbestscore = scoreInfo.optInt("lastbestscore",0);
+            String scoredesc = scoreInfo.optString("score_desc");
 
             scoreText.setText(myscore);
             scoreDesc.setText(scoredesc);
             bestScoreText.setText(String.valueOf(bestscore));
             myBestScoreText.setText(String.valueOf(lastbestscore));
             // isNull is true when the key is missing or holds JSON null, so both hide the tip.
-            if(socreinfo.isNull("score_tip")) {
+            if(scoreInfo.isNull("score_tip")) {
                 scoreTip.setVisibility(View.GONE);
             }else{
                 scoreTip.setVisibility(View.VISIBLE);
-                scoreTip.setText(socreinfo.optString("score_tip"));
+                scoreTip.setText(scoreInfo.optString("score_tip"));
             }
 
-            JSONObject _myrankinfo = socreinfo.optJSONObject("my") ;
-            JSONObject _bestrankuser = socreinfo.optJSONObject("bestrankuser") ;
+            JSONObject myInfo = scoreInfo.optJSONObject("my") ;
+            JSONObject bestInfo = scoreInfo.optJSONObject("bestrankuser") ;
             // When "my" or "bestrankuser" is missing, that row keeps its values from the previous
             // bind.
-            if(_myrankinfo != null){
-                AppHelper.setColoredText(myName,_myrankinfo.optInt("vip") == 1,_myrankinfo.optString("username"));
-                myScore.setText(_myrankinfo.optString("score"));
-                myAvatar.setTag(R.id.view_tag_uid,_myrankinfo.optString("uid"));
+            if(myInfo != null){
+                AppHelper.setColoredText(myName,myInfo.optInt("vip") == 1,myInfo.optString("username"));
+                myScore.setText(myInfo.optString("score"));
+                myAvatar.setTag(R.id.view_tag_uid,myInfo.optString("uid"));
 
-                ImageLoader.getInstance().displayImage(AppHelper.resolveUrl(_myrankinfo.optString("avatar")), myAvatar,
+                ImageLoader.getInstance().displayImage(AppHelper.resolveUrl(myInfo.optString("avatar")), myAvatar,
                         AppConfig.placeholderOptions);
             }
 
-            if(_bestrankuser != null){
-                AppHelper.setColoredText(bestName,_bestrankuser.optInt("vip") == 1,_bestrankuser.optString("username"));
-                bestScore.setText(_bestrankuser.optString("score"));
-                bestAvatar.setTag(R.id.view_tag_uid,_bestrankuser.optString("uid"));
+            if(bestInfo != null){
+                AppHelper.setColoredText(bestName,bestInfo.optInt("vip") == 1,bestInfo.optString("username"));
+                bestScore.setText(bestInfo.optString("score"));
+                bestAvatar.setTag(R.id.view_tag_uid,bestInfo.optString("uid"));
 
-                ImageLoader.getInstance().displayImage(AppHelper.resolveUrl(_bestrankuser.optString("avatar")), bestAvatar,
+                ImageLoader.getInstance().displayImage(AppHelper.resolveUrl(bestInfo.optString("avatar")), bestAvatar,
                         AppConfig.placeholderOptions);
             }
         }

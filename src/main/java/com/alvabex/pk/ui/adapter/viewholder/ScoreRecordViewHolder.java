@@ -64,13 +64,13 @@ public class ScoreRecordViewHolder extends BaseViewHolder {
             // A missing rank shows as "0".
             rank.setText(String.valueOf(json.optInt("rank", 0)));
             date.setText(json.optString("commitdate"));
-            int rward = json.optInt("reward", 0);
+            int rewardAmount = json.optInt("reward", 0);
             // The reward and its label are shown only for a positive reward; zero, negative or
             // missing values hide both.
-            if (rward > 0) {
+            if (rewardAmount > 0) {
                 reward.setVisibility(View.VISIBLE);
                 rewardLabel.setVisibility(View.VISIBLE);
-                reward.setText(String.valueOf(rward));
+                reward.setText(String.valueOf(rewardAmount));
             } else {
                 rewardLabel.setVisibility(View.GONE);
                 reward.setVisibility(View.GONE);

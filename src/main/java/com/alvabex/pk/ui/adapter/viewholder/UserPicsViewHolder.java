@@ -44,11 +44,11 @@ public class UserPicsViewHolder extends BaseViewHolder implements AdapterView.On
             try {
                 List<UserPicItem> userPicItemList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject item1 = jsonArray.getJSONObject(i);
+                    JSONObject user = jsonArray.getJSONObject(i);
                     // getString throws when "uid" or "avatar" is missing, and then the whole list
                     // is left unchanged.
-                    UserPicItem userPicItem = new UserPicItem(item1.getString("uid"));
-                    userPicItem.setAvatarUrl(AppHelper.resolveUrl(item1.getString("avatar")));
+                    UserPicItem userPicItem = new UserPicItem(user.getString("uid"));
+                    userPicItem.setAvatarUrl(AppHelper.resolveUrl(user.getString("avatar")));
                     userPicItemList.add(userPicItem);
                 }
                 gridAdapter.replaceItems(userPicItemList);

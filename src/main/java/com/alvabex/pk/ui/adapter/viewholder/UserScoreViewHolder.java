@@ -77,10 +77,10 @@ public class UserScoreViewHolder extends BaseViewHolder implements View.OnClickL
     @Override
     public void onClick(View v) {
         Context context = v.getContext();
-        int fvid = v.getId();
+        int vid = v.getId();
         // Only the avatar is wired to this handler; the id check guards any other view that gets
         // attached later.
-        if (fvid == R.id.list_item_user_avatar) {
+        if (vid == R.id.list_item_user_avatar) {
             String uid = (String) v.getTag(R.id.view_tag_uid);
             Intent intent = new Intent(context, UserProfileActivity.class);
             intent.putExtra("uid", uid);
