@@ -33,13 +33,11 @@ public class ViewTagClickListener extends BaseItemAdapter{
         if (vid == R.id.view_tag_games) {
 
             Intent intent = new Intent(context, GameListActivity.class);
-            Activity a = (Activity)context;
             // Passes on the "uid" extra this activity was started with; if it had none, the extra
             // is set to null.
-            intent.putExtra("uid", a.getIntent().getStringExtra("uid"));
-            int position = 0;
+            intent.putExtra("uid", activity.getIntent().getStringExtra("uid"));
             // The game list always opens at position 0.
-            intent.putExtra("position", position);
+            intent.putExtra("position", 0);
             context.startActivity(intent);
 
         } else if (vid == R.id.view_tag_arenaid) {
@@ -47,8 +45,7 @@ public class ViewTagClickListener extends BaseItemAdapter{
             Intent intent = new Intent(context, ArenaListActivity.class);
             // The arena list also always opens at position 0.
             intent.putExtra("position", 0);
-            Activity a = (Activity)context;
-            intent.putExtra("uid", a.getIntent().getStringExtra("uid"));
+            intent.putExtra("uid", activity.getIntent().getStringExtra("uid"));
             context.startActivity(intent);
         }  else if (vid == R.id.view_tag_friendids) {
 
@@ -56,14 +53,14 @@ public class ViewTagClickListener extends BaseItemAdapter{
             // FriendsActivity serves both friends and visitors; only the "type" extra tells them
             // apart.
             intent.putExtra("type", "friends");
-            intent.putExtra("uid", ((Activity)context).getIntent().getStringExtra("uid"));
+            intent.putExtra("uid", activity.getIntent().getStringExtra("uid"));
             context.startActivity(intent);
 
         } else if (vid == R.id.view_tag_visitors) {
 
             Intent intent = new Intent(context, FriendsActivity.class);
             intent.putExtra("type", "visitors");
-            intent.putExtra("uid", ((Activity)context).getIntent().getStringExtra("uid"));
+            intent.putExtra("uid", activity.getIntent().getStringExtra("uid"));
             context.startActivity(intent);
 
         } else if (vid == R.id.btn_send_gift) {
@@ -77,7 +74,7 @@ public class ViewTagClickListener extends BaseItemAdapter{
 
         } else if (vid == R.id.item_image_full_width) {
 
-            ((Activity) context).startActivityForResult(new Intent(context, ChangeWallpagerActivity.class), 0);
+            activity.startActivityForResult(new Intent(context, ChangeWallpagerActivity.class), 0);
 
         } else if (vid == R.id.view_tag_writerecord) {
             // The record is filed under "user" with the signed-in user as owner.

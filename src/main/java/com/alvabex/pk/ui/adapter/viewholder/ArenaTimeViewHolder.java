@@ -48,10 +48,6 @@ public class ArenaTimeViewHolder extends BaseViewHolder implements View.OnClickL
         scoreText = (TextView) itemView.findViewById(R.id.list_item_score) ;
         closeTime = (TimeCountDownView)itemView.findViewById(R.id.arena_closetime);
 
-        // A local variable with the same name as the field; the listener is attached to the same
-        // view.
-        DynamicImageView moreButton = (DynamicImageView) itemView
-                .findViewById(R.id.item_more);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -43,7 +43,6 @@ public class ArenaViewHolder extends BaseViewHolder implements View.OnClickListe
         scoreText = (TextView) v.findViewById(R.id.list_item_score);
         positionText =  (TextView) v.findViewById(R.id.arena_position) ;
 
-        DynamicImageView moreButton = (DynamicImageView) v.findViewById(R.id.item_more);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

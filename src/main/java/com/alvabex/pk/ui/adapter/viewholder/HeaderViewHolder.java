@@ -38,7 +38,6 @@ public class HeaderViewHolder extends BaseViewHolder {
             titleView.setText(headerItem.title);
             // The position tag lets the adapter's shared listener tell which header was clicked.
             titleView.setTag(R.id.view_tag_position, Integer.valueOf(position));
-            titleView.setTag(R.id.view_tag_position, Integer.valueOf(position));
             moreButton.setTag(R.id.view_tag_position, Integer.valueOf(position));
             moreButton.setBackgroundResource(R.drawable.header_btn_more_bg);
             // A text resource of 0 means the header has no button. When present, the button takes

@@ -115,7 +115,7 @@ public class PraiseViewHolder extends BaseViewHolder implements View.OnClickList
         if (!detail.isNull(key)) {
             view.setVisibility(View.VISIBLE);
 
-            JSONArray users = (JSONArray) detail.optJSONArray(key);
+            JSONArray users = detail.optJSONArray(key);
 
             // Two or more voters: avatars flip about axis 1 every 6000 ms, without end.
             if (users.length() > 1) {  // 多个用户图片翻转

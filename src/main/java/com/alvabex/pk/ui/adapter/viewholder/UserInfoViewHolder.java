@@ -41,7 +41,7 @@ public class UserInfoViewHolder extends BaseViewHolder {
         // this row as a full-width item.
         view.setId(R.id.item_image_full_width);
         view.setTag(R.id.view_tag_is_full_width, true);
-        ((View) view).setOnClickListener(listener);
+        view.setOnClickListener(listener);
 
         avatarView = (ImageView) itemView.findViewById(R.id.user_avatar);
         // The avatar always opens the current Parse user's page, not the page of the user shown;
