@@ -32,32 +32,32 @@ public class StringListAdapter extends ArrayAdapter {
         this.clear();
         items.clear();
         try {
-            for (String i : recentItems) {
+            for (String item : recentItems) {
                 // contains is a linear scan, so rebuild is quadratic in the combined list size.
-                if (!items.contains(i)) {
-                    items.add(i);
-                    this.add(i);
+                if (!items.contains(item)) {
+                    items.add(item);
+                    this.add(item);
                 }
             }
-            for (String j : suggestedItems) {
-                if (!items.contains(j)) {
-                    items.add(j);
-                    this.add(j);
+            for (String item : suggestedItems) {
+                if (!items.contains(item)) {
+                    items.add(item);
+                    this.add(item);
                 }
             }
         } catch (Exception e) {
         }
     }
 
-    public void setRecentItems(List<String> ri) {
+    public void setRecentItems(List<String> recent) {
         // The list is stored by reference, so later changes by the caller show up on the next
         // rebuild.
-        recentItems = ri;
+        recentItems = recent;
         rebuild();
     }
 
-    public void setSuggestedItems(List<String> si) {
-        suggestedItems = si;
+    public void setSuggestedItems(List<String> suggested) {
+        suggestedItems = suggested;
         rebuild();
     }
 

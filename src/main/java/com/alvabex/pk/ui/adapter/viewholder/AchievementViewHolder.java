@@ -59,9 +59,9 @@ public class AchievementViewHolder extends BaseViewHolder {
             // First match wins; when there is none, userAchieve stays null and the user counts as
             // having zero points.
             for (int i = 0, size = userAchieves.length(); i < size; i++) {
-                JSONObject t = userAchieves.optJSONObject(i);
-                if (tag.equals(t.optString("achievetag"))) {
-                    userAchieve = t;
+                JSONObject entry = userAchieves.optJSONObject(i);
+                if (tag.equals(entry.optString("achievetag"))) {
+                    userAchieve = entry;
                     break;
                 }
             }

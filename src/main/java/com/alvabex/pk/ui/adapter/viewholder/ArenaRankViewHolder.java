@@ -112,8 +112,8 @@ public class ArenaRankViewHolder extends BaseViewHolder {
                         AppConfig.placeholderOptions);
             }
             if (bestUserInfo != null) {
-                boolean selfVip = bestUserInfo.optInt("vip") == 1;
-                AppHelper.setColoredText(bestUsername, selfVip, bestUserInfo.optString("username"));
+                boolean bestVip = bestUserInfo.optInt("vip") == 1;
+                AppHelper.setColoredText(bestUsername, bestVip, bestUserInfo.optString("username"));
                 bestScore.setText(bestUserInfo.optString("score"));
                 bestAvatar.setTag(R.id.view_tag_uid, bestUserInfo.optString("uid"));
                 ImageLoader.getInstance().displayImage(

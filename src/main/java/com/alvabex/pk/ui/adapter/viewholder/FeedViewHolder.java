@@ -209,9 +209,9 @@ public class FeedViewHolder extends BaseViewHolder implements ReportPopup.Action
     public void onCopy(View v) {
         // This uses the legacy text ClipboardManager, which accepts plain text only.
         String copy = feed.getTitle();
-        ClipboardManager cmb = (ClipboardManager) v.getContext().getSystemService(
+        ClipboardManager clipboard = (ClipboardManager) v.getContext().getSystemService(
                 Context.CLIPBOARD_SERVICE);
-        cmb.setText(copy);
+        clipboard.setText(copy);
         AppHelper.showToast(v.getContext(), v.getContext().getString(R.string.tip_copyed));
     }
 

@@ -54,13 +54,13 @@ public class GamePropsViewHolder extends BaseViewHolder implements View.OnClickL
                 try {
                     if (props.length() > 0) {
                         for (int i = 0; i < props.length(); i++) {
-                            JSONObject point = props.getJSONObject(i);
-                            JSONObject myprop= myprops.get(point.optString("proptag"));
+                            JSONObject prop = props.getJSONObject(i);
+                            JSONObject myprop= myprops.get(prop.optString("proptag"));
                             View itemview = LayoutInflater.from(propsContainer.getContext()).inflate(R.layout.gameprop_item, propsContainer, false);
                             ImageView itemimage = (ImageView) itemview.findViewById(R.id.prop_item_image);
-                            ImageLoader.getInstance().displayImage(point.optString("icon"), itemimage, AppConfig.placeholderOptions);
+                            ImageLoader.getInstance().displayImage(prop.optString("icon"), itemimage, AppConfig.placeholderOptions);
                             TextView priceView = (TextView) itemview.findViewById(R.id.prop_price);
-                            priceView.setText(String.valueOf(point.optInt("price", 0)));
+                            priceView.setText(String.valueOf(prop.optInt("price", 0)));
                             TextView countView=(TextView) itemview.findViewById(R.id.count);
                             // The count text is set only for a positive owned quantity, for
                             // example "X3" for num 3.
@@ -69,7 +69,7 @@ public class GamePropsViewHolder extends BaseViewHolder implements View.OnClickL
                             }
                             // The prop JSON is stored on the view, so onClick can find which prop
                             // was tapped.
-                            itemview.setTag(R.id.view_tag_prop,point);
+                            itemview.setTag(R.id.view_tag_prop,prop);
                             itemview.setOnClickListener(this);
                             propsContainer.addView(itemview);
                         }

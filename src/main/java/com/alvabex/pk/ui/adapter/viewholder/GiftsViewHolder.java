@@ -43,8 +43,8 @@ public class GiftsViewHolder extends BaseViewHolder implements View.OnClickListe
                 try {
                     if (gifts.length() > 0) {
                         for (int i = 0; i < gifts.length(); i++) {
-                            JSONObject point = gifts.getJSONObject(i);
-                            String gid= point.optString("gid");
+                            JSONObject gift = gifts.getJSONObject(i);
+                            String gid= gift.optString("gid");
                             // Entries whose gid gives no GiftResult are skipped, so fewer views
                             // than entries may appear.
                             GiftResult giftResult= Analytics.getGift(gid);
@@ -57,9 +57,9 @@ public class GiftsViewHolder extends BaseViewHolder implements View.OnClickListe
                                 // The tags carry everything onClick needs, so the click handler
                                 // does not have to look at the adapter data.
                                 itemview.setTag(R.id.view_tag_gift, giftResult);
-                                itemview.setTag(R.id.view_tag_uid,point.optString("senduid"));
-                                itemview.setTag(R.id.view_tag_username,point.optString("username"));
-                                itemview.setTag(R.id.view_tag_avatar,point.optString("avatar"));
+                                itemview.setTag(R.id.view_tag_uid,gift.optString("senduid"));
+                                itemview.setTag(R.id.view_tag_username,gift.optString("username"));
+                                itemview.setTag(R.id.view_tag_avatar,gift.optString("avatar"));
                                 itemview.setOnClickListener(this);
                                 giftsContainer.addView(itemview);
                             }

@@ -58,17 +58,17 @@ public class UserPicAdapter extends ArrayAdapter<UserPicItem> {
         return convertView;
     }
 
-    public void addItems(List<UserPicItem> packages) {
-        addAll(packages);
+    public void addItems(List<UserPicItem> items) {
+        addAll(items);
         notifyDataSetChanged();
     }
 
     /**
-     * Clears first, so the list ends up holding exactly the given packages, followed by a single
+     * Clears first, so the list ends up holding exactly the given items, followed by a single
      * notify.
      */
-    public void replaceItems(List<UserPicItem> packages) {
+    public void replaceItems(List<UserPicItem> items) {
         clear();
-        addItems(packages);
+        addItems(items);
     }
 }
