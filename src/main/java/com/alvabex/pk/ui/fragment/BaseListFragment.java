@@ -17,7 +17,7 @@ import com.alvabex.Analytics;
 import com.alvabex.pk.R;
 import com.alvabex.pk.net.Callbacks;
 import com.alvabex.pk.ui.adapter.BaseListAdapter;
-import com.alvabex.pk.ui.adapter.ItemClickListener;
+import com.alvabex.pk.ui.adapter.LayoutItemAdapter;
 import com.alvabex.pk.ui.decoration.SpacingItemDecoration;
 import com.alvabex.pk.ui.widget.EmptyRetryLoadingChoiceView;
 import com.alvabex.pk.ui.widget.MyRecyclerView;
@@ -164,7 +164,7 @@ public abstract class BaseListFragment extends BaseFragment {
     }
 
     protected BaseListAdapter createAdapter() {
-        return new ItemClickListener(
+        return new LayoutItemAdapter(
              1
         );
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.alvabex.pk.ui.adapter.AdapterItem;
 import com.alvabex.pk.ui.adapter.BaseListAdapter;
 import com.alvabex.pk.ui.adapter.ClickableLayoutItem;
-import com.alvabex.pk.ui.adapter.ItemClickListener;
+import com.alvabex.pk.ui.adapter.LayoutItemAdapter;
 import com.alvabex.pk.util.AppHelper;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class ItemListFragment extends AppTypeFragment {
 	 * Keeps a typed reference to the adapter so that ads and items can be pushed into it after
 	 * parsing.
 	 */
-	protected ItemClickListener createAdapter2() {
+	protected LayoutItemAdapter createAdapter2() {
 		adapter2 = new ClickableLayoutItem(getArguments().getInt(
 				"extra_layoutid"));
 		return adapter2;
