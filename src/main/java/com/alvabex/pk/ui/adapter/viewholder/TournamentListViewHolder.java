@@ -176,38 +176,38 @@ public class TournamentListViewHolder extends BaseViewHolder implements OnClickL
         }
 
         try {
-            JSONObject item1 = null;
+            JSONObject arena = null;
 
             // Fills one holder per entry; entries past the three holders are not shown.
             for (int i = 0; i < itemData.length() && i < gameItems.length; i++) {
-                item1 = itemData.getJSONObject(i);
+                arena = itemData.getJSONObject(i);
 
                 // Only the tag for the current mode is written, so the other one can still be left
                 // over from an earlier bind.
                 if (isGameMode) {
-                    gameItems[i].avatarView.setTag(R.id.view_tag_gametag, item1.optString("gametag"));
-                    ImageLoader.getInstance().displayImage(AppHelper.getGameIconUrl(item1.optString("gametag")),
+                    gameItems[i].avatarView.setTag(R.id.view_tag_gametag, arena.optString("gametag"));
+                    ImageLoader.getInstance().displayImage(AppHelper.getGameIconUrl(arena.optString("gametag")),
                             gameItems[i].avatarView, AppConfig.defaultImageOptions);
                 } else {
-                    gameItems[i].avatarView.setTag(R.id.view_tag_uid, item1.optString("uid"));
-                    ImageLoader.getInstance().displayImage(AppHelper.resolveUrl(item1.optString("avatar")),
+                    gameItems[i].avatarView.setTag(R.id.view_tag_uid, arena.optString("uid"));
+                    ImageLoader.getInstance().displayImage(AppHelper.resolveUrl(arena.optString("avatar")),
                             gameItems[i].avatarView, AppConfig.defaultImageOptions);
                 }
 
                 gameItems[i].avatarView.setOnClickListener(this);
 
-                AppHelper.setColoredText(gameItems[i].nameView, item1.optInt("vip") == 1,
-                        item1.optString("username"));
+                AppHelper.setColoredText(gameItems[i].nameView, arena.optInt("vip") == 1,
+                        arena.optString("username"));
 
-                gameItems[i].gameNameView.setText(StringUtils.formatName(item1.optString("gamename")));
+                gameItems[i].gameNameView.setText(StringUtils.formatName(arena.optString("gamename")));
 
-                gameItems[i].potView.setText(item1.optString("reward"));
-                gameItems[i].entryView.setText(item1.optString("entry"));
-                gameItems[i].tryNumView.setText(item1.optString("trynum"));
-                gameItems[i].scoreView.setText(item1.optString("score"));
+                gameItems[i].potView.setText(arena.optString("reward"));
+                gameItems[i].entryView.setText(arena.optString("entry"));
+                gameItems[i].tryNumView.setText(arena.optString("trynum"));
+                gameItems[i].scoreView.setText(arena.optString("score"));
 
-                gameItems[i].arenaView.setTag(R.id.view_tag_gametag, item1.optString("gametag"));
-                gameItems[i].arenaView.setTag(R.id.view_tag_arenaid, item1.optInt("arenaid"));
+                gameItems[i].arenaView.setTag(R.id.view_tag_gametag, arena.optString("gametag"));
+                gameItems[i].arenaView.setTag(R.id.view_tag_arenaid, arena.optInt("arenaid"));
             }
         } catch (JSONException e) {
             // A bad entry stops the loop, so slots after it keep their old content while still
