@@ -174,9 +174,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         });
         // The image URL is inserted into the HTML unescaped; a quote in the URL ends the src
         // attribute.
-        String tag = "<html><body><head><style>*{ margin:0; padding: 0;}</style></head><img src=\"" + this.images.get(position).imageUrl + "\" width=\"100%\" /></body></html>";
+        String html = "<html><body><head><style>*{ margin:0; padding: 0;}</style></head><img src=\"" + this.images.get(position).imageUrl + "\" width=\"100%\" /></body></html>";
         // A null encoding leaves the data handled as plain, not base64.
-        webView.loadData(tag, "text/html", null);
+        webView.loadData(html, "text/html", null);
 
 
     }

@@ -85,17 +85,17 @@ public class SearchKeysAdapter extends RecyclerView.Adapter implements View.OnCl
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case 32:
-                SearchKeyHolder sholder = (SearchKeyHolder) holder;
+                SearchKeyHolder keyHolder = (SearchKeyHolder) holder;
                 // Subtracts the key header; for example position 1 is searchKeys[0].
                 int keyPosition = position - 1;
-                sholder.keyText.setText(searchKeys.get(keyPosition));
+                keyHolder.keyText.setText(searchKeys.get(keyPosition));
                 break;
             case 64:
-                HistoryItemHolder hholder = (HistoryItemHolder) holder;
+                HistoryItemHolder itemHolder = (HistoryItemHolder) holder;
                 // Subtracts the key header, the keys and the history header; with 4 keys, position
                 // 6 is historyItems[0].
                 int itemPosition = position - 1 - searchKeys.size() - 1;
-                hholder.text.setText(historyItems.get(itemPosition));
+                itemHolder.text.setText(historyItems.get(itemPosition));
                 break;
         }
     }

@@ -74,7 +74,7 @@ public class AdViewHolder extends BaseViewHolder {
             try {
                 JSONObject contentJSON = new JSONObject((String) inMobiNative.getAdContent());
                 String titleText = contentJSON.optString("title");
-                String textText = contentJSON.optString("description");
+                String descriptionText = contentJSON.optString("description");
                 String ctaText = contentJSON.optString("cta");
                 // A missing "icon" or "screenshots" leaves that image's URL null, so the ad shows
                 // without it.
@@ -91,7 +91,7 @@ public class AdViewHolder extends BaseViewHolder {
                 }
 
                 this.title.setText(titleText);
-                this.text.setText(textText);
+                this.text.setText(descriptionText);
                 this.ctaButton.setText(ctaText);
 
                 InMobiNative.bind(itemView, inMobiNative);

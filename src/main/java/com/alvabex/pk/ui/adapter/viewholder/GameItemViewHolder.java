@@ -88,11 +88,11 @@ public class GameItemViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(AdapterItem data, int position) {
-        super.bind(data, position);
+    public void bind(AdapterItem item, int position) {
+        super.bind(item, position);
 
-        // data.data must be a JSONObject or null; any other type throws ClassCastException here.
-        JSONObject jsonObj = (JSONObject) data.data;
+        // item.data must be a JSONObject or null; any other type throws ClassCastException here.
+        JSONObject jsonObj = (JSONObject) item.data;
         if (jsonObj != null) {
 
             // optString returns an empty string when the key is absent, so every text below falls

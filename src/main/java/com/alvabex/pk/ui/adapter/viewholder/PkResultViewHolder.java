@@ -87,12 +87,12 @@ public class PkResultViewHolder extends BaseViewHolder {
     };
 
     @Override
-    public void bind(AdapterItem data, int position) {
-        super.bind(data, position);
+    public void bind(AdapterItem item, int position) {
+        super.bind(item, position);
 
         Context context = itemView.getContext();
 
-        JSONObject jsonObj = (JSONObject) data.data;
+        JSONObject jsonObj = (JSONObject) item.data;
         if (jsonObj != null) {
             // A missing "info" object yields null, and the next line would then throw a
             // NullPointerException.
