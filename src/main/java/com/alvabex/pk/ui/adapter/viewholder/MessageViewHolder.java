@@ -25,14 +25,14 @@ public class MessageViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(AdapterItem data, int position) {
+    public void bind(AdapterItem adapterItem, int position) {
         // Any other data type, including null, leaves the text and listener untouched.
-        if (data.data instanceof String) {
-            String msg = (String) data.data;
+        if (adapterItem.data instanceof String) {
+            String msg = (String) adapterItem.data;
             messageText.setText(StringUtils.formatText(msg));
             container.setOnClickListener(null);
-        } else if (data.data instanceof MenuItem) {
-            MenuItem item = (MenuItem) data.data;
+        } else if (adapterItem.data instanceof MenuItem) {
+            MenuItem item = (MenuItem) adapterItem.data;
             messageText.setText(StringUtils.formatText(item.getText()));
             // The listener is set on the container, not the text, so the whole row is clickable.
             container.setOnClickListener(item.getOnClickListener());
