@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Single arena card with a game icon, prize pot, entry fee, tries, score and a countdown to
  * closing.
  */
-public class ArenaViewHolder2 extends BaseViewHolder implements View.OnClickListener{
+public class ArenaTimeViewHolder extends BaseViewHolder implements View.OnClickListener{
 
     public View card;
     public ImageView iconView ;
@@ -35,7 +35,7 @@ public class ArenaViewHolder2 extends BaseViewHolder implements View.OnClickList
     public TextView scoreText ;
     public TimeCountDownView closeTime ;
 
-	public ArenaViewHolder2(View itemView, BaseItemAdapter mAdapter) {
+	public ArenaTimeViewHolder(View itemView, BaseItemAdapter mAdapter) {
         super(itemView);
 
         card = itemView.findViewById(R.id.app_item_no_shadow);
@@ -48,10 +48,6 @@ public class ArenaViewHolder2 extends BaseViewHolder implements View.OnClickList
         scoreText = (TextView) itemView.findViewById(R.id.list_item_score) ;
         closeTime = (TimeCountDownView)itemView.findViewById(R.id.arena_closetime);
 
-        // A local variable with the same name as the field; the listener is attached to the same
-        // view.
-        DynamicImageView moreButton = (DynamicImageView) itemView
-                .findViewById(R.id.item_more);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
