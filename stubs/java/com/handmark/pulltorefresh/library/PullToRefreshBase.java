@@ -2,7 +2,8 @@
 // Android-PullToRefresh, not served by any registry): only what this project calls. A vertical
 // layout around a refreshable view; pulling down at its start (or up at its end, as the mode
 // allows) past the loading layout's height and releasing starts a refresh, which lasts until
-// onRefreshComplete(). The loading layouts are the project's internal.c.
+// onRefreshComplete(). The loading layouts are the project's
+// internal.GoogleStyleLoadingLayout.
 package com.handmark.pulltorefresh.library;
 
 import android.animation.ValueAnimator;
@@ -14,8 +15,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
-import com.handmark.pulltorefresh.library.internal.c;
-import com.handmark.pulltorefresh.library.internal.i;
+import com.handmark.pulltorefresh.library.internal.GoogleStyleLoadingLayout;
+import com.handmark.pulltorefresh.library.internal.Utils;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -48,8 +49,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final int STATE_REFRESHING = 3;
 
     private final T refreshableView;
-    private final b_2 headerLayout;
-    private final b_2 footerLayout;
+    private final LoadingLayoutBase headerLayout;
+    private final LoadingLayoutBase footerLayout;
     private final int loadingLayoutSize;
     private final int touchSlop;
 
@@ -72,14 +73,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (a.hasValue(R.styleable.PullToRefresh_ptrMode)) {
             mode = Mode.values()[a.getInteger(R.styleable.PullToRefresh_ptrMode, 1)];
         }
-        headerLayout = new c(context, a);
-        footerLayout = new c(context, a);
+        headerLayout = new GoogleStyleLoadingLayout(context, a);
+        footerLayout = new GoogleStyleLoadingLayout(context, a);
         a.recycle();
 
         // The refreshable view is built from the same XML attributes; an android:id among them
         // stays with this view, and the refreshable view gets the library's own id.
         refreshableView = createRefreshableView(context, attrs);
-        if (i.a(attrs, "id")) {
+        if (Utils.hasAttribute(attrs, "id")) {
             refreshableView.setId(R.id.pull_to_refresh_refreshable_view);
         }
 
@@ -119,8 +120,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final void onRefreshComplete() {
         if (isRefreshing()) {
             state = STATE_RESET;
-            headerLayout.b();
-            footerLayout.b();
+            headerLayout.reset();
+            footerLayout.reset();
             smoothScrollTo(0);
         }
     }
@@ -190,7 +191,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                         startRefreshing();
                     } else {
                         state = STATE_RESET;
-                        loadingLayout().b();
+                        loadingLayout().reset();
                         smoothScrollTo(0);
                     }
                     return true;
@@ -202,7 +203,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return false;
     }
 
-    private b_2 loadingLayout() {
+    private LoadingLayoutBase loadingLayout() {
         return pullFromStart ? headerLayout : footerLayout;
     }
 
@@ -213,20 +214,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (value == 0) {
             return;
         }
-        b_2 layout = loadingLayout();
-        layout.a(Math.abs(value) / (float) loadingLayoutSize);
+        LoadingLayoutBase layout = loadingLayout();
+        layout.onPull(Math.abs(value) / (float) loadingLayoutSize);
         if (state != STATE_PULL_TO_REFRESH && Math.abs(value) < loadingLayoutSize) {
             state = STATE_PULL_TO_REFRESH;
-            layout.d();
+            layout.pullToRefresh();
         } else if (state == STATE_PULL_TO_REFRESH && Math.abs(value) >= loadingLayoutSize) {
             state = STATE_RELEASE_TO_REFRESH;
-            layout.e();
+            layout.releaseToRefresh();
         }
     }
 
     private void startRefreshing() {
         state = STATE_REFRESHING;
-        loadingLayout().c();
+        loadingLayout().refreshing();
         smoothScrollTo(pullFromStart ? -loadingLayoutSize : loadingLayoutSize);
         if (onRefreshListener != null) {
             if (pullFromStart) {

@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
 
-public class i {
+public class Utils {
 
-	public static void a(String deprecatedName, String newName) {
+	public static void warnDeprecation(String deprecatedName, String newName) {
 		Log.w("PullToRefresh", "You're using the deprecated " + deprecatedName
 				+ " attr, please switch over to " + newName);
 	}
@@ -15,8 +15,8 @@ public class i {
 	/**
 	 * Checks the attribute in the standard Android namespace.
 	 */
-	public static boolean a(AttributeSet set, String name) {
-		return a(set,
+	public static boolean hasAttribute(AttributeSet set, String name) {
+		return hasAttribute(set,
 				"http://schemas.android.com/apk/res/android", name);
 	}
 
@@ -24,13 +24,13 @@ public class i {
 	 * Returns false when the attribute set is null; otherwise true only if the named attribute has
 	 * a value in the namespace.
 	 */
-	public static boolean a(AttributeSet set,
+	public static boolean hasAttribute(AttributeSet set,
 			String namespace, String name) {
 		boolean hasAttr = false;
 
 		if (null != set) {
-			b_2.a(set, "namespace");
-			b_2.a(set, "attribute");
+			Assert.notNull(set, "namespace");
+			Assert.notNull(set, "attribute");
 			hasAttr = set.getAttributeValue(namespace, name) != null;
 		}
 
@@ -40,7 +40,7 @@ public class i {
 	/**
 	 * Resolves the theme's action bar size to pixels, or 0 when the theme does not define it.
 	 */
-	public static int a(Context context) {
+	public static int getActionBarSize(Context context) {
 		TypedValue tv = new TypedValue();
 		if (context.getTheme()
 				.resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
@@ -54,7 +54,7 @@ public class i {
 	 * Looks up the platform status bar height by resource name; returns 0 when no such resource
 	 * exists.
 	 */
-	public static int b(Context context) {
+	public static int getStatusBarHeight(Context context) {
 		int result = 0;
 		int resourceId = context.getResources().getIdentifier(
 				"status_bar_height", "dimen", "android");
