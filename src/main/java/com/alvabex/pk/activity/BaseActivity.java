@@ -59,7 +59,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		// Chartboost is started only under this flag, and each lifecycle call below is guarded by
 		// the same flag.
-		if (AppConfig.FeatureFlags.enableAutoLogin) {
+		if (AppConfig.FeatureFlags.chartboostEnabled) {
 			try {
 				Bundle metaData = Analytics.metaData;
 
@@ -105,7 +105,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (AppConfig.FeatureFlags.enableAutoLogin) {
+		if (AppConfig.FeatureFlags.chartboostEnabled) {
 			try {
 			    Chartboost.onStart(this);
 			} catch (Exception e) {
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (AppConfig.FeatureFlags.enableAutoLogin) {
+		if (AppConfig.FeatureFlags.chartboostEnabled) {
 			try {
 			    Chartboost.onStop(this);
 			} catch (Exception e) {
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			startService(new Intent(this, APIService.class).putExtra("api", AppConfig.ApiUrls.pullUrl).putExtra("params", params));
 		}
 		
-		if (AppConfig.FeatureFlags.enableAutoLogin) {
+		if (AppConfig.FeatureFlags.chartboostEnabled) {
 			try {
 			    Chartboost.onResume(this);
 			} catch (Exception e) {
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		
 		com.f.a.b_2.a(this);
 		
-		if (AppConfig.FeatureFlags.enableAutoLogin) {
+		if (AppConfig.FeatureFlags.chartboostEnabled) {
 			try {
 			    Chartboost.onPause(this);
 			} catch (Exception e) {
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		clearCurrentActivity();
-		if (AppConfig.FeatureFlags.enableAutoLogin) {
+		if (AppConfig.FeatureFlags.chartboostEnabled) {
 			try {
 				Chartboost.onDestroy(this);
 			} catch (Exception e) {
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void onBackPressed() {
 		// Chartboost returns true when it consumed back to close an ad, in which case the screen
 		// stays.
-		if (!AppConfig.FeatureFlags.enableAutoLogin || !Chartboost.onBackPressed()) {
+		if (!AppConfig.FeatureFlags.chartboostEnabled || !Chartboost.onBackPressed()) {
 			super.onBackPressed();
 		}
 	}

@@ -81,7 +81,7 @@ public class LauncherActivity extends FragmentActivity
         if (!AppHelper.isNullOrEmpty(cbAppId) && !AppHelper.isNullOrEmpty(cbSignature))
         {
 
-            AppConfig.FeatureFlags.enableAutoLogin = true;
+            AppConfig.FeatureFlags.chartboostEnabled = true;
 
             Chartboost.startWithAppId(this, cbAppId, cbSignature);
             Chartboost.onCreate(this);
@@ -111,7 +111,7 @@ public class LauncherActivity extends FragmentActivity
 
         } else
         {
-            AppConfig.FeatureFlags.enableAutoLogin = false;
+            AppConfig.FeatureFlags.chartboostEnabled = false;
         }
 
         final String inmobi = metaData.getString("com.openkit.ads.inmobi.accountid");
@@ -119,13 +119,13 @@ public class LauncherActivity extends FragmentActivity
         if (!AppHelper.isNullOrEmpty(inmobi))
         {
 
-            AppConfig.FeatureFlags.enableDebug = true;
+            AppConfig.FeatureFlags.inmobiEnabled = true;
             InMobiSdk.init(this, inmobi);
 
         } else
         {
 
-            AppConfig.FeatureFlags.enableDebug = false;
+            AppConfig.FeatureFlags.inmobiEnabled = false;
 
         }
 
@@ -159,8 +159,8 @@ public class LauncherActivity extends FragmentActivity
 
         if (gameTag != null)
         {
-            AppConfig.SessionState.sessionKey = gameTag;
-            AppConfig.SessionState.sessionLevel = entryVersion;
+            AppConfig.EntryGame.gameTag = gameTag;
+            AppConfig.EntryGame.version = entryVersion;
         }
 
         ParseUser parseUser = ParseUser.getCurrentUser();

@@ -136,12 +136,12 @@ public class ShopActivity extends KXActivity {
         {
         }
 
-        if(AppConfig.FeatureFlags.enableAutoLogin)
+        if(AppConfig.FeatureFlags.chartboostEnabled)
         {
             Chartboost.cacheRewardedVideo("IAP Store");
         }
 
-        if(AppConfig.FeatureFlags.enableDebug)
+        if(AppConfig.FeatureFlags.inmobiEnabled)
         {
             long appId = ParseConfig.getCurrentConfig().getLong("inmobi:shop", 0L);
             interstitialAd = new InMobiInterstitial(this, appId, new InMobiInterstitial.InterstitialAdListener(){
@@ -463,7 +463,7 @@ public class ShopActivity extends KXActivity {
                     if(product.getType() == 3)
                     {
                         boolean requested = false;
-                        if(AppConfig.FeatureFlags.enableAutoLogin)
+                        if(AppConfig.FeatureFlags.chartboostEnabled)
                         {
                             if (Chartboost.hasRewardedVideo("IAP Store")) {
                                 Chartboost.showRewardedVideo("IAP Store");
@@ -472,7 +472,7 @@ public class ShopActivity extends KXActivity {
                                 Chartboost.cacheRewardedVideo("IAP Store");
                             }
                         }
-                        if(AppConfig.FeatureFlags.enableDebug)
+                        if(AppConfig.FeatureFlags.inmobiEnabled)
                         {
                             if(interstitialAd !=null&&interstitialAd.isReady())
                             {

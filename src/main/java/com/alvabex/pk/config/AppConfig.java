@@ -103,20 +103,19 @@ public class AppConfig {
                 public static boolean enableLogging = true;
                 public static boolean enableCache = true;
                 public static boolean enableStatistics = true;
-                // The launcher sets enableAutoLogin for Chartboost and enableDebug for InMobi.
-                public static boolean enableAutoLogin = true; 
-                public static boolean enableDebug = true;
+                public static boolean chartboostEnabled = true;
+                public static boolean inmobiEnabled = true;
                 public static boolean facebookEnabled = true;
                 public static boolean vungleEnabled = true;
         }
 
         /**
-         * Session values held in static fields; they are lost when the process dies and are shared
-         * across threads without any synchronization.
+         * The game that a single-game build opens (manifest meta-data com.openkit.entry.gametag and
+         * com.openkit.entry.version), set by LauncherActivity; gameTag stays null in the full app.
          */
-        public static final class SessionState {
-                public static String sessionKey;
-                public static int sessionLevel;
+        public static final class EntryGame {
+                public static String gameTag;
+                public static int version;
         }
         
         public static String defaultText = "";

@@ -1209,11 +1209,11 @@ public class AppHelper {
             Properties meta = loadGameMeta(game.getGameTag());
             if (meta == null || meta.size() == 0) {
                 // no meta file: the single-game build's own game falls back to the configured version
-                if (!game.getGameTag().equals(AppConfig.SessionState.sessionKey)) {
+                if (!game.getGameTag().equals(AppConfig.EntryGame.gameTag)) {
                     return isReady;
                 }
                 meta = new Properties();
-                meta.put("version", String.valueOf(AppConfig.SessionState.sessionLevel));
+                meta.put("version", String.valueOf(AppConfig.EntryGame.version));
             }
 
             int metaVersion = parseIntOrDefault(meta.getProperty("version"), 0);

@@ -67,7 +67,7 @@ public class GamePlayTest {
 
     @After
     public void leaveSingleGameBuild() {
-        AppConfig.SessionState.sessionKey = null;
+        AppConfig.EntryGame.gameTag = null;
     }
 
     /** Plays the download provider: fetches the job's address into its file and reports it done. */
