@@ -26,9 +26,9 @@ import com.alvabex.pk.R;
 import com.alvabex.pk.adapter.MessageListAdapter;
 import com.alvabex.pk.activity.message.BaseMessageActivity;
 import com.alvabex.pk.activity.message.BaseMessageHolder;
-import com.alvabex.pk.bean.Message2;
-import com.alvabex.pk.bean.Message2.Direction;
-import com.alvabex.pk.bean.Message2.MessageType;
+import com.alvabex.pk.bean.ChatMessage;
+import com.alvabex.pk.bean.ChatMessage.Direction;
+import com.alvabex.pk.bean.ChatMessage.MessageType;
 import com.alvabex.pk.config.AppConfig;
 import com.alvabex.pk.net.Callbacks;
 import com.alvabex.pk.net.ParamRequest;
@@ -131,7 +131,7 @@ public class ChatActivity extends BaseMessageActivity {
 	 * until that area is tapped again.
 	 */
 	public void showTargetUser(BaseMessageHolder messageHolder) {
-		Message2 message = messageHolder.getMessage();
+		ChatMessage message = messageHolder.getMessage();
 		if(message != null) {
 			String replyToUid = message.getUid();
 			String replyToUname = message.getUsername();
@@ -173,7 +173,7 @@ public class ChatActivity extends BaseMessageActivity {
 	 * The message is not added to the list here. It shows up after a successful send triggers a
 	 * fetch of the latest messages.
 	 */
-	private void sendMessage(Message2 message) {
+	private void sendMessage(ChatMessage message) {
 		AppConfig.ApiUrls urls = null;
 		
 		ParamRequest req = new ParamRequest(urls.sendChatUrl);
@@ -277,11 +277,11 @@ public class ChatActivity extends BaseMessageActivity {
 						emptyPollCount = 0;
 						Log.d("chat", "Retrieved " + size + " chat messages");
 						
-						List<Message2> newMessages = new ArrayList<Message2>();
+						List<ChatMessage> newMessages = new ArrayList<ChatMessage>();
 						for(int i=0; i<size; i++) {
 							JSONObject messageObject = data.optJSONObject(i);
 							
-							Message2 message = new Message2();
+							ChatMessage message = new ChatMessage();
 							message.setContent(messageObject.optString("message"));
 							message.setType(MessageType.TEXT);
 							
@@ -429,9 +429,9 @@ public class ChatActivity extends BaseMessageActivity {
 				return;
 			inputEditText.setText(null);
 			// The message direction is SEND.
-			Message2 msg = new Message2("nearby_people_other",
-					AppHelper.getCurrentTimestamp(this), "", text, Message2.MessageType.TEXT,
-					Message2.Direction.SEND);
+			ChatMessage msg = new ChatMessage("nearby_people_other",
+					AppHelper.getCurrentTimestamp(this), "", text, ChatMessage.MessageType.TEXT,
+					ChatMessage.Direction.SEND);
 			sendMessage(msg);
 		} else if (viewId == R.id.area_touid) {
 			// Tapping the reply banner drops the reply target, so later messages go to toUserId
@@ -480,7 +480,7 @@ public class ChatActivity extends BaseMessageActivity {
 							return;
 						}
 						if (path != null) {
-							Message2 msg = new Message2(
+							ChatMessage msg = new ChatMessage(
 									"nearby_people_other",
 									AppHelper
 											.getCurrentTimestamp(this), "", path,
@@ -502,7 +502,7 @@ public class ChatActivity extends BaseMessageActivity {
 							imagePath, 2));
 				}
 				if (imagePath != null) {
-					Message2 msg = new Message2(
+					ChatMessage msg = new ChatMessage(
 							"nearby_people_other",
 							AppHelper.getCurrentTimestamp(this), "", imagePath,
 							MessageType.IMAGE, Direction.SEND);
@@ -518,7 +518,7 @@ public class ChatActivity extends BaseMessageActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				String path = data.getStringExtra("path");
 				if (path != null) {
-					Message2 msg = new Message2(
+					ChatMessage msg = new ChatMessage(
 							"nearby_people_other",
 							AppHelper.getCurrentTimestamp(this), "", path,
 							MessageType.IMAGE, Direction.SEND);
@@ -532,7 +532,7 @@ public class ChatActivity extends BaseMessageActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				String path = data.getStringExtra("path");
 				if (path != null) {
-					Message2 msg = new Message2(
+					ChatMessage msg = new ChatMessage(
 							"nearby_people_other",
 							AppHelper.getCurrentTimestamp(this), "", path,
 							MessageType.IMAGE, Direction.SEND);

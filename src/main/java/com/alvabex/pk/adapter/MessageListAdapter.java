@@ -8,7 +8,7 @@ import com.alvabex.pk.BaseListAdapter;
 import com.alvabex.pk.activity.message.BaseMessageHolder;
 import com.alvabex.pk.app.PromotionApplication;
 import com.alvabex.pk.bean.BaseBean;
-import com.alvabex.pk.bean.Message2;
+import com.alvabex.pk.bean.ChatMessage;
 
 import java.util.List;
 
@@ -22,9 +22,9 @@ public class MessageListAdapter extends BaseListAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// Every item is cast to Message2, so the data list must hold only Message2 instances or
+		// Every item is cast to ChatMessage, so the data list must hold only ChatMessage instances or
 		// this throws ClassCastException.
-		Message2 message = (Message2) getItem(position);
+		ChatMessage message = (ChatMessage) getItem(position);
 		
 		// convertView is ignored and a new holder is built for every row, so no view is recycled
 		// between positions.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alvabex.pk.BaseActivity;
 import com.alvabex.pk.R;
 import com.alvabex.pk.adapter.MessageListAdapter;
-import com.alvabex.pk.bean.Message2;
+import com.alvabex.pk.bean.ChatMessage;
 import com.alvabex.pk.view.ChatListView;
 import com.alvabex.pk.view.EmoteInputView;
 import com.alvabex.pk.view.EmoticonsEditText;
@@ -40,7 +40,7 @@ public abstract class BaseMessageActivity extends BaseActivity implements View.O
 
     protected String chatId;
     protected MessageListAdapter adapter;
-    protected List<Message2> messages = new ArrayList<Message2>();
+    protected List<ChatMessage> messages = new ArrayList<ChatMessage>();
 
     /**
      * Sets the chat layout, then runs initEvents, which uses chatList; chatList is never

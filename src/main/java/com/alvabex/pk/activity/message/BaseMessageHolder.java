@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvabex.pk.R;
-import com.alvabex.pk.bean.Message2;
+import com.alvabex.pk.bean.ChatMessage;
 import com.alvabex.pk.config.AppConfig;
 import com.alvabex.pk.util.AppHelper;
 import com.alvabex.pk.view.HandyTextView;
@@ -22,7 +22,7 @@ public abstract class BaseMessageHolder {
 
 	protected View rootView;
 	protected Context context;
-	protected Message2 message;
+	protected ChatMessage message;
 	protected int backgroundRes;
 	protected LayoutInflater inflater;
 	
@@ -37,11 +37,11 @@ public abstract class BaseMessageHolder {
 	private LinearLayout rightContainer;
 	private ImageView avatarView;
 	
-	public Message2 getMessage() {
+	public ChatMessage getMessage() {
 		return message;
 	}
 	
-	public BaseMessageHolder(Message2 msg, Context context) {
+	public BaseMessageHolder(ChatMessage msg, Context context) {
 		super();
 		this.message = msg;
 		this.context = context;
@@ -51,7 +51,7 @@ public abstract class BaseMessageHolder {
 	 * Only TEXT and IMAGE content types get a holder; any other type leaves holder null and the
 	 * next call throws.
 	 */
-	public static BaseMessageHolder create(Message2 message, Context context) {
+	public static BaseMessageHolder create(ChatMessage message, Context context) {
 		BaseMessageHolder holder = null;
 		switch (message.getContentType()) {
 		case TEXT:
@@ -69,7 +69,7 @@ public abstract class BaseMessageHolder {
 	 * A direction other than RECEIVER or SEND leaves rootView null, so no views are bound and
 	 * createBody never runs.
 	 */
-	private void applyDirection(Message2.Direction direction) {
+	private void applyDirection(ChatMessage.Direction direction) {
 		switch (direction) {
 		case RECEIVER:
 			rootView = inflater.inflate(R.layout.message_group_receive_template, null);

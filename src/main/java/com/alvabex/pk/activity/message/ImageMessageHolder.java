@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alvabex.pk.R;
-import com.alvabex.pk.bean.Message2;
+import com.alvabex.pk.bean.ChatMessage;
 import com.alvabex.pk.util.BitmapUtils;
 import com.alvabex.pk.view.HandyTextView;
 
@@ -37,7 +37,7 @@ public class ImageMessageHolder extends BaseMessageHolder implements View.OnClic
     private int progress;
     private Bitmap cachedBitmap;
 
-    public ImageMessageHolder(Message2 msg, Context context) {
+    public ImageMessageHolder(ChatMessage msg, Context context) {
         super(msg, context);
     }
 

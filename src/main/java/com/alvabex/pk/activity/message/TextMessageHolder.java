@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.alvabex.pk.R;
 import com.alvabex.pk.activity.ChatActivity;
-import com.alvabex.pk.bean.Message2;
+import com.alvabex.pk.bean.ChatMessage;
 import com.alvabex.pk.util.AppHelper;
 import com.alvabex.pk.view.EmoticonsTextView;
 
@@ -22,7 +22,7 @@ public class TextMessageHolder extends BaseMessageHolder implements View.OnClick
      */
     private EmoticonsTextView textView;
 
-    public TextMessageHolder(Message2 msg, Context context) {
+    public TextMessageHolder(ChatMessage msg, Context context) {
         super(msg, context);
     }
 

@@ -5,7 +5,7 @@ package com.alvabex.pk.bean;
  * holders read it back under other names (getContentType, getTime, getUserId): each pair is one
  * field.
  */
-public class Message2 extends BaseBean {
+public class ChatMessage extends BaseBean {
 
     public enum MessageType {
         TEXT, IMAGE
@@ -24,10 +24,10 @@ public class Message2 extends BaseBean {
     private String uid;
     private String username;
 
-    public Message2() {
+    public ChatMessage() {
     }
 
-    public Message2(String avatar, String time, String distance, String content,
+    public ChatMessage(String avatar, String time, String distance, String content,
             MessageType contentType, Direction direction) {
         this.avatar = avatar;
         this.time = time;
