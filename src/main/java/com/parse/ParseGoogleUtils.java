@@ -40,9 +40,9 @@ public final class ParseGoogleUtils {
     }
 
     /**
-     * RC_SIGN_IN is accepted but not stored; sign-in always uses 1001 whatever value is passed.
+     * requestCode is accepted but not stored; sign-in always uses 1001 whatever value is passed.
      */
-    public static void initialize(FragmentActivity fragmentActivity, int RC_SIGN_IN) {
+    public static void initialize(FragmentActivity fragmentActivity, int requestCode) {
 
         synchronized (lock) {
             if (isInitialized && fragmentActivity == mActivity)  {

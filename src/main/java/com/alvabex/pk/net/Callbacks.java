@@ -6,7 +6,7 @@ package com.alvabex.pk.net;
 public class Callbacks<T> {
 
 	public static interface SuccessListener<T> {
-		public void onSuccess(T bool);
+		public void onSuccess(T result);
 	}
 	
 	public static interface ProgressListener<T>  {

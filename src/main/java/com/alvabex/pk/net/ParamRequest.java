@@ -6,15 +6,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Collects string parameters and sends them with the given token through Analytics.request.
+ * Collects string parameters and posts them to the given URL through Analytics.request.
  */
 public class ParamRequest {
-	private String token;
+	private String url;
 	private Map<String, String> params;
 	
-	public ParamRequest(String token) {
+	public ParamRequest(String url) {
 		params = new HashMap<String, String>();
-		this.token = token;
+		this.url = url;
 	}
 	
 	/**
@@ -38,17 +38,17 @@ public class ParamRequest {
 	}
 	
 	public void send(com.alvabex.pk.net.Callbacks.SuccessListener listener) {
-		Analytics.request(token, params, listener);
+		Analytics.request(url, params, listener);
 	}
 	
 	/**
 	 * Makes the same call as send(listener).
 	 */
 	public void sendAsync(com.alvabex.pk.net.Callbacks.SuccessListener listener) {
-		Analytics.request(token, params, listener);
+		Analytics.request(url, params, listener);
 	}
 	
 	public void send() {
-		Analytics.request(token, params, null);
+		Analytics.request(url, params, null);
 	}
 }

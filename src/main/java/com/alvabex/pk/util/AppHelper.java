@@ -127,7 +127,7 @@ public class AppHelper {
     private static Map<String, Country> countryMap = null;
 
     public static void showToast(Context context, String message) {
-        NoticeToast.makeText(message, android.widget.Toast.LENGTH_LONG).show();
+        NoticeToast.makeText(message, Toast.LENGTH_LONG).show();
     }
 
     public static void showAlert(Context context, String title, String message) {
@@ -362,7 +362,7 @@ public class AppHelper {
         final Animation slideIn = AnimationUtils.loadAnimation(context, R.anim.translate_in_from_top);
         contentUi.startAnimation(slideIn);
 
-        Task<Void> task = Task.delay(delay).continueWithTask(new Continuation<Void, Task<Void>>() {
+        Task.delay(delay).continueWithTask(new Continuation<Void, Task<Void>>() {
             @Override
             public Task<Void> then(final Task<Void> task) throws Exception {
 
@@ -421,7 +421,7 @@ public class AppHelper {
         return uniqueID;
     }
 
-    public static final String getDeviceId2(Context context) {
+    public static final String getDeviceId(Context context) {
         try {
             final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return tm.getDeviceId();
@@ -1176,7 +1176,7 @@ public class AppHelper {
     }
 
     public static long playGame(Context context, Game game) {
-        long buzzId = -1;
+        long downloadId = -1;
 
         if (isNullOrEmpty(game.getUrl())) {
             AppHelper.showAlert(context,
@@ -1187,14 +1187,14 @@ public class AppHelper {
             if (type == 0 || type == 1 || type == 3 || type == 4 ||
                     (type == 2 && !isNullOrEmpty(game.getPackageName()))) {
                 GameDownloader downloader = new GameDownloader(context, game);
-                buzzId = downloader.getDownloadId();
+                downloadId = downloader.getDownloadId();
             } else {
                 AppHelper.showAlert(context,
                         context.getString(R.string.game_not_available_title),
                         context.getString(R.string.game_not_available));
             }
         }
-        return buzzId;
+        return downloadId;
     }
 
     public static boolean isGameReady(Game game) {
@@ -1582,7 +1582,6 @@ public class AppHelper {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                BaseItemAdapter adapter1 = adapter;
                 AdapterItem adapterItem = new AdapterItem();
                 adapterItem.viewType = 30;
                 adapterItem.data = nativeAd;
@@ -1679,9 +1678,9 @@ public class AppHelper {
                     new SpannableStringBuilder(spanned);
             builder.clearSpans();
             for (URLSpan urlSpan : spans) {
-                UrlLinkSpan emailSpan =
+                UrlLinkSpan linkSpan =
                         new UrlLinkSpan(urlSpan);
-                builder.setSpan(emailSpan,
+                builder.setSpan(linkSpan,
                         spanned.getSpanStart(urlSpan),
                         spanned.getSpanEnd(urlSpan),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

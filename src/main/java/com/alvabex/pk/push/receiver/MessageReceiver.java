@@ -32,16 +32,16 @@ public class MessageReceiver extends XGPushBaseReceiver {
      */
     @Override
     public void onNotifactionShowedResult(Context context,
-                                          XGPushShowedResult notifiShowedRlt) {
-        if (context == null || notifiShowedRlt == null) {
+                                          XGPushShowedResult showedResult) {
+        if (context == null || showedResult == null) {
             return;
         }
         PushMessage pushMessage = new PushMessage();
-        pushMessage.setMsgId(notifiShowedRlt.getMsgId());
-        pushMessage.setTitle(notifiShowedRlt.getTitle());
-        pushMessage.setContent(notifiShowedRlt.getContent());
-        pushMessage.setActionType(notifiShowedRlt.getNotificationActionType());
-        pushMessage.setActivity(notifiShowedRlt.getActivity());
+        pushMessage.setMsgId(showedResult.getMsgId());
+        pushMessage.setTitle(showedResult.getTitle());
+        pushMessage.setContent(showedResult.getContent());
+        pushMessage.setActionType(showedResult.getNotificationActionType());
+        pushMessage.setActivity(showedResult.getActivity());
         // SimpleDateFormat is not thread-safe, so a fresh instance is built per call instead of
         // being shared.
         pushMessage.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
