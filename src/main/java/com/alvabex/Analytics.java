@@ -314,7 +314,7 @@ public class Analytics {
         builder.header("Authorization", Credentials.basic("USERNAME_PLACEHOLDER", "PASSWORD_PLACEHOLDER"));
         builder.header("VersionCode", String.valueOf(AppHelper.getAppVersionCode(AppContext)));
         builder.header("AndroidID", String.valueOf(AppHelper.getAndroidId(AppContext)));
-        builder.header("lang", String.valueOf(AppHelper.getLanguage2(AppContext)));
+        builder.header("lang", String.valueOf(AppHelper.getLanguage(AppContext)));
         builder.header("pkg", AppContext.getPackageName());
         String installationId = ParseInstallation.getCurrentInstallation().getInstallationId();
         if (!AppHelper.isNullOrEmpty(installationId)) {

@@ -502,7 +502,7 @@ public class AppHelper {
         return result;
     }
 
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         String language = Locale.getDefault().getLanguage();
         if (context != null) {
             language = normalizeLanguage(language);

@@ -235,7 +235,7 @@ public abstract class BaseListFragment extends BaseFragment {
         Context context = getContext();
         int versionCode = AppHelper.getAppVersionCode(context);
         String androidId = AppHelper.getAndroidId(context);
-        String lang = AppHelper.getLanguage2(context);
+        String lang = AppHelper.getLanguage(context);
         builder.header("VersionCode", String.valueOf(versionCode));
         builder.header("AndroidID", androidId);
         builder.header("lang", lang);
