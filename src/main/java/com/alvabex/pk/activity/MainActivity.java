@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.nineoldandroids.view.ViewHelper;
 import com.alvabex.pk.R;
-import com.alvabex.pk.bean.EmptyGroup;
-import com.alvabex.pk.bean.EmptyHolder;
-import com.alvabex.pk.bean.Money;
+import com.alvabex.pk.bean.AtTopEvent;
+import com.alvabex.pk.bean.LeaveTopEvent;
+import com.alvabex.pk.bean.ScrollProgressEvent;
 import com.alvabex.pk.model.CountHolder;
 import com.alvabex.pk.model.TextHolder;
 import com.alvabex.pk.util.AppHelper;
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity {
 			navViews.navIcons[i].setImageResource(navIconResIds[i]);
 			navBar.addView(navViews.navItems[i]);
 
-			// Items start at scale 0, hidden until an EmptyGroup event runs collapseNavBar, which
+			// Items start at scale 0, hidden until a LeaveTopEvent runs collapseNavBar, which
 			// grows them to 1.
 			ViewHelper.setScaleX(navViews.navItems[i], 0);
 			ViewHelper.setScaleY(navViews.navItems[i], 0);
@@ -307,19 +307,19 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(Money e) {
+	public void onEventMainThread(ScrollProgressEvent e) {
 		setTitleBarAlpha(e.progress);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(EmptyHolder e) {
+	public void onEventMainThread(AtTopEvent e) {
 		expandNavBar();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(EmptyGroup e) {
+	public void onEventMainThread(LeaveTopEvent e) {
 		setTitleBarAlpha(1d);
-		// EmptyGroup makes the title bar fully opaque and shows the nav items; EmptyHolder only
+		// LeaveTopEvent makes the title bar fully opaque and shows the nav items; AtTopEvent only
 		// hides them and leaves the alpha as it is.
 		collapseNavBar();
 	}

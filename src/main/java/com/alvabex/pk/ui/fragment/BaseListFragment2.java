@@ -9,9 +9,9 @@ import android.view.View;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.melnykov.fab.FloatingActionButton;
 import com.alvabex.pk.R;
-import com.alvabex.pk.bean.EmptyGroup;
-import com.alvabex.pk.bean.EmptyHolder;
-import com.alvabex.pk.bean.Money;
+import com.alvabex.pk.bean.AtTopEvent;
+import com.alvabex.pk.bean.LeaveTopEvent;
+import com.alvabex.pk.bean.ScrollProgressEvent;
 import com.alvabex.pk.model.FlagHolder;
 import com.alvabex.pk.ui.adapter.AdapterItem;
 import com.alvabex.pk.ui.adapter.BaseItemAdapter;
@@ -52,9 +52,9 @@ public abstract class BaseListFragment2 extends BaseListFragment {
      * These event objects are reused for every post; subscribers see the same instance each time,
      * with progress overwritten in place.
      */
-    protected Money scrollProgressEvent = new Money();
-    protected EmptyHolder atTopEvent = new EmptyHolder();
-    protected EmptyGroup leaveTopEvent = new EmptyGroup();
+    protected ScrollProgressEvent scrollProgressEvent = new ScrollProgressEvent();
+    protected AtTopEvent atTopEvent = new AtTopEvent();
+    protected LeaveTopEvent leaveTopEvent = new LeaveTopEvent();
 
     protected View.OnClickListener reloadListener = new View.OnClickListener() {
         @Override public void onClick(View v) {

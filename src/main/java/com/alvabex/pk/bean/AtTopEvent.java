@@ -3,5 +3,5 @@ package com.alvabex.pk.bean;
 /**
  * EventBus event: the home list has scrolled back to its top.
  */
-public class EmptyHolder {
+public class AtTopEvent {
 }

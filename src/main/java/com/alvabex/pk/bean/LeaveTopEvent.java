@@ -3,5 +3,5 @@ package com.alvabex.pk.bean;
 /**
  * EventBus event: the home list has left its top.
  */
-public class EmptyGroup {
+public class LeaveTopEvent {
 }
