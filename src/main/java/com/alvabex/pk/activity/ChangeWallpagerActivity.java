@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvabex.pk.R;
-import com.alvabex.pk.bean.NamedCount;
+import com.alvabex.pk.bean.Wallpaper;
 import com.alvabex.pk.net.Callbacks;
 import com.alvabex.pk.net.ParamRequest;
 import com.alvabex.pk.config.AppConfig;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class ChangeWallpagerActivity extends KXActivity {
 
 	// Shared across instances; loaded from the server only once.
-	private static List<NamedCount> wallpapers = null;
+	private static List<Wallpaper> wallpapers = null;
 
 	private ImageView backButton;
 	private GridView gridView;
@@ -94,13 +94,13 @@ public class ChangeWallpagerActivity extends KXActivity {
 						// A status-1 response without a "data" array makes array null and this
 						// call throws.
 						int len = array.length();
-						ChangeWallpagerActivity.wallpapers = new ArrayList<NamedCount>(len);
+						ChangeWallpagerActivity.wallpapers = new ArrayList<Wallpaper>(len);
 						for (int index=0; index<len; index++) {
 							JSONObject object = array.optJSONObject(index);
-							NamedCount namedCount = new NamedCount();
-							namedCount.setWid(object.optString("wid"));
-							namedCount.setPrice(object.optInt("price"));
-							ChangeWallpagerActivity.wallpapers.add(namedCount);
+							Wallpaper wallpaper = new Wallpaper();
+							wallpaper.setWid(object.optString("wid"));
+							wallpaper.setPrice(object.optInt("price"));
+							ChangeWallpagerActivity.wallpapers.add(wallpaper);
 						}
 						// The adapter is set only after the list is filled, because getCount reads
 						// items without a null check.
@@ -124,9 +124,9 @@ public class ChangeWallpagerActivity extends KXActivity {
 	// Wallpaper grid adapter.
 	private class WallpaperAdapter extends BaseAdapter {
 
-		private List<NamedCount> items = null;
+		private List<Wallpaper> items = null;
 
-		public void setItems(List<NamedCount> items) {
+		public void setItems(List<Wallpaper> items) {
 			this.items = items;
 		}
 
@@ -159,7 +159,7 @@ public class ChangeWallpagerActivity extends KXActivity {
 			} else {
 				button = (ImageButton) convertView;
 			}
-			NamedCount wallpaper = this.items.get(position);
+			Wallpaper wallpaper = this.items.get(position);
 			// The selected wallpaper gets a marker image, and others are cleared so recycled
 			// buttons do not keep an old marker.
 			if (ChangeWallpagerActivity.this.selectedWid != null && ChangeWallpagerActivity.this.selectedWid.equals(wallpaper.getWid())) {

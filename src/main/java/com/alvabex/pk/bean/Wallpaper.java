@@ -3,7 +3,7 @@ package com.alvabex.pk.bean;
 /**
  * A wallpaper offered by the server: its id and price.
  */
-public class NamedCount {
+public class Wallpaper {
     private String wid;
     private int price;
 
