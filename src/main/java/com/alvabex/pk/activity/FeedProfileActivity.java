@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.parse.ParseUser;
 import com.alvabex.pk.R;
 import com.alvabex.pk.adapter.FeedCommentListAdapter;
-import com.alvabex.pk.bean.Card;
+import com.alvabex.pk.bean.Comment;
 import com.alvabex.pk.bean.Feed;
 import com.alvabex.pk.config.AppConfig;
 import com.alvabex.pk.net.Callbacks;
@@ -37,7 +37,7 @@ public class FeedProfileActivity extends BaseActivity {
 
     private Feed feed;
     private BaseItemAdapter adapter;
-    private List<Card> comments = new ArrayList<Card>();
+    private List<Comment> comments = new ArrayList<Comment>();
     private FeedCommentListAdapter commentAdapter;
 
     @Override
@@ -110,7 +110,7 @@ public class FeedProfileActivity extends BaseActivity {
                 JSONArray array = response.optJSONArray("data");
                 comments.clear();
                 for (int i = 0; i < array.length(); i++) {
-                    comments.add(Card.fromJson(array.optJSONObject(i)));
+                    comments.add(Comment.fromJson(array.optJSONObject(i)));
                 }
                 commentAdapter.notifyDataSetChanged();
                 // The row's comment count (kind, see FeedViewHolder.bind) follows the list.

@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvabex.pk.BaseListAdapter;
 import com.alvabex.pk.R;
 import com.alvabex.pk.bean.BaseBean;
-import com.alvabex.pk.bean.Card;
+import com.alvabex.pk.bean.Comment;
 import com.alvabex.pk.config.AppConfig;
 import com.alvabex.pk.util.AppHelper;
 import com.alvabex.pk.view.EmoticonsTextView;
@@ -48,28 +48,28 @@ public class FeedCommentListAdapter extends BaseListAdapter {
 			holder = (FeedCommentViewHolder) convertView.getTag();
 		}
 		
-		// Declared final so the click listener can capture the card for this position.
-		final Card card = (Card) getItem(position);
+		// Declared final so the click listener can capture the comment for this position.
+		final Comment comment = (Comment) getItem(position);
 		
 		// A fresh listener is set on every bind because recycled rows must open the profile of the
-		// card now shown, not the one bound before.
+		// comment now shown, not the one bound before.
 		holder.avatar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				AppHelper.openUserProfile(v.getContext(), card.getUserId());
+				AppHelper.openUserProfile(v.getContext(), comment.getUserId());
 			}
 		});
 		
 		// Reused avatar views get a new load request each bind, replacing whatever image the row
 		// showed before.
 		ImageLoader.getInstance().displayImage(
-				AppHelper.resolveUrl(card.getAvatar()),
+				AppHelper.resolveUrl(comment.getAvatar()),
 				holder.avatar, AppConfig.placeholderOptions);
 		
-		holder.name.setText(card.getName());
-		holder.content.setText(card.getContent());
-		holder.time.setText(card.getTime());
+		holder.name.setText(comment.getName());
+		holder.content.setText(comment.getContent());
+		holder.time.setText(comment.getTime());
 		
 		return convertView;
 	}

@@ -1,7 +1,7 @@
 package com.alvabex.pk.bean;
 
 /**
- * Common base of the list beans (ChatMessage, Card) that BaseListAdapter holds.
+ * Common base of the list beans (ChatMessage, Comment) that BaseListAdapter holds.
  */
 public class BaseBean {
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * A comment on a community post, as FeedCommentListAdapter shows it.
  */
-public class Card extends BaseBean {
+public class Comment extends BaseBean {
     private String userId;
     private String avatar;
     private String name;
@@ -15,14 +15,14 @@ public class Card extends BaseBean {
     /**
      * Reads a comment object of the API (get_comments).
      */
-    public static Card fromJson(JSONObject json) {
-        Card card = new Card();
-        card.userId = json.optString("uid");
-        card.avatar = json.optString("avatar");
-        card.name = json.optString("username");
-        card.content = json.optString("content");
-        card.time = json.optString("date");
-        return card;
+    public static Comment fromJson(JSONObject json) {
+        Comment comment = new Comment();
+        comment.userId = json.optString("uid");
+        comment.avatar = json.optString("avatar");
+        comment.name = json.optString("username");
+        comment.content = json.optString("content");
+        comment.time = json.optString("date");
+        return comment;
     }
 
     public String getUserId() {
