@@ -21,7 +21,7 @@ import android.widget.EditText;
 
 import com.alvabex.Analytics;
 import com.alvabex.pk.R;
-import com.alvabex.pk.bean.StatusInfo;
+import com.alvabex.pk.bean.FeedbackTag;
 import com.alvabex.pk.ui.widget.ChoiceRateView;
 import com.alvabex.pk.ui.widget.TagCloudLinkView;
 import com.alvabex.pk.util.AppHelper;
@@ -45,7 +45,7 @@ public class FeedbackDialog extends DialogFragment implements
 	private ChoiceRateView ratingView;
 	private EditText commentEdit;
 	View contentView;
-	private List<StatusInfo> tagList = new ArrayList<StatusInfo>();
+	private List<FeedbackTag> tagList = new ArrayList<FeedbackTag>();
 	private List<Integer> selectedTagIds = new ArrayList<Integer>();
 	/**
 	 * These flags are static, so they are shared by every instance: a new instance clears
@@ -280,13 +280,13 @@ public class FeedbackDialog extends DialogFragment implements
 				int length = jsonArray.length();
 				for (int i = 0; i < length; i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					StatusInfo statusInfo = new StatusInfo(
+					FeedbackTag tag = new FeedbackTag(
 							jsonObject.optInt("id"), jsonObject
 									.optString("name"));
-					if (selectedTagIds.contains(statusInfo.id)) {
-						statusInfo.selected = true;
+					if (selectedTagIds.contains(tag.id)) {
+						tag.selected = true;
 					}
-					tagList.add(statusInfo);
+					tagList.add(tag);
 				}
 
 			} catch (Exception e) {
@@ -307,13 +307,13 @@ public class FeedbackDialog extends DialogFragment implements
 	}
 
 	@Override
-	public void onTagSelected(StatusInfo statusInfo, int badgeCount) {
-		statusInfo.selected = !statusInfo.selected;
-		if (statusInfo.selected) {
-			selectedTagIds.add(statusInfo.id);
+	public void onTagSelected(FeedbackTag tag, int badgeCount) {
+		tag.selected = !tag.selected;
+		if (tag.selected) {
+			selectedTagIds.add(tag.id);
 		} else {
 			// The cast to Integer makes this remove by value rather than by index.
-			selectedTagIds.remove((Integer)statusInfo.id);
+			selectedTagIds.remove((Integer)tag.id);
 		}
 	}
 }

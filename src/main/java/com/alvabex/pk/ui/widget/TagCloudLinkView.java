@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alvabex.pk.R;
-import com.alvabex.pk.bean.StatusInfo;
+import com.alvabex.pk.bean.FeedbackTag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class TagCloudLinkView extends RelativeLayout {
     private LayoutInflater inflater;
     private ViewTreeObserver viewTreeObserver;
 
-    private List<StatusInfo> feedbackTags = new ArrayList<StatusInfo>();
+    private List<FeedbackTag> feedbackTags = new ArrayList<FeedbackTag>();
     private int viewWidth;
     private int viewHeight;
     private boolean laidOut = false;
@@ -66,7 +66,7 @@ public class TagCloudLinkView extends RelativeLayout {
      * A null list is ignored and the previous tags stay. Otherwise the elements are copied into
      * this view's own list.
      */
-    public void setFeedbackTags(List<StatusInfo> tags) {
+    public void setFeedbackTags(List<FeedbackTag> tags) {
         if (tags != null) {
             feedbackTags.clear();
             feedbackTags.addAll(tags);
@@ -81,7 +81,7 @@ public class TagCloudLinkView extends RelativeLayout {
             // View ids start at 1 and follow list order, so viewId-1 is always the previous tag.
             // lineAnchorId holds the id of the first tag in the current row.
             int lineAnchorId = 1, viewIndex = 0, viewId = 1;
-            for(final StatusInfo tag : feedbackTags) {
+            for(final FeedbackTag tag : feedbackTags) {
                 final View tagView = inflater.inflate(R.layout.tag_text_layout, null);
                 tagView.setId(viewId);
 
@@ -133,7 +133,7 @@ public class TagCloudLinkView extends RelativeLayout {
         }
     }
 
-    public List<StatusInfo> getFeedbackTags() {
+    public List<FeedbackTag> getFeedbackTags() {
         return this.feedbackTags;
     }
 
@@ -152,6 +152,6 @@ public class TagCloudLinkView extends RelativeLayout {
          *
          * @param tagInfo The tag info.
          */
-        void onTagSelected(StatusInfo tagInfo, int index);
+        void onTagSelected(FeedbackTag tagInfo, int index);
     }
 }

@@ -3,12 +3,12 @@ package com.alvabex.pk.bean;
 /**
  * One feedback tag: its id and name from the server and whether the user picked it.
  */
-public class StatusInfo {
+public class FeedbackTag {
     public int id;
     public String name;
     public boolean selected;
 
-    public StatusInfo(int id, String name) {
+    public FeedbackTag(int id, String name) {
         this.id = id;
         this.name = name;
     }
