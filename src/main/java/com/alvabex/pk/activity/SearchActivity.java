@@ -16,7 +16,7 @@ import android.widget.AutoCompleteTextView;
 
 import com.alvabex.pk.R;
 import com.alvabex.pk.config.AppConfig;
-import com.alvabex.pk.model.Placeholder;
+import com.alvabex.pk.model.ClearSearchHistoryEvent;
 import com.alvabex.pk.model.ListHolder;
 import com.alvabex.pk.model.Spacer;
 import com.alvabex.pk.model.StringHolder;
@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(Placeholder e) {
+	public void onEventMainThread(ClearSearchHistoryEvent e) {
 		SharedPreferences preferences = getSharedPreferences("MAIN", MODE_PRIVATE);
 		preferences.edit().putString("SEARCH_HISTORY", "").apply();
 		resultAdapter.setRecentItems(new ArrayList<String>());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alvabex.Analytics;
 import com.alvabex.pk.R;
-import com.alvabex.pk.model.Placeholder;
+import com.alvabex.pk.model.ClearSearchHistoryEvent;
 import com.alvabex.pk.model.StringHolder;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class SearchKeysAdapter extends RecyclerView.Adapter implements View.OnCl
         final int viewId = v.getId();
 
         if (viewId == R.id.history_head_clear) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new Placeholder());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ClearSearchHistoryEvent());
         }
     }
 
@@ -179,7 +179,7 @@ public class SearchKeysAdapter extends RecyclerView.Adapter implements View.OnCl
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.history_head_title);
             clearButton = (TextView) itemView.findViewById(R.id.history_head_clear);
-            // Clear taps reach the adapter's onClick, which posts Placeholder.
+            // Clear taps reach the adapter's onClick, which posts ClearSearchHistoryEvent.
             clearButton.setOnClickListener(SearchKeysAdapter.this);
         }
     }

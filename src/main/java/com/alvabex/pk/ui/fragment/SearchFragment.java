@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.alvabex.pk.R;
 import com.alvabex.pk.config.AppConfig;
+import com.alvabex.pk.model.ClearSearchHistoryEvent;
 import com.alvabex.pk.model.ListHolder;
-import com.alvabex.pk.model.Placeholder;
 import com.alvabex.pk.net.Callbacks;
 import com.alvabex.pk.net.ParamRequest;
 import com.alvabex.pk.ui.adapter.SearchKeysAdapter;
@@ -65,7 +65,7 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Placeholder event) {
+    public void onEventMainThread(ClearSearchHistoryEvent event) {
         searchKeysAdapter.setHistoryItems(new ArrayList<String>());
     }
 
