@@ -37,14 +37,14 @@ public class ParamRequest {
 		params.put(key, String.valueOf(value));
 	}
 	
-	public void send(com.alvabex.pk.net.Callbacks.SuccessListener listener) {
+	public void send(Callbacks.SuccessListener listener) {
 		Analytics.request(url, params, listener);
 	}
 	
 	/**
 	 * Makes the same call as send(listener).
 	 */
-	public void sendAsync(com.alvabex.pk.net.Callbacks.SuccessListener listener) {
+	public void sendAsync(Callbacks.SuccessListener listener) {
 		Analytics.request(url, params, listener);
 	}
 	

@@ -34,7 +34,7 @@ public class BitmapUtils {
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, src.getWidth(), src.getHeight());
         final RectF rectF = new RectF(rect);
-        final float roundPx = (float)pixels;
+        final float roundPx = pixels;
 
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
