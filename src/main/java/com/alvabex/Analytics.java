@@ -73,7 +73,6 @@ public class Analytics {
     /** Emoticon codes, at the positions of their faces in FaceImages.faceImages. */
     public static List<String> emoteNames = Arrays.asList("[face_01]", "[face_02]", "[face_03]", "[face_04]",
             "[face_05]", "[face_06]", "[face_07]", "[face_08]");
-    public static List<String> emoticonCodes = emoteNames;
     /** Emoticon code to its drawable. */
     public static Map<String, Integer> emoteResIds = new HashMap<String, Integer>();
     static {

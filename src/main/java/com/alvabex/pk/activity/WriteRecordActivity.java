@@ -179,14 +179,14 @@ public class WriteRecordActivity extends KXActivity {
 				showPopup(parentLayout);
 			}
 		});
-		// The grid position indexes Analytics.emoticonCodes, so the grid must list emoticons in
+		// The grid position indexes Analytics.emoteNames, so the grid must list emoticons in
 		// the same order.
 		faceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				contentEdit.getSelectionEnd();
-				contentEdit.insertEmoticon((CharSequence) Analytics.emoticonCodes.get(position));
+				contentEdit.insertEmoticon((CharSequence) Analytics.emoteNames.get(position));
 			}
 		});
 		closeButton.setOnClickListener(new View.OnClickListener() {
