@@ -909,7 +909,7 @@ public class AppHelper {
             Intent intent = new Intent(context, Class.forName(clazz));
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.setAutoCancel(true).setDefaults(-1).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.icon).setTicker(tickerTitle).setContentTitle(title).setContentText(message).setDefaults(5).setContentIntent(pendingIntent).setContentInfo(contentInfo);
+            builder.setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_ALL).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.icon).setTicker(tickerTitle).setContentTitle(title).setContentText(message).setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS).setContentIntent(pendingIntent).setContentInfo(contentInfo);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(notificationId, builder.build());
         } catch (ClassNotFoundException e) {
