@@ -18,7 +18,7 @@ import com.alvabex.pk.R;
 import com.alvabex.pk.config.AppConfig;
 import com.alvabex.pk.model.ClearSearchHistoryEvent;
 import com.alvabex.pk.model.ListHolder;
-import com.alvabex.pk.model.Spacer;
+import com.alvabex.pk.model.NoSearchResultEvent;
 import com.alvabex.pk.model.StringHolder;
 import com.alvabex.pk.ui.fragment.SearchFragment;
 import com.alvabex.pk.ui.fragment.SearchFragment2;
@@ -201,7 +201,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(Spacer e) {
+	public void onEventMainThread(NoSearchResultEvent e) {
 		resultFragment = Fragment.instantiate(this, SearchFragment.class.getName());
 		Bundle args = new Bundle();
 		args.putInt("none",9);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.alvabex.pk.R;
 import com.alvabex.pk.config.AppConfig;
-import com.alvabex.pk.model.Spacer;
+import com.alvabex.pk.model.NoSearchResultEvent;
 import com.alvabex.pk.ui.adapter.AdapterItem;
 import com.alvabex.pk.ui.adapter.BaseItemAdapter;
 import com.alvabex.pk.ui.adapter.BaseListAdapter;
@@ -96,12 +96,12 @@ public class SearchFragment2 extends BaseListFragment2 {
 	@Override
 	protected void showEmpty() {
 		// Empty and retry states post an event instead of showing a view locally.
-		EventBus.getDefault().post(new Spacer());
+		EventBus.getDefault().post(new NoSearchResultEvent());
 	}
 	
 	@Override
 	protected void showRetry() {
-		EventBus.getDefault().post(new Spacer());
+		EventBus.getDefault().post(new NoSearchResultEvent());
 	}
 
 	@Override

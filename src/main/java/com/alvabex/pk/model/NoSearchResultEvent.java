@@ -3,6 +3,6 @@ package com.alvabex.pk.model;
 /**
  * Class with no members.
  */
-public class Spacer {
+public class NoSearchResultEvent {
 
 }
