@@ -334,9 +334,9 @@ public class AppHelper {
         final Dialog dialog = new Dialog(context, R.style.notification_dialog);
         dialog.setContentView(R.layout.custom_notification);
 
-        ImageView icon = (ImageView) dialog.findViewById(R.id.notify_icon);
-        TextView tvtitle = (TextView) dialog.findViewById(R.id.notify_title);
-        TextView tvText = (TextView) dialog.findViewById(R.id.notify_content);
+        ImageView icon = dialog.findViewById(R.id.notify_icon);
+        TextView tvtitle = dialog.findViewById(R.id.notify_title);
+        TextView tvText = dialog.findViewById(R.id.notify_content);
         tvtitle.setText(title);
         tvText.setText(text);
 
@@ -978,15 +978,15 @@ public class AppHelper {
                 showNotificationDialog(context, message);
             } else if ("dialogplus".equals(type)) {
                 View contentView = LayoutInflater.from(context).inflate(R.layout.item_message_content, null);
-                TextView textView = (TextView) contentView.findViewById(R.id.title);
+                TextView textView = contentView.findViewById(R.id.title);
                 textView.setText(text);
-                Button actionButton = (Button) contentView.findViewById(R.id.btn_action);
-                Button dismissButton = (Button) contentView.findViewById(R.id.btn_dismiss);
+                Button actionButton = contentView.findViewById(R.id.btn_action);
+                Button dismissButton = contentView.findViewById(R.id.btn_dismiss);
                 View headerView = null;
 
                 if (!isNullOrEmpty(title)) {
                     headerView = LayoutInflater.from(context).inflate(R.layout.item_message_header, null);
-                    TextView titleView = (TextView) headerView.findViewById(R.id.header_title);
+                    TextView titleView = headerView.findViewById(R.id.header_title);
                     titleView.setText(title);
                 }
 
