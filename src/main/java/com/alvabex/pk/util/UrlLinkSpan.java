@@ -45,16 +45,16 @@ public class UrlLinkSpan extends ClickableSpan {
 
         String url = urlSpan.getURL();
         Uri uri = Uri.parse(url);
-        String schema = uri.getScheme();
+        String scheme = uri.getScheme();
         Context context = widget.getContext();
 
-        if ("http".equalsIgnoreCase(schema) || "https".equalsIgnoreCase(schema)) {
+        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
 
             Intent intent = new Intent(context, SimpleWebViewActivity.class);
             intent.putExtra("key_url", url);
             context.startActivity(intent);
 
-        } else if ("alvabex".equalsIgnoreCase(schema)) {
+        } else if ("alvabex".equalsIgnoreCase(scheme)) {
 
             String host = uri.getHost();
             try {
