@@ -1360,15 +1360,15 @@ public class AppHelper {
             byte[] buffer = Base64.decode(context.getResources().getString(R.string.countries), Base64.DEFAULT);
             String source = new String(buffer, "UTF-8");
             Log.d("countrypicker", "country: " + source);
-            JSONObject j = new JSONObject(source);
-            Iterator<String> keys = j.keys();
+            JSONObject json = new JSONObject(source);
+            Iterator<String> keys = json.keys();
             countries = new ArrayList<Country>();
             countryMap = new HashMap<String, Country>();
             while (keys.hasNext()) {
                 String code = keys.next();
                 Country c = new Country();
                 c.setCode(code);
-                c.setName(j.getString(code));
+                c.setName(json.getString(code));
                 countries.add(c);
                 countryMap.put(code.toLowerCase(), c);
             }
