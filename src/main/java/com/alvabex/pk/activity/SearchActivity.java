@@ -16,9 +16,9 @@ import android.widget.AutoCompleteTextView;
 
 import com.alvabex.pk.R;
 import com.alvabex.pk.config.AppConfig;
-import com.alvabex.pk.model.Placeholder;
+import com.alvabex.pk.model.ClearSearchHistoryEvent;
 import com.alvabex.pk.model.ListHolder;
-import com.alvabex.pk.model.Spacer;
+import com.alvabex.pk.model.NoSearchResultEvent;
 import com.alvabex.pk.model.StringHolder;
 import com.alvabex.pk.ui.fragment.SearchFragment;
 import com.alvabex.pk.ui.fragment.SearchResultFragment;
@@ -191,14 +191,14 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(Placeholder e) {
+	public void onEventMainThread(ClearSearchHistoryEvent e) {
 		SharedPreferences preferences = getSharedPreferences("MAIN", MODE_PRIVATE);
 		preferences.edit().putString("SEARCH_HISTORY", "").apply();
 		suggestionAdapter.setRecentItems(new ArrayList<String>());
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(Spacer e) {
+	public void onEventMainThread(NoSearchResultEvent e) {
 		resultFragment = Fragment.instantiate(this, SearchFragment.class.getName());
 		Bundle args = new Bundle();
 		args.putInt("none",9);

@@ -127,7 +127,7 @@ public class AppHelper {
     private static Map<String, Country> countryMap = null;
 
     public static void showToast(Context context, String message) {
-        NoticeToast.makeText(message, android.widget.Toast.LENGTH_LONG).show();
+        NoticeToast.makeText(message, Toast.LENGTH_LONG).show();
     }
 
     public static void showAlert(Context context, String title, String message) {
@@ -334,9 +334,9 @@ public class AppHelper {
         final Dialog dialog = new Dialog(context, R.style.notification_dialog);
         dialog.setContentView(R.layout.custom_notification);
 
-        ImageView icon = (ImageView) dialog.findViewById(R.id.notify_icon);
-        TextView tvtitle = (TextView) dialog.findViewById(R.id.notify_title);
-        TextView tvText = (TextView) dialog.findViewById(R.id.notify_content);
+        ImageView icon = dialog.findViewById(R.id.notify_icon);
+        TextView tvtitle = dialog.findViewById(R.id.notify_title);
+        TextView tvText = dialog.findViewById(R.id.notify_content);
         tvtitle.setText(title);
         tvText.setText(text);
 
@@ -362,7 +362,7 @@ public class AppHelper {
         final Animation slideIn = AnimationUtils.loadAnimation(context, R.anim.translate_in_from_top);
         contentUi.startAnimation(slideIn);
 
-        Task<Void> task = Task.delay(delay).continueWithTask(new Continuation<Void, Task<Void>>() {
+        Task.delay(delay).continueWithTask(new Continuation<Void, Task<Void>>() {
             @Override
             public Task<Void> then(final Task<Void> task) throws Exception {
 
@@ -421,7 +421,7 @@ public class AppHelper {
         return uniqueID;
     }
 
-    public static final String getDeviceId2(Context context) {
+    public static final String getDeviceId(Context context) {
         try {
             final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return tm.getDeviceId();
@@ -502,7 +502,7 @@ public class AppHelper {
         return result;
     }
 
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         String language = Locale.getDefault().getLanguage();
         if (context != null) {
             language = normalizeLanguage(language);
@@ -909,7 +909,7 @@ public class AppHelper {
             Intent intent = new Intent(context, Class.forName(clazz));
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.setAutoCancel(true).setDefaults(-1).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.icon).setTicker(tickerTitle).setContentTitle(title).setContentText(message).setDefaults(5).setContentIntent(pendingIntent).setContentInfo(contentInfo);
+            builder.setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_ALL).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.icon).setTicker(tickerTitle).setContentTitle(title).setContentText(message).setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS).setContentIntent(pendingIntent).setContentInfo(contentInfo);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(notificationId, builder.build());
         } catch (ClassNotFoundException e) {
@@ -978,15 +978,15 @@ public class AppHelper {
                 showNotificationDialog(context, message);
             } else if ("dialogplus".equals(type)) {
                 View contentView = LayoutInflater.from(context).inflate(R.layout.item_message_content, null);
-                TextView textView = (TextView) contentView.findViewById(R.id.title);
+                TextView textView = contentView.findViewById(R.id.title);
                 textView.setText(text);
-                Button actionButton = (Button) contentView.findViewById(R.id.btn_action);
-                Button dismissButton = (Button) contentView.findViewById(R.id.btn_dismiss);
+                Button actionButton = contentView.findViewById(R.id.btn_action);
+                Button dismissButton = contentView.findViewById(R.id.btn_dismiss);
                 View headerView = null;
 
                 if (!isNullOrEmpty(title)) {
                     headerView = LayoutInflater.from(context).inflate(R.layout.item_message_header, null);
-                    TextView titleView = (TextView) headerView.findViewById(R.id.header_title);
+                    TextView titleView = headerView.findViewById(R.id.header_title);
                     titleView.setText(title);
                 }
 
@@ -1176,7 +1176,7 @@ public class AppHelper {
     }
 
     public static long playGame(Context context, Game game) {
-        long buzzId = -1;
+        long downloadId = -1;
 
         if (isNullOrEmpty(game.getUrl())) {
             AppHelper.showAlert(context,
@@ -1187,14 +1187,14 @@ public class AppHelper {
             if (type == 0 || type == 1 || type == 3 || type == 4 ||
                     (type == 2 && !isNullOrEmpty(game.getPackageName()))) {
                 GameDownloader downloader = new GameDownloader(context, game);
-                buzzId = downloader.getDownloadId();
+                downloadId = downloader.getDownloadId();
             } else {
                 AppHelper.showAlert(context,
                         context.getString(R.string.game_not_available_title),
                         context.getString(R.string.game_not_available));
             }
         }
-        return buzzId;
+        return downloadId;
     }
 
     public static boolean isGameReady(Game game) {
@@ -1209,11 +1209,11 @@ public class AppHelper {
             Properties meta = loadGameMeta(game.getGameTag());
             if (meta == null || meta.size() == 0) {
                 // no meta file: the single-game build's own game falls back to the configured version
-                if (!game.getGameTag().equals(AppConfig.SessionState.sessionKey)) {
+                if (!game.getGameTag().equals(AppConfig.EntryGame.gameTag)) {
                     return isReady;
                 }
                 meta = new Properties();
-                meta.put("version", String.valueOf(AppConfig.SessionState.sessionLevel));
+                meta.put("version", String.valueOf(AppConfig.EntryGame.version));
             }
 
             int metaVersion = parseIntOrDefault(meta.getProperty("version"), 0);
@@ -1360,15 +1360,15 @@ public class AppHelper {
             byte[] buffer = Base64.decode(context.getResources().getString(R.string.countries), Base64.DEFAULT);
             String source = new String(buffer, "UTF-8");
             Log.d("countrypicker", "country: " + source);
-            JSONObject j = new JSONObject(source);
-            Iterator<String> keys = j.keys();
+            JSONObject json = new JSONObject(source);
+            Iterator<String> keys = json.keys();
             countries = new ArrayList<Country>();
             countryMap = new HashMap<String, Country>();
             while (keys.hasNext()) {
                 String code = keys.next();
                 Country c = new Country();
                 c.setCode(code);
-                c.setName(j.getString(code));
+                c.setName(json.getString(code));
                 countries.add(c);
                 countryMap.put(code.toLowerCase(), c);
             }
@@ -1582,7 +1582,6 @@ public class AppHelper {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                BaseItemAdapter adapter1 = adapter;
                 AdapterItem adapterItem = new AdapterItem();
                 adapterItem.viewType = 30;
                 adapterItem.data = nativeAd;
@@ -1679,9 +1678,9 @@ public class AppHelper {
                     new SpannableStringBuilder(spanned);
             builder.clearSpans();
             for (URLSpan urlSpan : spans) {
-                UrlLinkSpan emailSpan =
+                UrlLinkSpan linkSpan =
                         new UrlLinkSpan(urlSpan);
-                builder.setSpan(emailSpan,
+                builder.setSpan(linkSpan,
                         spanned.getSpanStart(urlSpan),
                         spanned.getSpanEnd(urlSpan),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
